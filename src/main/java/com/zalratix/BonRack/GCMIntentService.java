@@ -76,7 +76,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
         }
         else {
-            Notification notification = new Notification();
+            Notification notification = new Notification.Builder(NotificationContext).setContentTitle(Title).setContentText(Message).setContentIntent(contentIntent).build();
 
             notification.icon = NotificationIcon;
             notification.tickerText = StatusBarText;
@@ -88,7 +88,6 @@ public class GCMIntentService extends GCMBaseIntentService {
             notification.flags |= Notification.FLAG_SHOW_LIGHTS;
             notification.vibrate = vibrate;
             notification.defaults |= Notification.DEFAULT_SOUND;
-            notification.setLatestEventInfo(NotificationContext, Title, Message, contentIntent);
 
             myNotificationManager.notify(0, notification);
         }
