@@ -1,0 +1,117 @@
+package com.zalratix.BonRack;
+
+import android.content.pm.Signature;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.facebook.Session;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts BonRack the way its launcher does, under Robolectric, against the replacement servers in stubs/,
+ * and drives the main looper while the app's own threads work.
+ */
+public final class AppRunner {
+    private AppRunner() {
+    }
+
+    /** Launches BonRack, as a fresh process would, and waits out its splash until the first screen is shown. */
+    public static BonRack start() {
+        stubs.StubServers.start();
+        resetStatics();
+        // An installed package is signed; the host's package has no signature until given one.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo("com.zalratix.BonRack").signatures = new Signature[]{new Signature("0badc0de")};
+        ActivityController<BonRack> controller = Robolectric.buildActivity(BonRack.class).setup();
+        final BonRack activity = controller.get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.getSupportFragmentManager().findFragmentByTag("OutfitRecomFragment") != null;
+            }
+        }, 20000);
+        return activity;
+    }
+
+    /** A new process starts with no singleton and no signed-in session; the sandbox keeps statics between tests. */
+    private static void resetStatics() {
+        try {
+            Field instance = GlobalAccessSingleton.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+        Session.setActiveSession(null);
+        Session.setUser(null, null, null);
+    }
+
+    /** Runs the main looper until the condition holds; fails after timeoutMs. */
+    public static void waitFor(Callable<Boolean> condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call())
+                    return;
+                if (System.currentTimeMillis() > end)
+                    throw new AssertionError("AppRunner::waitFor(), timed out");
+                Thread.sleep(50);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Runs the main looper for ms while the app's threads and servers answer. */
+    public static void settle(long ms) {
+        final long end = System.currentTimeMillis() + ms;
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return System.currentTimeMillis() >= end;
+            }
+        }, ms + 1000);
+    }
+
+    /** The fragment shown in fragment_area, last added first. */
+    public static Fragment shownFragment(BonRack activity) {
+        List<Fragment> list = activity.getSupportFragmentManager().getFragments();
+        for (int i = list.size() - 1; i >= 0; i--) {
+            Fragment f = list.get(i);
+            if (f != null && f.isVisible())
+                return f;
+        }
+        return null;
+    }
+
+    /** The texts a user sees under the view. */
+    public static List<String> visibleTexts(View view) {
+        List<String> texts = new ArrayList<String>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view == null || view.getVisibility() != View.VISIBLE)
+            return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                collect(((ViewGroup) view).getChildAt(i), texts);
+    }
+}

@@ -1,0 +1,20 @@
+package stubs;
+
+import android.content.ContentResolver;
+import android.content.SyncStatusObserver;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContentResolver;
+
+/**
+ * Stand-in for the device's sync status service, which the Robolectric host lacks: a status listener
+ * the app adds is taken and handed back as its handle. Named in src/test/resources/robolectric.properties.
+ */
+@Implements(ContentResolver.class)
+public class ShadowSyncStatus extends ShadowContentResolver {
+    @Implementation
+    protected static Object addStatusChangeListener(int mask, SyncStatusObserver callback) {
+        return callback;
+    }
+}
