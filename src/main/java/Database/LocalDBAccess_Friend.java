@@ -74,7 +74,7 @@ public class LocalDBAccess_Friend extends SQLiteOpenHelper {
 			  	values.put("UserId",     		FriendData.mUserId);
 		    	values.put("FriendId",  		FriendData.mUID2);
 		    	values.put("State",   	 		FriendData.mStatus);
-		    	values.put("CreateTime",   		FriendData.mStatus);
+		    	values.put("CreateTime",   		FriendData.mActionDatetime);
 		    	// A second insert of the same pair breaks the primary key and throws a constraint
 		    	// exception, a subclass of SQLiteException, so this returns false.
 		    	db.insertOrThrow(TABLE_NAME_Friend, null, values);
@@ -103,7 +103,7 @@ public class LocalDBAccess_Friend extends SQLiteOpenHelper {
 			  	values.put("UserId",     			FriendData.mUserId);
 		    	values.put("FriendId",  			FriendData.mUID2);
 		    	values.put("State",   	 			FriendData.mStatus);
-		    	values.put("CreateTime",   			FriendData.mStatus);
+		    	values.put("CreateTime",   			FriendData.mActionDatetime);
 		    	String Sql = " UserId = ? AND FriendId = ?";
 		    	String[] Args = { String.valueOf(FriendData.mUserId), String.valueOf(FriendData.mUID2) };
 		    	// The count of changed rows is ignored, so true is returned even when no row

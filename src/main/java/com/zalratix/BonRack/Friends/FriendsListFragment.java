@@ -106,9 +106,11 @@ public class FriendsListFragment extends BottomTabFragment implements SwipeRefre
             mFriendOwnerName = UserName;
 
         mFriendListMode = FriendListMode_Browser;
+        mFriendState = FriendState_Freind;
 
         if(FragExist) {
             SettingEditRadioGroup();
+            SettingTopBarRightBtnValue();
             ReloadData();
         }
     }
@@ -273,7 +275,6 @@ public class FriendsListFragment extends BottomTabFragment implements SwipeRefre
                             if(frag!=null) {
                                 OutfitListFragment OutfitFrg = (OutfitListFragment)(frag);
                                 OutfitFrg.SetInfo(mSelectFriendId, mSelectFriendName, true);
-                                transaction.add(R.id.fragment_area, frag, "OutfitListFragment");
                                 transaction.addToBackStack("FriendsListFragment");
                                 transaction.show(frag);
                             }

@@ -438,6 +438,10 @@ public class OutfitRecomFragment extends BottomTabFragment implements CallbackLi
 			// 0,1,2,3,4,5,6,7
 			// 1,2,3,4,5,6,7,8
 			mOutfitData.ItemTypeArray.add("" + (Integer.valueOf(weekdayOutFitItem.mSingleItemType) - 1));
+		} else if (mOutfitData.ItemIdArray == null) {
+			// nothing recommended yet (empty closet): no outfit to show
+			mProgressBar.setVisibility(View.GONE);
+			return;
 		}
 
 		// Each cell is a third of the area width, for example 900 px gives 300. Before layout
