@@ -227,6 +227,10 @@ public class OutfitRecomFragment extends BottomTabFragment implements CallbackLi
 		mWeatherViewPager = (ViewPager) v.findViewById(R.id.frg_recom_Outfit_pager);
 		mWestherInfoAdapter = new WeatherInfoViewPagerAdapter(mActivity, this);
 		mWeatherViewPager.setAdapter(mWestherInfoAdapter);
+		// Each start fetches afresh.
+		LocationInfoArray.clear();
+		mColorArray.clear();
+		mWeatherInfoList.clear();
 		// 開啟 LocationService.
 		LocationinfoList = LocationService.locationServiceInitial(mActivity);
 		// 依據經緯度，尋找目前所在的位置
@@ -414,7 +418,8 @@ public class OutfitRecomFragment extends BottomTabFragment implements CallbackLi
 		mProgressBar.setVisibility(View.VISIBLE);
 		mSaveOutfitBtn.setVisibility(View.GONE);
 		// A top/bottom pair takes precedence over a single item. If all UIDs are null, neither
-		// branch runs and mOutfitData keeps the previous outfit's lists.
+		// branch runs and mOutfitData keeps the previous outfit's lists; with none yet (an empty
+		// closet), no outfit is shown.
 		if (weekdayOutFitItem.mTopItemUID != null) {
 			mOutfitData.ItemIdArray = new ArrayList<String>();
 			mOutfitData.ItemIdArray.add(weekdayOutFitItem.mTopItemUID);
@@ -438,6 +443,9 @@ public class OutfitRecomFragment extends BottomTabFragment implements CallbackLi
 			// 0,1,2,3,4,5,6,7
 			// 1,2,3,4,5,6,7,8
 			mOutfitData.ItemTypeArray.add("" + (Integer.valueOf(weekdayOutFitItem.mSingleItemType) - 1));
+		} else if (mOutfitData.ItemIdArray == null) {
+			mProgressBar.setVisibility(View.GONE);
+			return;
 		}
 
 		// Each cell is a third of the area width, for example 900 px gives 300. Before layout
@@ -543,8 +551,7 @@ public class OutfitRecomFragment extends BottomTabFragment implements CallbackLi
 						@Override
 						public void run() {
 							// Needs at least five array entries. Entry 4 comes before entry 3 in
-							// the name. LocationInfoArray is appended to and never cleared in this
-							// class.
+							// the name.
 							mCityName = LocationInfoArray.get(4) + LocationInfoArray.get(3);
 							getLuckyColor();
 							changeBackground();
