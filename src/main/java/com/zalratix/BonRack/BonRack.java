@@ -232,7 +232,7 @@ public class BonRack extends FragmentActivity implements CameraFragment.OnCamera
         // Caller is not consulted. Only OutfitListFragment is updated.
         OutfitListFragment instanceFragment = (OutfitListFragment) getSupportFragmentManager().findFragmentByTag("OutfitListFragment");
         if (instanceFragment != null)
-            instanceFragment.ChangeOutfitList(UserId, UserName);
+            instanceFragment.SetInfo(UserId, UserName, true);
     }
 
     @Override

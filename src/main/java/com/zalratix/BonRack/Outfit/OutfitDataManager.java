@@ -112,8 +112,11 @@ public class OutfitDataManager {
 	/** Get Outfit Item Data Section **/
 	public static OutfitItemData GetOutfitItemData(String OutfitId , String UserId){
 		// DynamoDB is the source here. The local copy is updated if present, inserted otherwise,
-		// and the DynamoDB result is returned.
+		// and the DynamoDB result is returned. Without it (no such item, or no answer) the local
+		// copy is returned unchanged.
 		OutfitItemData OutfitData = GetOutfitItemDataFromDynamoDB(OutfitId , UserId);
+		if(OutfitData == null || OutfitData.OutfitId == null)
+			return GetOutfitItemDataFromLocal(OutfitId , UserId);
 		
 		boolean IsExist = GlobalAccessSingleton.getInstance().glLocalDBAccess_Outfit.CheckItemExist(OutfitId, UserId);
 		if(IsExist)

@@ -448,7 +448,13 @@ public class OutfitListFragment extends TrackedFragment {
             ShowOutfitData(0);
         }
         else {
-            mOutfitInfoLayout.setVisibility(View.GONE);
+            // Also called from the sync thread (BonRack.OutfitReload): views change on the UI looper.
+            mUIHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    mOutfitInfoLayout.setVisibility(View.GONE);
+                }
+            });
         }
     }
 
@@ -1136,6 +1142,7 @@ public class OutfitListFragment extends TrackedFragment {
             int newGender = (Integer) v.getTag();
             mNowOutfitData.Gender = newGender;
 
+            UpdateOutfitInfo();
             UpdateOutfitItemUI();
 
             mPopupMenuFrameLayout.setVisibility(View.GONE);
@@ -1271,7 +1278,10 @@ public class OutfitListFragment extends TrackedFragment {
 
                 //  delete locally and write diff to local db
                 OutfitDataManager.DeleteOutfitFromLocal(mDeleteOutfitData.OutfitId, mDeleteOutfitData.UserId);
-                OutfitDataManager.WriteOutfitDiffToLocal(mDeleteOutfitData.OutfitId, mDeleteOutfitData.UserId, 2);
+                if (GlobalAccessSingleton.getInstance().glLocalDBAccess_Outfit.GetOutfitItemDiff(mDeleteOutfitData.OutfitId, mDeleteOutfitData.UserId) == null)
+                    OutfitDataManager.WriteOutfitDiffToLocal(mDeleteOutfitData.OutfitId, mDeleteOutfitData.UserId, 2);
+                else
+                    GlobalAccessSingleton.getInstance().glLocalDBAccess_Outfit.ModifyOutfitDiff(mDeleteOutfitData.OutfitId, mDeleteOutfitData.UserId, 2);
                 LoadOutfitData();
             }
     };

@@ -858,7 +858,9 @@ public class OutfitRecomFragment extends BottomTabFragment implements CallbackLi
 										.substring(0, 8);
 
 								// Every element writes into the same item, so the last element in
-								// the array wins.
+								// the array wins. An empty answer keeps the day and date only.
+								WeekdayOutFitItem.mID = weekindex;
+								WeekdayOutFitItem.mMonDate = mDate_Str;
 								for (int i = 0; i < Resoult_jsonArray.length(); i++) {
 									try {
 										JSONObject Resoult_JsonObjecta = Resoult_jsonArray.getJSONObject(i);
@@ -868,11 +870,9 @@ public class OutfitRecomFragment extends BottomTabFragment implements CallbackLi
 										if (!Resoult_JsonObjecta.has("dress")) {
 											JSONObject mTop_JsonObjecta = Resoult_JsonObjecta.getJSONObject("top");
 											JSONObject mBottom_JsonObjecta = Resoult_JsonObjecta.getJSONObject("bottom");
-											WeekdayOutFitItem.mID = weekindex;
 											// mType is 1 for a top/bottom pair and 2 for a single
 											// dress item.
 											WeekdayOutFitItem.mType = 1;
-											WeekdayOutFitItem.mMonDate = mDate_Str;
 											WeekdayOutFitItem.mTopItemUID = mTop_JsonObjecta.getString("itemuid");
 											WeekdayOutFitItem.mTopOwnerUID = mTop_JsonObjecta.getString("owneruid");
 											WeekdayOutFitItem.mTopItemType = mTop_JsonObjecta.getString("type");
@@ -884,9 +884,7 @@ public class OutfitRecomFragment extends BottomTabFragment implements CallbackLi
 											WeekdayOutFitItem.mColorType = 0;
 										} else {
 											JSONObject mDress_JsonObjecta = Resoult_JsonObjecta.getJSONObject("dress");
-											WeekdayOutFitItem.mID = weekindex;
 											WeekdayOutFitItem.mType = 2;
-											WeekdayOutFitItem.mMonDate = mDate_Str;
 											WeekdayOutFitItem.mSingleItemUID = mDress_JsonObjecta.getString("itemuid");
 											WeekdayOutFitItem.mSingleItemOwnerUID = mDress_JsonObjecta
 													.getString("owneruid");
