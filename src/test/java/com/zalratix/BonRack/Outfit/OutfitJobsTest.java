@@ -13,6 +13,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +36,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -51,6 +55,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -70,9 +75,19 @@ public class OutfitJobsTest {
     private static final String SERVICE = "http://service.example/index.php/mock/get/";
     private static final String FRIEND = "F0000000-0000-0000-0000-00000000000F";
 
+    private static final List<String> crashes = Collections.synchronizedList(new ArrayList<String>());
+
+    @Before
+    public void recordCrashes() {
+        crashes.clear();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(thread.getName() + ": " + e));
+    }
+
+    /** No thread of the app died; the geocoder is a device's without a backend again. */
     @After
-    public void noGeocoder() {
+    public void noCrash() {
         ShadowGeocoderBackend.setAddresses(null);
+        assertTrue(crashes.toString(), crashes.isEmpty());
     }
 
     /** O1: place, lucky colour, weather now and per day, the outfit recommended per day, street view. */
@@ -83,6 +98,7 @@ public class OutfitJobsTest {
         Fragment recom = activity.getSupportFragmentManager().findFragmentByTag("OutfitRecomFragment");
         AppRunner.waitFor(() -> ((ViewGroup) view(recom, R.id.frg_recom_Outfit_pager)).getChildCount() == 6
                 && ((ImageView) view(recom, R.id.frg_recom_Outfit_bracground)).getDrawable() != null, WAIT);
+        drain(recom);
         String city = text(recom, R.id.outfit_recom_nowcity);
         assertEquals("\u9ad8\u96c4\u5e02\u524d\u93ae\u5340", city);
         assertEquals("Now", text(recom, R.id.outfit_recom_nowdate));
@@ -93,11 +109,13 @@ public class OutfitJobsTest {
         ClothItemData top = cloth(me(), "tops"), pants = cloth(me(), "pants");
         assertTrue(ClothesDataManager.SyncWriteDataToServer(activity, me()));
         tapDay(recom, 2);
-        AppRunner.waitFor(() -> view(recom, R.id.Outfit_Pants_ClothView).getVisibility() == View.VISIBLE, WAIT);
+        AppRunner.waitFor(() -> GlobalAccessSingleton.getInstance().glOutFitRecordDBAccess.queryWeekdayOutfit(2).mTopItemUID != null, WAIT);
         OutFitDBAccess.WeekdayOutFitItem row = GlobalAccessSingleton.getInstance().glOutFitRecordDBAccess.queryWeekdayOutfit(2);
         assertEquals(day(2, "yyyyMMdd"), row.mMonDate);
         assertEquals(Arrays.asList(top.mItemId, pants.mItemId), Arrays.asList(row.mTopItemUID, row.mBottomItemUID));
         assertEquals(View.VISIBLE, view(recom, R.id.Outfit_Tops_ClothView).getVisibility());
+        assertEquals(View.VISIBLE, view(recom, R.id.Outfit_Pants_ClothView).getVisibility());
+        assertEquals(View.VISIBLE, view(recom, R.id.outfit_recon_plus).getVisibility());
 
         // Day 2 is keyed by its English weekday in the weather answer.
         JSONObject forecast = ((JSONObject) get("Weather/global/" + URLEncoder.encode(city, "utf-8")))
@@ -287,27 +305,38 @@ public class OutfitJobsTest {
         edit(list, R.id.cloth_info_title_layout, "Renamed");
         items.getOnItemLongClickListener().onItemLongClick(items, null, 1, 1);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        // The lost one is deleted on the servlet from elsewhere.
-        lost.DeleteTime = "29990101000000";
+        // The lost one and mine are deleted on the servlet from elsewhere.
+        lost.DeleteTime = mine.DeleteTime = "29990101000000";
         app.glServerDBAccess_Outfit.DeleteOutfitItem(lost);
+        app.glServerDBAccess_Outfit.DeleteOutfitItem(mine);
         AppRunner.waitFor(() -> items.getAdapter().getCount() == 2 && text(list, R.id.cloth_info_title_lanel).equals("Renamed"), WAIT);
         AppRunner.settle(500);
         view(list, R.id.topbar_leftbtn).performClick();
-        openList(activity);
+        Fragment again = openList(activity);
+        // Pushed, then pulled: the list is emptied by the sync.
         AppRunner.waitFor(() -> diff(mine.OutfitId) == null && diff(other.OutfitId) == null
-                && OutfitDataManager.GetAvailableOutfitItemsDataFromLocal(me()).size() == 1, WAIT);
+                && OutfitDataManager.GetAvailableOutfitItemsDataFromLocal(me()).isEmpty()
+                && view(again, R.id.outfit_info_layout).getVisibility() == View.GONE, WAIT);
         assertEquals("Renamed", app.glAWSDBAccess_Outfit.GetOutfitItemData(mine.OutfitId, me()).OutfitTitle);
         Map<String, AttributeValue> key = Map.of("UserUID", new AttributeValue(me()), "OutfitUID", new AttributeValue(other.OutfitId));
         assertTrue(app.glClientManager.ddb().getItem("Outfit", key).getItem().containsKey("DeleteTime"));
         assertEquals(1, servlet(2, other.OutfitId));
         assertEquals(0, servlet(0, other.OutfitId));
-        assertEquals(mine.OutfitId, OutfitDataManager.GetAvailableOutfitItemsDataFromLocal(me()).get(0).OutfitId);
     }
 
     private static BonRack start() {
         BonRack activity = AppRunner.start();
         AppRunner.waitFor(() -> GlobalAccessSingleton.getInstance().glAWSDBAccess_Outfit != null, WAIT);
         return activity;
+    }
+
+    /** Waits until the fetches the screen has queued so far are answered and shown. */
+    private static void drain(Fragment recom) throws Exception {
+        Field worker = OutfitRecomFragment.class.getDeclaredField("mUpdateUIHandler");
+        worker.setAccessible(true);
+        boolean[] done = {false};
+        ((Handler) worker.get(recom)).post(() -> new Handler(Looper.getMainLooper()).post(() -> done[0] = true));
+        AppRunner.waitFor(() -> done[0], WAIT);
     }
 
     private static String me() {
