@@ -227,6 +227,10 @@ public class OutfitRecomFragment extends BottomTabFragment implements CallbackLi
 		mWeatherViewPager = (ViewPager) v.findViewById(R.id.frg_recom_Outfit_pager);
 		mWestherInfoAdapter = new WeatherInfoViewPagerAdapter(mActivity, this);
 		mWeatherViewPager.setAdapter(mWestherInfoAdapter);
+		// Each start fetches afresh.
+		LocationInfoArray.clear();
+		mColorArray.clear();
+		mWeatherInfoList.clear();
 		// 開啟 LocationService.
 		LocationinfoList = LocationService.locationServiceInitial(mActivity);
 		// 依據經緯度，尋找目前所在的位置
@@ -414,7 +418,8 @@ public class OutfitRecomFragment extends BottomTabFragment implements CallbackLi
 		mProgressBar.setVisibility(View.VISIBLE);
 		mSaveOutfitBtn.setVisibility(View.GONE);
 		// A top/bottom pair takes precedence over a single item. If all UIDs are null, neither
-		// branch runs and mOutfitData keeps the previous outfit's lists.
+		// branch runs and mOutfitData keeps the previous outfit's lists; with none yet (an empty
+		// closet), no outfit is shown.
 		if (weekdayOutFitItem.mTopItemUID != null) {
 			mOutfitData.ItemIdArray = new ArrayList<String>();
 			mOutfitData.ItemIdArray.add(weekdayOutFitItem.mTopItemUID);
@@ -439,7 +444,6 @@ public class OutfitRecomFragment extends BottomTabFragment implements CallbackLi
 			// 1,2,3,4,5,6,7,8
 			mOutfitData.ItemTypeArray.add("" + (Integer.valueOf(weekdayOutFitItem.mSingleItemType) - 1));
 		} else if (mOutfitData.ItemIdArray == null) {
-			// nothing recommended yet (empty closet): no outfit to show
 			mProgressBar.setVisibility(View.GONE);
 			return;
 		}
@@ -547,8 +551,7 @@ public class OutfitRecomFragment extends BottomTabFragment implements CallbackLi
 						@Override
 						public void run() {
 							// Needs at least five array entries. Entry 4 comes before entry 3 in
-							// the name. LocationInfoArray is appended to and never cleared in this
-							// class.
+							// the name.
 							mCityName = LocationInfoArray.get(4) + LocationInfoArray.get(3);
 							getLuckyColor();
 							changeBackground();
@@ -855,7 +858,9 @@ public class OutfitRecomFragment extends BottomTabFragment implements CallbackLi
 										.substring(0, 8);
 
 								// Every element writes into the same item, so the last element in
-								// the array wins.
+								// the array wins. An empty answer keeps the day and date only.
+								WeekdayOutFitItem.mID = weekindex;
+								WeekdayOutFitItem.mMonDate = mDate_Str;
 								for (int i = 0; i < Resoult_jsonArray.length(); i++) {
 									try {
 										JSONObject Resoult_JsonObjecta = Resoult_jsonArray.getJSONObject(i);
@@ -865,11 +870,9 @@ public class OutfitRecomFragment extends BottomTabFragment implements CallbackLi
 										if (!Resoult_JsonObjecta.has("dress")) {
 											JSONObject mTop_JsonObjecta = Resoult_JsonObjecta.getJSONObject("top");
 											JSONObject mBottom_JsonObjecta = Resoult_JsonObjecta.getJSONObject("bottom");
-											WeekdayOutFitItem.mID = weekindex;
 											// mType is 1 for a top/bottom pair and 2 for a single
 											// dress item.
 											WeekdayOutFitItem.mType = 1;
-											WeekdayOutFitItem.mMonDate = mDate_Str;
 											WeekdayOutFitItem.mTopItemUID = mTop_JsonObjecta.getString("itemuid");
 											WeekdayOutFitItem.mTopOwnerUID = mTop_JsonObjecta.getString("owneruid");
 											WeekdayOutFitItem.mTopItemType = mTop_JsonObjecta.getString("type");
@@ -881,9 +884,7 @@ public class OutfitRecomFragment extends BottomTabFragment implements CallbackLi
 											WeekdayOutFitItem.mColorType = 0;
 										} else {
 											JSONObject mDress_JsonObjecta = Resoult_JsonObjecta.getJSONObject("dress");
-											WeekdayOutFitItem.mID = weekindex;
 											WeekdayOutFitItem.mType = 2;
-											WeekdayOutFitItem.mMonDate = mDate_Str;
 											WeekdayOutFitItem.mSingleItemUID = mDress_JsonObjecta.getString("itemuid");
 											WeekdayOutFitItem.mSingleItemOwnerUID = mDress_JsonObjecta
 													.getString("owneruid");
