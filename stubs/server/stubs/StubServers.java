@@ -6,7 +6,9 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.ContentHandler;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -26,6 +28,7 @@ import java.util.concurrent.Executors;
  * four query servlets), Dynamo (DynamoDB), S3 and Services (address, weather, fortune, recommender,
  * street view, Facebook picture, push, sync, notify). It also is the token vending machine
  * (tvm.example). stubs/hosts points the app's host names at it; all data lives in memory.
+ * start() also gives the host Android's URL.getContent(): the response stream, whatever its type.
  */
 public final class StubServers {
 
@@ -58,6 +61,12 @@ public final class StubServers {
             } catch (IOException e) {
                 throw new RuntimeException("StubServers::start(), cannot listen on " + address + ":80", e);
             }
+            // The JDK hands image types to AWT; Android returns the stream for every type.
+            URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
+                public Object getContent(URLConnection connection) throws IOException {
+                    return connection.getInputStream();
+                }
+            });
             System.setProperty("stubs.started", address);
         }
     }

@@ -448,7 +448,7 @@ public class AWSDB_AccessUserInfo {
             UpdateItem.put("iosToken", new AttributeValueUpdate().withAction(AttributeAction.PUT).withValue(new AttributeValue().withS(UserData_MapArr.get("iOSToken"))));
         }
         if(UserData_MapArr.get("AndroidRegID") != null) {
-            UpdateItem.put("AndroidRegID", new AttributeValueUpdate().withAction(AttributeAction.PUT).withValue(new AttributeValue().withS(UserData_MapArr.get("mregId"))));
+            UpdateItem.put("AndroidRegID", new AttributeValueUpdate().withAction(AttributeAction.PUT).withValue(new AttributeValue().withS(UserData_MapArr.get("AndroidRegID"))));
         }
         if(UserData_MapArr.get("UserName") != null) {
             UpdateItem.put("name", new AttributeValueUpdate().withAction(AttributeAction.PUT).withValue(new AttributeValue().withS(UserData_MapArr.get("UserName"))));

@@ -348,6 +348,9 @@ public class BonRack extends FragmentActivity implements CameraFragment.OnCamera
      */
     private void SessionCheck() {
         AccountFragmentActivity Account = new AccountFragmentActivity();
+        // Its session callbacks need the worker thread and a context, as the activity's onCreate gives them.
+        Account.init();
+        Account.mainContext = this;
         Session mSession = Session.getActiveSession();
         if (mSession == null) {
 

@@ -97,7 +97,7 @@ public class AccountFragmentActivity extends FragmentActivity implements View.On
 	private TextView fbuserName = null;
 	private Button fbConnectBtn = null;
 	
-	private Context mainContext;
+	public Context mainContext;
 	private Activity mainActivity;
 	
 	protected Tracker tracker = null;
@@ -241,7 +241,8 @@ public class AccountFragmentActivity extends FragmentActivity implements View.On
         	nowID == R.id.pen_user_icon ) 
         	changeUserIcon();
         else
-        if( nowID == R.id.UserName )
+        if( nowID == R.id.UserName ||
+        	nowID == R.id.pen_UserName )
         	changeUserName();
         else
         if( nowID == R.id.UserComments ||
@@ -357,6 +358,7 @@ public class AccountFragmentActivity extends FragmentActivity implements View.On
 				}
 			}).executeAsync();
         } else {
+        	mSocialAccountLoginState.put("Facebook", false);
         	if(fbuserName != null)
         		fbuserName.setText("");
         	if(fbuserPic != null)
@@ -636,6 +638,10 @@ public class AccountFragmentActivity extends FragmentActivity implements View.On
         if( !GlobalAccessSingleton.getInstance().glAWSDBAccessUserInfo.checkExist_SocialID(mFBuserID, Type_Facebook_ID, nowConfig) ) {
         	// No Facebook account binded before, just create a new entry in AWS.
 			nowConfig.mUserUID = GlobalAccessSingleton.getInstance().glMyConfig.mUserUID;
+			// Until an online account says otherwise, the profile stays the local one.
+			nowConfig.mName = GlobalAccessSingleton.getInstance().glMyConfig.mName;
+			nowConfig.mDatetime = GlobalAccessSingleton.getInstance().glMyConfig.mDatetime;
+			nowConfig.mComments = GlobalAccessSingleton.getInstance().glMyConfig.mComments;
         	// Check if online account exist or not.If yes, just do normal account bind creation.
         	if( GlobalAccessSingleton.getInstance().glAWSDBAccessUserInfo.checkExist( nowConfig ) ) {
         		GlobalAccessSingleton.getInstance().glAWSDBAccessUserInfo.creatAccoount_Facebook(GlobalAccessSingleton.getInstance().glMyConfig.mUserUID, mFBuserID,mFBuserName,mFBuserEmail, false);
