@@ -413,9 +413,6 @@ public class OutfitRecomFragment extends BottomTabFragment implements CallbackLi
 	 * @see getRecomOutfitItemfromServer()來源為GAE
 	 */
 	private void changeRecomOutfit(OutFitDBAccess.WeekdayOutFitItem weekdayOutFitItem, String mMode) {
-		// An empty recommendation with no outfit shown before leaves the screen as it is.
-		if (weekdayOutFitItem.mTopItemUID == null && weekdayOutFitItem.mSingleItemUID == null && mOutfitData.ItemIdArray == null)
-			return;
 		// Progress is shown and the save button hidden while the grid is rebuilt. The button comes
 		// back at the end.
 		mProgressBar.setVisibility(View.VISIBLE);
