@@ -1,7 +1,14 @@
 package com.zalratix.BonRack.Closet;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Matrix;
+import android.net.Uri;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -9,16 +16,23 @@ import com.zalratix.BonRack.AppRunner;
 import com.zalratix.BonRack.BonRack;
 import com.zalratix.BonRack.GlobalAccessSingleton;
 import com.zalratix.BonRack.R;
+import com.zalratix.BonRack.Closet.Edit.ClothInfoViewFragment;
+import com.zalratix.BonRack.Closet.Edit.CreateItemAdjustPhotoFragment;
+import com.zalratix.BonRack.Closet.Edit.CreateItemGrabCutFragment;
+import com.zalratix.BonRack.widget.CameraFragment;
 import com.zalratix.BonRack.widget.ClothGridView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -28,6 +42,7 @@ import Database.Data.ClothItemData;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The Closet jobs C1 to C7, each driven from BonRack's start as a user does them. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +98,51 @@ public class ClosetJobsTest {
         }, 15000);
     }
 
+    private static void touch(View v, long down, int action, float x, float y) {
+        v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0));
+    }
+
+    /** One finger from (x0, y0) to (x1, y1). */
+    private static void stroke(View v, float x0, float y0, float x1, float y1) {
+        long down = SystemClock.uptimeMillis();
+        touch(v, down, MotionEvent.ACTION_DOWN, x0, y0);
+        for (int i = 1; i <= 4; i++)
+            touch(v, down, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 4, y0 + (y1 - y0) * i / 4);
+        touch(v, down, MotionEvent.ACTION_UP, x1, y1);
+    }
+
+    /** Two fingers on the view, spread from 40 px to 80 px apart. */
+    private static void pinch(View v) {
+        long down = SystemClock.uptimeMillis();
+        touch(v, down, MotionEvent.ACTION_DOWN, 100, 100);
+        MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        props[1].id = 1;
+        float[][] at = {{140, 100}, {180, 100}};
+        for (int i = 0; i < 2; i++) {
+            MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+            coords[0].x = coords[0].y = coords[1].y = 100;
+            coords[1].x = at[i][0];
+            int action = i == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT) : MotionEvent.ACTION_MOVE;
+            v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+        touch(v, down, MotionEvent.ACTION_UP, 100, 100);
+    }
+
+    private static void pickItem(int which) {
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
+    }
+
+    /** A plain PNG file. */
+    private static File png(int w, int h) throws Exception {
+        File png = File.createTempFile("cloth", ".png");
+        ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB), "png", png);
+        return png;
+    }
+
+    private static int resId(View v) {
+        return shadowOf(v.getBackground()).getCreatedFromResId();
+    }
+
     /** An item of another device of user: in the servlet, DynamoDB and S3 (picture of the given size). */
     private static ClothItemData uploaded(String user, String type, String size) throws Exception {
         ClothItemData item = new ClothItemData();
@@ -94,9 +154,7 @@ public class ClosetJobsTest {
         item.mColor = new ArrayList<String>(Arrays.asList("7"));
         item.mPhoto = new ArrayList<String>(Arrays.asList(item.mItemId));
         assertTrue(g().glServerDBAccess_Clothes.WriteClothItem(item) && g().glAWSDBAccess_Clothes.WriteClothItem(item));
-        File png = File.createTempFile("cloth", ".png");
-        ImageIO.write(new BufferedImage(60, 80, BufferedImage.TYPE_INT_ARGB), "png", png);
-        assertTrue(g().glAWSS3Accesss.UpdateClothesPic(user, item.mItemId, png.getPath(), size));
+        assertTrue(g().glAWSS3Accesss.UpdateClothesPic(user, item.mItemId, png(60, 80).getPath(), size));
         return item;
     }
 
@@ -122,5 +180,80 @@ public class ClosetJobsTest {
         pictureShown(closet);
         assertTrue(disk("Full", pants.mItemId).exists());
         assertEquals(1, g().glLocalDBAccess_Clothes.GetAvailableClothItemsFromType(me(), "pants").size());
+    }
+
+    /** Adjusts the photo: pan, zoom, rotate both ways, type outline pants then tops; Next. */
+    private void adjust() {
+        Fragment step1 = waitShown(CreateItemAdjustPhotoFragment.class);
+        ImageView photo = step1.getView().findViewById(R.id.imageZoomView);
+        stroke(photo, 50, 50, 90, 70);
+        pinch(photo);
+        float[] m = new float[9];
+        photo.getImageMatrix().getValues(m);
+        assertEquals(2f, m[Matrix.MSCALE_X], 0.01f);
+        assertEquals(-40f, m[Matrix.MTRANS_X], 0.01f);
+        tap(step1, R.id.leftbtn);
+        tap(step1, R.id.rightbtn);
+        tap(step1, R.id.clothtype_menubtn);
+        tap(step1, R.id.clothtype_pant);
+        AppRunner.settle(100);
+        ImageView outline = step1.getView().findViewById(R.id.outline);
+        assertEquals(R.drawable.outline_pants, shadowOf(outline.getDrawable()).getCreatedFromResId());
+        tap(step1, R.id.clothtype_menubtn);
+        tap(step1, R.id.clothtype_top);
+        tap(step1, R.id.topbar_rightbtn_1);
+    }
+
+    @Test
+    public void addItemsFromCameraAndLibrary() throws Exception {
+        start();
+        WardrobeFragment closet = tapCloset();
+        tap(closet, R.id.topbar_leftbtn);
+        pickItem(0);
+        // the host's camera takes the picture
+        Fragment camera = waitShown(CameraFragment.class);
+        ((ViewGroup) camera.getView()).getChildAt(1).performClick();
+        adjust();
+        Fragment step2 = waitShown(CreateItemGrabCutFragment.class);
+        View root = step2.getView(), undo = root.findViewById(R.id.Undobtn);
+        tap(step2, R.id.Pinbtn);
+        stroke(root, 120, 150, 160, 200);
+        AppRunner.waitFor(() -> resId(undo) == R.drawable.grabcut_btn_style, 10000);
+        undo.performClick();
+        assertEquals(R.drawable.btn_default_normal_disable, resId(undo));
+        tap(step2, R.id.Eraserbtn);
+        stroke(root, 100, 100, 100, 300);
+        AppRunner.waitFor(() -> resId(undo) == R.drawable.grabcut_btn_style, 10000);
+        tap(step2, R.id.BackOrigbtn);
+        assertEquals(R.drawable.btn_default_normal_disable, resId(undo));
+        tap(step2, R.id.Infobtn);
+        View help = root.findViewById(R.id.InfoBlockView);
+        assertEquals(View.VISIBLE, help.getVisibility());
+        help.performClick();
+        assertEquals(View.GONE, help.getVisibility());
+        tap(step2, R.id.topbar_rightbtn_1);
+        Fragment details = waitShown(ClothInfoViewFragment.class);
+        // saved to the local DB (marked new) and to disk; the closet shows it
+        ClothItemData made = grid(closet, 1).get(0);
+        assertEquals(me(), made.mUserId);
+        assertEquals("tops", made.mType);
+        assertEquals("0", g().glLocalDBAccess_Clothes.GetClothItemDiff(made.mItemId, me()).get("DiffActivity"));
+        assertTrue(disk("Full", made.mItemId).exists() && disk("Thumb", made.mItemId).exists());
+        assertTrue(AppRunner.visibleTexts(details.getView()).contains(act.getString(R.string.Details)));
+
+        // from the library: the chooser's result comes back to the closet
+        tap(details, R.id.topbar_leftbtn);
+        waitShown(WardrobeFragment.class);
+        tap(closet, R.id.topbar_leftbtn);
+        pickItem(1);
+        Uri uri = Uri.parse("content://media/external/images/media/7");
+        shadowOf(act.getContentResolver()).registerInputStream(uri, new FileInputStream(png(300, 400)));
+        ShadowActivity.IntentForResult chooser = shadowOf(act).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        shadowOf(act).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        adjust();
+        waitShown(CreateItemGrabCutFragment.class).getView().findViewById(R.id.topbar_rightbtn_1).performClick();
+        waitShown(ClothInfoViewFragment.class);
+        assertEquals(2, grid(closet, 2).size());
     }
 }
