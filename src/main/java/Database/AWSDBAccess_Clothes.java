@@ -43,8 +43,7 @@ public class AWSDBAccess_Clothes {
     }
 
     /**
-     * Returns null only when the request or parsing throws. When no item matches, it returns a
-     * ClothItemData with default fields rather than null.
+     * Returns null when no item matches or when the request or parsing throws.
      */
     public ClothItemData GetClothItemData(String ItemId, String UserId)
     {
@@ -106,6 +105,7 @@ public class AWSDBAccess_Clothes {
         Item.put("ItemPrice",  new AttributeValue().withS(ItemData.mPrice));
         Item.put("ItemLocation",  new AttributeValue().withS(ItemData.mLocation));
         Item.put("ItemStore",  new AttributeValue().withS(ItemData.mStore));
+        Item.put("ItemSize",  new AttributeValue().withS(ItemData.mSize));
         // List fields are stored as JSON text in string attributes. ParseSQLResult decodes them
         // back into lists, so both sides must use the same ConvertDataType pair.
         Item.put("ItemStyle",  new AttributeValue().withS(ConvertDataType.ConvertArrayListToJSONString(ItemData.mStyle)));
@@ -160,8 +160,9 @@ public class AWSDBAccess_Clothes {
         );
         // DelateTime is written only here. WriteClothItem never sets it and ParseSQLResult never
         // reads it, so it lasts only until a later WriteClothItem replaces the item. The attribute
-        // name must stay exactly as spelled for any reader of this table.
-        UpdateItem.put("DelateTime", new AttributeValueUpdate()
+        // name must stay exactly as spelled for any reader of this table. Only a delete has one:
+        // DynamoDB refuses an empty value.
+        if (ItemData.mDeleteTime != null) UpdateItem.put("DelateTime", new AttributeValueUpdate()
                 .withAction(AttributeAction.PUT).withValue(new AttributeValue().withS(ItemData.mDeleteTime))
         );
         UpdateItem.put("ItemType", new AttributeValueUpdate()
@@ -190,6 +191,9 @@ public class AWSDBAccess_Clothes {
         );
         UpdateItem.put("ItemStore", new AttributeValueUpdate()
                 .withAction(AttributeAction.PUT).withValue(new AttributeValue().withS(ItemData.mStore))
+        );
+        UpdateItem.put("ItemSize", new AttributeValueUpdate()
+                .withAction(AttributeAction.PUT).withValue(new AttributeValue().withS(ItemData.mSize))
         );
         UpdateItem.put("ItemStyle", new AttributeValueUpdate()
                 .withAction(AttributeAction.PUT).withValue(new AttributeValue().withS(ConvertDataType.ConvertArrayListToJSONString(ItemData.mStyle)))
@@ -257,10 +261,10 @@ public class AWSDBAccess_Clothes {
     }
     /**
      * Both key conditions are equalities, so the query returns at most one item. With zero items
-     * the loop never runs and a fresh ClothItemData is returned.
+     * the result is null.
      */
     private ClothItemData ParseSQLResult(QueryResult result) {
-        ClothItemData ItemData = new ClothItemData();
+        ClothItemData ItemData = result.getItems().isEmpty() ? null : new ClothItemData();
 
         for (Map<String, AttributeValue> item : result.getItems()) {
 
@@ -277,6 +281,7 @@ public class AWSDBAccess_Clothes {
             ItemData.mLocation =  CheckIsNull(item.get("ItemLocation"));
             ItemData.mStore =  CheckIsNull(item.get("ItemStore"));
             ItemData.mPrice =  CheckIsNull(item.get("ItemPrice"));
+            if (item.get("ItemSize") != null) ItemData.mSize = item.get("ItemSize").getS();
             ItemData.mColor =  ConvertDataType.ConvertJSONStringToArrayList(CheckIsNull(item.get("ItemColor")));
             ItemData.mPhoto =  ConvertDataType.ConvertJSONStringToArrayList(CheckIsNull(item.get("ItemPhoto")));
             ItemData.mStyle =  ConvertDataType.ConvertJSONStringToArrayList(CheckIsNull(item.get("ItemStyle")));

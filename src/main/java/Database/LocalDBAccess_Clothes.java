@@ -61,7 +61,7 @@ public class LocalDBAccess_Clothes extends SQLiteOpenHelper{
 	}
 
     /**
-     * ParseSQLResult reads columns by position, so the order here must match its indexes 0 to 16.
+     * ParseSQLResult reads columns by position, so the order here must match its indexes 0 to 17.
      * A new column belongs at the end, with the parser extended to match.
      */
     private void CreateClosetListDB(SQLiteDatabase Nowdb){
@@ -86,6 +86,7 @@ public class LocalDBAccess_Clothes extends SQLiteOpenHelper{
             sql_Config.append(", ItemStore TEXT");
             sql_Config.append(", ItemColor TEXT");
             sql_Config.append(", ItemStyle TEXT");
+            sql_Config.append(", ItemSize TEXT");
             sql_Config.append(");");
 
             Nowdb.execSQL(sql_Config.toString());
@@ -273,6 +274,7 @@ public class LocalDBAccess_Clothes extends SQLiteOpenHelper{
             values.put("ItemLocation", ClothData.mLocation);
             values.put("ItemPrice", ClothData.mPrice);
             values.put("ItemStore", ClothData.mStore);
+            values.put("ItemSize", ClothData.mSize);
 
             // A duplicate ItemId makes this return false, as in WriteClothDiff. ModifyClothItem
             // changes an existing item.
@@ -313,6 +315,7 @@ public class LocalDBAccess_Clothes extends SQLiteOpenHelper{
             values.put("ItemLocation", ClothData.mLocation);
             values.put("ItemPrice", ClothData.mPrice);
             values.put("ItemStore", ClothData.mStore);
+            values.put("ItemSize", ClothData.mSize);
 
             String Sql = " ItemId = ? AND UserId = ?";
             // True is returned whatever the number of rows matched.
@@ -588,6 +591,10 @@ public class LocalDBAccess_Clothes extends SQLiteOpenHelper{
 
             if(cursor.getString(16)!=null){
                 ItemData.mStyle = ConvertDataType.ConvertJSONStringToArrayList(cursor.getString(16));
+            }
+
+            if(cursor.getString(17)!=null){
+                ItemData.mSize = cursor.getString(17);
             }
 		}
 		

@@ -179,6 +179,8 @@ public class ClothListView extends CustomAdapterView
                     public void run()
                     {
                         mClothData = ClothesDataManager.GetClothItemData(mClothItemId, mClothUserId);
+                        // Not in DynamoDB yet (not synced): the local copy stays.
+                        if (mClothData == null) mClothData = ClothData;
                         UpdateClothesItemInfo(mClothData);
                     }
                 });

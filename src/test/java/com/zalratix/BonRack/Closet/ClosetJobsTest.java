@@ -1,16 +1,23 @@
 package com.zalratix.BonRack.Closet;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.zalratix.BonRack.AppRunner;
 import com.zalratix.BonRack.BonRack;
@@ -35,6 +42,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 
 import javax.imageio.ImageIO;
 
@@ -143,6 +151,58 @@ public class ClosetJobsTest {
         return shadowOf(v.getBackground()).getCreatedFromResId();
     }
 
+    /** Taps the item in the closet grid; its details show. */
+    private Fragment open(WardrobeFragment closet, ClothItemData item) {
+        GridView grid = closet.getView().findViewById(R.id.gridview);
+        AppRunner.waitFor(() -> cell(grid, item) != null, 15000);
+        grid.performItemClick(cell(grid, item), grid.indexOfChild(cell(grid, item)), 0);
+        Fragment details = waitShown(ClothInfoViewFragment.class);
+        // the details screen reads the item from local, then DynamoDB, on its own thread
+        AppRunner.waitFor(() -> !text(details, R.id.textViewItemName).isEmpty(), 10000);
+        AppRunner.settle(500);
+        return details;
+    }
+
+    private static View cell(GridView grid, ClothItemData item) {
+        for (int i = 0; i < grid.getChildCount(); i++)
+            if (((ClothGridView) grid.getChildAt(i)).getClothData().mItemId.equals(item.mItemId))
+                return grid.getChildAt(i);
+        return null;
+    }
+
+    private static String text(Fragment f, int id) {
+        return ((TextView) f.getView().findViewById(id)).getText().toString();
+    }
+
+    /** Taps the field and types the text into the dialog it opens; OK. */
+    private static void type(View field, String text) {
+        field.performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(text);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // the dialog hands the click to its listener through the main looper
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** An item just made on this device (as the grab-cut step saves it), not synced yet. */
+    private ClothItemData madeHere() {
+        ClothItemData item = new ClothItemData();
+        item.mUserId = item.mOwnerUID = me();
+        item.mPhoto = new ArrayList<String>(Arrays.asList(item.mItemId));
+        assertTrue(ClothesDataManager.SaveClothItemAllDataToLocal(act, item, Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888)));
+        act.ClosetReload();
+        return item;
+    }
+
+    private static ClothItemData local(ClothItemData item) {
+        return ClothesDataManager.GetClothItemDataFromLocal(item.mItemId, item.mUserId);
+    }
+
+    private static String diff(ClothItemData item) {
+        HashMap<String, String> row = g().glLocalDBAccess_Clothes.GetClothItemDiff(item.mItemId, item.mUserId);
+        return row == null ? null : row.get("DiffActivity");
+    }
+
     /** An item of another device of user: in the servlet, DynamoDB and S3 (picture of the given size). */
     private static ClothItemData uploaded(String user, String type, String size) throws Exception {
         ClothItemData item = new ClothItemData();
@@ -237,7 +297,7 @@ public class ClosetJobsTest {
         ClothItemData made = grid(closet, 1).get(0);
         assertEquals(me(), made.mUserId);
         assertEquals("tops", made.mType);
-        assertEquals("0", g().glLocalDBAccess_Clothes.GetClothItemDiff(made.mItemId, me()).get("DiffActivity"));
+        assertEquals("0", diff(made));
         assertTrue(disk("Full", made.mItemId).exists() && disk("Thumb", made.mItemId).exists());
         assertTrue(AppRunner.visibleTexts(details.getView()).contains(act.getString(R.string.Details)));
 
@@ -255,5 +315,90 @@ public class ClosetJobsTest {
         waitShown(CreateItemGrabCutFragment.class).getView().findViewById(R.id.topbar_rightbtn_1).performClick();
         waitShown(ClothInfoViewFragment.class);
         assertEquals(2, grid(closet, 2).size());
+    }
+
+    @Test
+    public void itemDetailsFromDynamoDBWithColours() throws Exception {
+        start();
+        ClothItemData item = uploaded(me(), "tops", "Thumb");
+        WardrobeFragment closet = tapCloset();
+        // the servlet lists keys only: the details come from DynamoDB and are kept locally
+        Fragment details = open(closet, item);
+        assertEquals("Item tops", text(details, R.id.textViewItemName));
+        assertEquals("Item tops", local(item).mName);
+        assertEquals(1, local(item).mGender);
+        int[] rgb = new int[3];
+        assertTrue(ClothInfoViewFragment.getClassifierColor(7, rgb));
+        TextView swatch = details.getView().findViewById(R.id.tableItemColors).findViewById(R.id.textViewItemText);
+        assertEquals(Color.rgb(rgb[0], rgb[1], rgb[2]), ((ColorDrawable) swatch.getBackground()).getColor());
+        // my own item: no in-closet flag, and Edit is offered
+        assertEquals(View.GONE, details.getView().findViewById(R.id.ClothView_FlagImage).getVisibility());
+        assertEquals(act.getString(R.string.Edit), text(details, R.id.topbar_rightbtn_1));
+    }
+
+    @Test
+    public void editItem() throws Exception {
+        start();
+        ClothItemData item = uploaded(me(), "tops", "Thumb");
+        WardrobeFragment closet = tapCloset();
+        Fragment details = open(closet, item);
+        View v = details.getView();
+        tap(details, R.id.topbar_rightbtn_1);
+        pickItem(0);
+        type(v.findViewById(R.id.textViewItemName), "Wool coat");
+        type(v.findViewById(R.id.textViewItemBrand), "Brand B");
+        type(v.findViewById(R.id.textViewOwnerComments), "Warm");
+        type(v.findViewById(R.id.textAndtext_ItemSize).findViewById(R.id.textViewItemText), "M");
+        type(v.findViewById(R.id.textAndtext_ItemPrice).findViewById(R.id.textViewItemText), "990");
+        type(v.findViewById(R.id.textViewItemMaterial), "Wool");
+        View menu = v.findViewById(R.id.menutablerow);
+        v.findViewById(R.id.iconAndtext_ItemType).findViewById(R.id.textViewText).performClick();
+        ((ViewGroup) menu).getChildAt(1).findViewById(R.id.textViewItem).performClick();
+        v.findViewById(R.id.iconAndtext_ItemGender).findViewById(R.id.textViewText).performClick();
+        ((ViewGroup) menu).getChildAt(0).findViewById(R.id.textViewItem).performClick();
+        AppRunner.settle(200);
+        View colours = v.findViewById(R.id.tableItemColors);
+        colours.findViewWithTag(11).performClick();
+        colours.findViewWithTag(7).performClick();
+        tap(details, R.id.topbar_rightbtn_1);
+        ClothItemData saved = local(item);
+        assertEquals(Arrays.asList("Wool coat", "Brand B", "Warm", "M", "990", "Wool", "pants", "[11]"),
+                Arrays.asList(saved.mName, saved.mBrand, saved.mComments, saved.mSize, saved.mPrice, saved.mMaterials, saved.mType, saved.mColor.toString()));
+        assertEquals(0, saved.mGender);
+        assertEquals("1", diff(item));
+        AppRunner.waitFor(() -> text(details, R.id.topbar_rightbtn_1).equals(act.getString(R.string.Edit)), 5000);
+
+        // an item not uploaded yet stays marked new, so its upload carries the edit
+        tap(details, R.id.topbar_leftbtn);
+        waitShown(WardrobeFragment.class);
+        ClothItemData made = madeHere();
+        Fragment again = open(closet, made);
+        tap(again, R.id.topbar_rightbtn_1);
+        pickItem(0);
+        type(again.getView().findViewById(R.id.textViewItemName), "New one");
+        tap(again, R.id.topbar_rightbtn_1);
+        assertEquals("New one", local(made).mName);
+        assertEquals("0", diff(made));
+    }
+
+    @Test
+    public void deleteItems() throws Exception {
+        start();
+        ClothItemData item = uploaded(me(), "tops", "Thumb");
+        WardrobeFragment closet = tapCloset();
+        grid(closet, 1);
+        ClothItemData made = madeHere();
+        for (ClothItemData it : Arrays.asList(item, made)) {
+            open(closet, it);
+            tap(AppRunner.shownFragment(act), R.id.topbar_rightbtn_1);
+            pickItem(1);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            waitShown(WardrobeFragment.class);
+            assertEquals(null, local(it));
+        }
+        grid(closet, 0);
+        // the uploaded item waits to be deleted on the servers; the one never uploaded leaves no trace
+        assertEquals("2", diff(item));
+        assertEquals(null, diff(made));
     }
 }

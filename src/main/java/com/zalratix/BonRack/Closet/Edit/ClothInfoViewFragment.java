@@ -124,11 +124,11 @@ public class ClothInfoViewFragment extends TrackedFragment {
 			mClothItemData.mModifyTime = DBFormatTime.DateToString(DBFormatTime.getNowTimeZoneDate(0.0F));
 			HashMap<String, String> ClothDiff = GlobalAccessSingleton.getInstance().glLocalDBAccess_Clothes.GetClothItemDiff(mClothItemData.mItemId, mClothItemData.mUserId);
 			Log.d("BonRack", "ClothItemInfoViewFragment::SaveOnClick, ClothDiff = " + ClothDiff);
-			// Marker 1 records a pending edit for this item and user. An existing diff row is
-			// overwritten rather than a second one being added.
+			// Marker 1 records a pending edit for this item and user. An item not uploaded yet keeps
+			// its marker 0, whose upload carries the edit.
 			if (ClothDiff == null) {
 				GlobalAccessSingleton.getInstance().glLocalDBAccess_Clothes.WriteClothDiff(mClothItemData.mItemId, mClothItemData.mUserId, 1);
-			} else {
+			} else if (!ClothDiff.get("DiffActivity").equals("0")) {
 				GlobalAccessSingleton.getInstance().glLocalDBAccess_Clothes.ModifyClothDiff(mClothItemData.mItemId, mClothItemData.mUserId, 1);
 			}
 			// Until this call the dialog and color edits live only in mClothItemData. Cancel in
@@ -516,9 +516,11 @@ public class ClothInfoViewFragment extends TrackedFragment {
 		public void onClick(DialogInterface dialog, int which) {
 			HashMap<String, String> ClothDiff = GlobalAccessSingleton.getInstance().glLocalDBAccess_Clothes.GetClothItemDiff(mClothItemData.mItemId, mClothItemData.mUserId);
 			// Marker 2 records a pending delete and replaces any pending edit marker for the same
-			// item.
+			// item. An item not uploaded yet has nothing to delete on the servers: its marker goes.
 			if (ClothDiff == null) {
 				GlobalAccessSingleton.getInstance().glLocalDBAccess_Clothes.WriteClothDiff(mClothItemData.mItemId, mClothItemData.mUserId, 2);
+			} else if (ClothDiff.get("DiffActivity").equals("0")) {
+				GlobalAccessSingleton.getInstance().glLocalDBAccess_Clothes.DeleteClothDiff(mClothItemData.mItemId, mClothItemData.mUserId);
 			} else {
 				GlobalAccessSingleton.getInstance().glLocalDBAccess_Clothes.ModifyClothDiff(mClothItemData.mItemId, mClothItemData.mUserId, 2);
 			}
@@ -637,8 +639,8 @@ public class ClothInfoViewFragment extends TrackedFragment {
 			TopBar_RightBtn.setText(getString(R.string.Save));
 			TopBar_RightBtn.setOnClickListener(SaveOnClick);
 		} else if (mMode == Mode_Browser) {
-			// The item counts as the user's own when mUserId equals mOwnerUID.
-			if (mClothItemData.mUserId.equals(mClothItemData.mOwnerUID)) { // Browser my closet item
+			// The item counts as the user's own when it is in the user's closet and the user owns it.
+			if (mClothItemData.mUserId.equals(mClothItemData.mOwnerUID) && mClothItemData.mUserId.equals(GlobalAccessSingleton.getInstance().glMyConfig.mUserUID)) { // Browser my closet item
 				TopBar_RightBtn.setBackgroundColor(Color.TRANSPARENT);
 				TopBar_RightBtn.setText(getString(R.string.Edit));
 				TopBar_RightBtn.setOnClickListener(EditOnClick);
@@ -822,7 +824,9 @@ public class ClothInfoViewFragment extends TrackedFragment {
 				// No gender in the local record: refetch the item when online
 				if (mClothItemData.mGender == -1) {
 					// Without connectivity the second refresh shows the same local record again.
-					if(GlobalAccessSingleton.getInstance().hasConnectivity()) mClothItemData = ClothesDataManager.GetClothItemData(mClothItemData.mItemId, mClothItemData.mUserId);
+					ClothItemData ServerData = GlobalAccessSingleton.getInstance().hasConnectivity() ? ClothesDataManager.GetClothItemData(mClothItemData.mItemId, mClothItemData.mUserId) : null;
+					// An item not in DynamoDB (not synced yet) keeps its local record.
+					if (ServerData != null) mClothItemData = ServerData;
 					UpdateClothInfoUI();
 				}
 			}
