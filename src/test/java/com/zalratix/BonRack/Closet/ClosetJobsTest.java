@@ -56,6 +56,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ClosetJobsTest {
     private BonRack act;
+    private WardrobeFragment closet;
+    private ClothItemData item;
 
     private static GlobalAccessSingleton g() {
         return GlobalAccessSingleton.getInstance();
@@ -69,6 +71,19 @@ public class ClosetJobsTest {
     private void start() {
         act = AppRunner.start();
         AppRunner.waitFor(() -> g().glAWSDBAccess_Clothes != null, 20000);
+    }
+
+    /** Starts BonRack with a top of mine uploaded from another device; taps the Closet tab. */
+    private void startWithUploadedTop() throws Exception {
+        start();
+        item = uploaded(me(), "tops", "Thumb");
+        closet = tapCloset();
+    }
+
+    /** Taps Edit on the details and picks the action (0 edit, 1 delete). */
+    private static void editMenu(Fragment details, int which) {
+        tap(details, R.id.topbar_rightbtn_1);
+        pickItem(which);
     }
 
     /** Taps the Closet tab of the shown screen. */
@@ -229,7 +244,7 @@ public class ClosetJobsTest {
         start();
         ClothItemData top = uploaded(me(), "tops", "Thumb");
         ClothItemData pants = uploaded(me(), "pants", "Full");
-        WardrobeFragment closet = tapCloset();
+        closet = tapCloset();
         // the sync brings the servlet's items into the local DB; the picture comes from S3 and is kept on disk
         assertEquals(top.mItemId, grid(closet, 1).get(0).mItemId);
         pictureShown(closet);
@@ -267,7 +282,7 @@ public class ClosetJobsTest {
     @Test
     public void addItemsFromCameraAndLibrary() throws Exception {
         start();
-        WardrobeFragment closet = tapCloset();
+        closet = tapCloset();
         tap(closet, R.id.topbar_leftbtn);
         pickItem(0);
         // the host's camera takes the picture
@@ -319,9 +334,7 @@ public class ClosetJobsTest {
 
     @Test
     public void itemDetailsFromDynamoDBWithColours() throws Exception {
-        start();
-        ClothItemData item = uploaded(me(), "tops", "Thumb");
-        WardrobeFragment closet = tapCloset();
+        startWithUploadedTop();
         // the servlet lists keys only: the details come from DynamoDB and are kept locally
         Fragment details = open(closet, item);
         assertEquals("Item tops", text(details, R.id.textViewItemName));
@@ -338,13 +351,10 @@ public class ClosetJobsTest {
 
     @Test
     public void editItem() throws Exception {
-        start();
-        ClothItemData item = uploaded(me(), "tops", "Thumb");
-        WardrobeFragment closet = tapCloset();
+        startWithUploadedTop();
         Fragment details = open(closet, item);
         View v = details.getView();
-        tap(details, R.id.topbar_rightbtn_1);
-        pickItem(0);
+        editMenu(details, 0);
         type(v.findViewById(R.id.textViewItemName), "Wool coat");
         type(v.findViewById(R.id.textViewItemBrand), "Brand B");
         type(v.findViewById(R.id.textViewOwnerComments), "Warm");
@@ -373,8 +383,7 @@ public class ClosetJobsTest {
         waitShown(WardrobeFragment.class);
         ClothItemData made = madeHere();
         Fragment again = open(closet, made);
-        tap(again, R.id.topbar_rightbtn_1);
-        pickItem(0);
+        editMenu(again, 0);
         type(again.getView().findViewById(R.id.textViewItemName), "New one");
         tap(again, R.id.topbar_rightbtn_1);
         assertEquals("New one", local(made).mName);
@@ -383,15 +392,11 @@ public class ClosetJobsTest {
 
     @Test
     public void deleteItems() throws Exception {
-        start();
-        ClothItemData item = uploaded(me(), "tops", "Thumb");
-        WardrobeFragment closet = tapCloset();
+        startWithUploadedTop();
         grid(closet, 1);
         ClothItemData made = madeHere();
         for (ClothItemData it : Arrays.asList(item, made)) {
-            open(closet, it);
-            tap(AppRunner.shownFragment(act), R.id.topbar_rightbtn_1);
-            pickItem(1);
+            editMenu(open(closet, it), 1);
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             waitShown(WardrobeFragment.class);
             assertEquals(null, local(it));
