@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalratix.BonRack.AppRunner;
@@ -46,7 +47,9 @@ import java.util.HashMap;
 
 import javax.imageio.ImageIO;
 
+import Database.DBAccess;
 import Database.Data.ClothItemData;
+import Database.Data.FriendsData;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -405,5 +408,43 @@ public class ClosetJobsTest {
         // the uploaded item waits to be deleted on the servers; the one never uploaded leaves no trace
         assertEquals("2", diff(item));
         assertEquals(null, diff(made));
+    }
+
+    /** Taps ChangeCloset and the picker's row at position (0 My header, 1 mine, 2 Friends header, ...). */
+    private void pick(int position) {
+        tap(closet, R.id.topbar_rightbtn_1);
+        ListView rows = waitShown(ClosetPickerFragment.class).getView().findViewById(R.id.listview);
+        rows.performItemClick(null, position, position);
+        waitShown(WardrobeFragment.class);
+    }
+
+    @Test
+    public void switchClosets() throws Exception {
+        startWithUploadedTop();
+        String friend = DBAccess.getUUID(), sample = ClothesDataManager.GetRecommendArray().get(0).mUID2;
+        ClothItemData friends = uploaded(friend, "tops", "Thumb"), samples = uploaded(sample, "tops", "Full");
+        FriendsData accepted = new FriendsData();
+        accepted.mUserId = me();
+        accepted.mUID2 = friend;
+        accepted.mStatus = "100";
+        assertTrue(g().glLocalDBAccess_Friend.WriteFriedData(accepted));
+        assertEquals(item.mItemId, grid(closet, 1).get(0).mItemId);
+        // a friend's closet: its items come from the servers
+        pick(3);
+        assertEquals(friends.mItemId, grid(closet, 1).get(0).mItemId);
+        Fragment details = open(closet, friends);
+        View flag = details.getView().findViewById(R.id.ClothView_FlagImage);
+        AppRunner.waitFor(() -> flag.getVisibility() == View.VISIBLE, 10000);
+        flag.performClick();
+        assertEquals(act.getString(R.string.ThisItemIsNotInYourCloset), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        // not mine: no Edit
+        assertTrue(text(details, R.id.topbar_rightbtn_1).isEmpty());
+        tap(details, R.id.topbar_leftbtn);
+        waitShown(WardrobeFragment.class);
+        // a recommended closet, then mine again
+        pick(5);
+        assertEquals(samples.mItemId, grid(closet, 1).get(0).mItemId);
+        pick(1);
+        assertEquals(item.mItemId, grid(closet, 1).get(0).mItemId);
     }
 }
