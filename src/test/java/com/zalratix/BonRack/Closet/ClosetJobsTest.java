@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.zalratix.BonRack.AppRunner;
 import com.zalratix.BonRack.BonRack;
 import com.zalratix.BonRack.GlobalAccessSingleton;
+import com.zalratix.BonRack.Outfit.OutfitRecomFragment;
 import com.zalratix.BonRack.R;
 import com.zalratix.BonRack.Closet.Edit.ClothInfoViewFragment;
 import com.zalratix.BonRack.Closet.Edit.CreateItemAdjustPhotoFragment;
@@ -41,9 +42,14 @@ import org.robolectric.shadows.ShadowBitmapFactory;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.TimeZone;
 
 import javax.imageio.ImageIO;
 
@@ -76,11 +82,15 @@ public class ClosetJobsTest {
         AppRunner.waitFor(() -> g().glAWSDBAccess_Clothes != null, 20000);
     }
 
-    /** Starts BonRack with a top of mine uploaded from another device; taps the Closet tab. */
-    private void startWithUploadedTop() throws Exception {
+    /** Starts BonRack with a top of mine, and items of the given types, uploaded from another device; taps the Closet tab. */
+    private ArrayList<ClothItemData> startWithUploadedTop(String... types) throws Exception {
         start();
         item = uploaded(me(), "tops", "Thumb");
+        ArrayList<ClothItemData> more = new ArrayList<ClothItemData>();
+        for (String type : types)
+            more.add(uploaded(me(), type, "Thumb"));
         closet = tapCloset();
+        return more;
     }
 
     /** Taps Edit on the details and picks the action (0 edit, 1 delete). */
@@ -446,5 +456,70 @@ public class ClosetJobsTest {
         assertEquals(samples.mItemId, grid(closet, 1).get(0).mItemId);
         pick(1);
         assertEquals(item.mItemId, grid(closet, 1).get(0).mItemId);
+    }
+
+    /** Leaves for the Outfit tab and comes back to the Closet tab, which syncs the closet again. */
+    private void reopenCloset() {
+        tap(closet, R.id.RadioBtnOutfit);
+        waitShown(OutfitRecomFragment.class);
+        tapCloset();
+    }
+
+    private static boolean synced() {
+        for (int diff = 0; diff <= 2; diff++)
+            if (!g().glLocalDBAccess_Clothes.GetClothDiffData(me(), diff).isEmpty())
+                return false;
+        return true;
+    }
+
+    /** The ids of the servlet's list (0 new, 2 deleted) of my items since 2012. */
+    private static ArrayList<String> listed(int list) {
+        ArrayList<String> ids = new ArrayList<String>();
+        for (ClothItemData listedItem : g().glServerDBAccess_Clothes.GetUserSyncClothesList(me(), list, "20120101120000"))
+            ids.add(listedItem.mItemId);
+        return ids;
+    }
+
+    @Test
+    public void syncPushesNewEditedAndDeletedItems() throws Exception {
+        ClothItemData gone = startWithUploadedTop("tops").get(0);
+        grid(closet, 2);
+        ClothItemData made = madeHere();
+        Fragment details = open(closet, item);
+        editMenu(details, 0);
+        type(details.getView().findViewById(R.id.textViewItemName), "Edited");
+        tap(details, R.id.topbar_rightbtn_1);
+        tap(details, R.id.topbar_leftbtn);
+        waitShown(WardrobeFragment.class);
+        editMenu(open(closet, gone), 1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitShown(WardrobeFragment.class);
+        reopenCloset();
+        AppRunner.waitFor(ClosetJobsTest::synced, 20000);
+        // the servlet, DynamoDB and S3 have them
+        assertTrue(listed(0).containsAll(Arrays.asList(item.mItemId, made.mItemId)) && !listed(0).contains(gone.mItemId));
+        assertEquals(Arrays.asList(gone.mItemId), listed(2));
+        assertEquals("Edited", g().glAWSDBAccess_Clothes.GetClothItemData(item.mItemId, me()).mName);
+        assertEquals(made.mCreateTime, g().glAWSDBAccess_Clothes.GetClothItemData(made.mItemId, me()).mCreateTime);
+        for (String size : Arrays.asList("Full", "Thumb")) {
+            HttpURLConnection picture = (HttpURLConnection) new URL(g().glAWSS3Accesss.GetClosetPic(me(), made.mItemId, size)).openConnection();
+            assertEquals(200, picture.getResponseCode());
+        }
+    }
+
+    @Test
+    public void syncPullsModifiedAndDeletedLists() throws Exception {
+        ClothItemData gone = startWithUploadedTop("pants").get(0);
+        AppRunner.waitFor(() -> local(gone) != null, 10000);
+        // another device of mine changes one item and deletes the other, a moment later
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        item.mType = "dress";
+        item.mModifyTime = gone.mDeleteTime = format.format(new Date(System.currentTimeMillis() + 2000));
+        assertTrue(g().glServerDBAccess_Clothes.ModifyClothItem(item) && g().glServerDBAccess_Clothes.DeleteClothItem(gone));
+        reopenCloset();
+        AppRunner.waitFor(() -> local(gone) == null && "dress".equals(local(item).mType), 15000);
+        assertEquals(item.mModifyTime, local(item).mModifyTime);
+        grid(closet, 0);
     }
 }

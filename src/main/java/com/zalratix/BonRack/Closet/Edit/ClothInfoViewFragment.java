@@ -949,6 +949,8 @@ public class ClothInfoViewFragment extends TrackedFragment {
 		mUIHandler.post(new Runnable() {
 			@Override
 			public void run() {
+				// The user may have left the screen while the item was loading.
+				if (getActivity() == null) return;
 				mItemTitleTextView.setText(mClothItemData.mName);
 				if(mClothItemData.mType != null){
 					mItemTypeImageView.setImageDrawable(DBAccess.getTypesIcon(getActivity(), DBAccess.convertTypeToint(mClothItemData.mType)));
