@@ -145,7 +145,7 @@ public class DataLayerTest {
         assertTrue(closet.ModifyClothItem(item));
         assertEquals("Silk shirt", closet.GetClothItemData(item.mItemId, user).mName);
         closet.DeleteClothItem(user, item.mItemId);
-        assertNull(closet.GetClothItemData(item.mItemId, user).mUserId);
+        assertNull(closet.GetClothItemData(item.mItemId, user));
 
         AWSDBAccess_Friend friends = new AWSDBAccess_Friend();
         FriendsData friend = friend("0");

@@ -15,7 +15,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +33,7 @@ public final class AppRunner {
     /** Launches BonRack, as a fresh process would, and waits out its splash until the first screen is shown. */
     public static BonRack start() {
         stubs.StubServers.start();
+        finishWork();
         resetStatics();
         // An installed package is signed; the host's package has no signature until given one.
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
@@ -43,6 +46,19 @@ public final class AppRunner {
             }
         }, 20000);
         return activity;
+    }
+
+    /** The app's worker threads of an earlier run finish first (idle in their loopers). */
+    private static void finishWork() {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+                    if (t.getKey().getName().startsWith("com.zalratix.BonRack") && (t.getKey().getState() == Thread.State.RUNNABLE
+                            || t.getKey().getState() == Thread.State.BLOCKED || !Arrays.toString(t.getValue()).contains("MessageQueue.next")))
+                        return false;
+                return true;
+            }
+        }, 20000);
     }
 
     /** A new process starts with no singleton and no signed-in session; the sandbox keeps statics between tests. */

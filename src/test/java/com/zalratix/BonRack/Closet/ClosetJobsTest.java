@@ -31,7 +31,6 @@ import com.zalratix.BonRack.Closet.Edit.CreateItemGrabCutFragment;
 import com.zalratix.BonRack.widget.CameraFragment;
 import com.zalratix.BonRack.widget.ClothGridView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,7 +49,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Map;
 import java.util.TimeZone;
 
 import javax.imageio.ImageIO;
@@ -69,18 +67,6 @@ public class ClosetJobsTest {
     private BonRack act;
     private WardrobeFragment closet;
     private ClothItemData item;
-
-    /** The next test starts the app afresh: the app's worker threads finish first (idle in their loopers). */
-    @After
-    public void finishWork() {
-        AppRunner.waitFor(() -> {
-            for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
-                if (t.getKey().getName().startsWith("com.zalratix.BonRack") && (t.getKey().getState() == Thread.State.RUNNABLE
-                        || t.getKey().getState() == Thread.State.BLOCKED || !Arrays.toString(t.getValue()).contains("MessageQueue.next")))
-                    return false;
-            return true;
-        }, 20000);
-    }
 
     private static GlobalAccessSingleton g() {
         return GlobalAccessSingleton.getInstance();
