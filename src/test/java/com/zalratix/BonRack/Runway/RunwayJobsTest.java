@@ -1,0 +1,183 @@
+package com.zalratix.BonRack.Runway;
+
+import android.graphics.Bitmap;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.zalratix.BonRack.AppRunner;
+import com.zalratix.BonRack.BonRack;
+import com.zalratix.BonRack.Closet.ClothesDataManager;
+import com.zalratix.BonRack.GlobalAccessSingleton;
+import com.zalratix.BonRack.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import Database.Data.ClothItemData;
+import Database.Data.RunwayPostCommentData;
+import Database.Data.RunwayPostData;
+import library.DBFormatTime;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The Runway jobs from BonRack's start: feed, new post, bon, comments, photos and links, profile, share.
+ * Other users' posts, bons and comments are set through the app's own data-layer calls against the servers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RunwayJobsTest {
+
+    private BonRack mActivity;
+
+    @Test
+    public void feedShowsPostsPagesOlderAndPullsNewer() throws Exception {
+        start();
+        String ann = user("Ann"), bob = user("Bob");
+        ClothItemData dress = item(ann, "dress");
+        List<RunwayPostData> posts = new ArrayList<RunwayPostData>();
+        for (int i = 4; i >= 1; i--)
+            posts.add(0, post(ann, ago(i), "Look " + i, dress));
+        comment(posts.get(0), bob, 0, null);
+        comment(posts.get(0), bob, 1, "Nice");
+        RunwayFragment feed = openRunway();
+        final GridView grid = (GridView) feed.getView().findViewById(R.id.RunwayPost_GridView);
+        // The first page holds the three newest posts; the newest shows author, description, bon and comment counts.
+        AppRunner.waitFor(() -> grid.getCount() == 3 && texts(grid.getChildAt(0)).containsAll(Arrays.asList("Ann", "Look 1", "1")), 20000);
+        System.out.println(texts(grid.getChildAt(0)));
+        // Its photo comes from S3 and is kept on disk, as is the author's icon; the linked item shows its picture.
+        final File thumb = new File(mActivity.getFilesDir(), "BonRack/Runway/Thumb/" + posts.get(0).PhotoIds.get(0) + ".jpg");
+        AppRunner.waitFor(() -> thumb.exists() && new File(mActivity.getFilesDir(), "BonRack/icon/" + ann + ".png").exists(), 20000);
+        // Scrolling to the end loads the next page of older posts.
+        scroll(grid);
+        AppRunner.waitFor(() -> grid.getCount() > 3, 20000);
+        assertTrue(ids(RunwayDataManager.GetAvailableRunwayPostFromLocal()).contains(posts.get(3).RunwayId));
+        // A pull fetches posts newer than the feed's start; the first row then shows the new post, its photo and linked item.
+        RunwayPostData fresh = post(ann, ago(0), "Fresh", dress);
+        feed.onRefresh();
+        AppRunner.waitFor(() -> texts(grid.getChildAt(0)).contains("Fresh") && shows(grid.getChildAt(0), R.id.runway_body_page)
+                && shows(grid.getChildAt(0), R.id.ClothView_ImageView), 20000);
+        assertEquals(fresh.RunwayId, RunwayDataManager.GetAvailableRunwayPostFromLocal().get(0).RunwayId);
+    }
+
+    // ---------------------------------------------------------------------------------------------
+
+    private void start() {
+        mActivity = AppRunner.start();
+        // As on a device, a missing or broken image file decodes to null.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        AppRunner.waitFor(() -> GlobalAccessSingleton.getInstance().glAWSDBAccess_Runway != null, 20000);
+    }
+
+    private RunwayFragment openRunway() {
+        AppRunner.shownFragment(mActivity).getView().findViewById(R.id.RadioBtnRunway).performClick();
+        AppRunner.waitFor(() -> AppRunner.shownFragment(mActivity) instanceof RunwayFragment, 5000);
+        return (RunwayFragment) AppRunner.shownFragment(mActivity);
+    }
+
+    /** Scrolls the list row by row to its end, as a user's swipe passes each row. */
+    private static void scroll(GridView grid) {
+        for (int i = 0; i < grid.getCount(); i++) {
+            grid.setSelection(i);
+            AppRunner.settle(100);
+        }
+    }
+
+    /** Whether the view under root with this id shows an image. */
+    private static boolean shows(View root, int id) {
+        View view = root == null ? null : root.findViewById(id);
+        return view != null && ((ImageView) view).getDrawable() != null;
+    }
+
+    /** Another user, with name, comments and icon set as that user's app sets them. */
+    private static String user(String name) throws Exception {
+        String id = UUID.randomUUID().toString().toUpperCase();
+        Map<String, String> info = new HashMap<String, String>();
+        info.put("UserGuid", id);
+        info.put("UserName", name);
+        info.put("Comments", name + " likes red");
+        GlobalAccessSingleton.getInstance().glAWSDBAccessUserInfo.UpdateUserInfo(info, "BonRack");
+        GlobalAccessSingleton.getInstance().glAWSS3Accesss.UpdateUseerIconPic(id, jpeg());
+        return id;
+    }
+
+    /** A closet item of another user, on DynamoDB, the closet servlet and S3. */
+    private static ClothItemData item(String user, String type) throws Exception {
+        ClothItemData item = new ClothItemData();
+        item.mUserId = item.mOwnerUID = user;
+        item.mType = type;
+        item.mName = "My " + type;
+        item.mPhoto = new ArrayList<String>(Arrays.asList(item.mItemId));
+        GlobalAccessSingleton.getInstance().glAWSS3Accesss.UpdateClothesPic(user, item.mItemId, jpeg(), "Thumb");
+        ClothesDataManager.WriteClothToDynamoDB(item);
+        ClothesDataManager.WriteClothToServer(item);
+        return item;
+    }
+
+    /** A post sent as the author's app sends it: photo to S3, post to DynamoDB and the servlet. */
+    private static RunwayPostData post(String user, String time, String describe, ClothItemData link) throws Exception {
+        RunwayPostData post = new RunwayPostData();
+        post.RunwayId = UUID.randomUUID().toString().toUpperCase();
+        post.UserId = user;
+        post.CreateTime = post.ModifyTime = time;
+        post.RunwayDescribe = describe;
+        String photo = UUID.randomUUID().toString().toUpperCase();
+        GlobalAccessSingleton.getInstance().glAWSS3Accesss.UpdateRunwayPic(photo, jpeg(), 0);
+        GlobalAccessSingleton.getInstance().glAWSS3Accesss.UpdateRunwayPic(photo, jpeg(), 1);
+        post.PhotoIds.add(photo);
+        post.ClothesItemIds.add(link.mItemId);
+        post.ClothesOwnerIds.add(link.mUserId);
+        RunwayDataManager.WriteRunwayPostDataToDynamoDB(post);
+        RunwayDataManager.WriteRunwayPostDataToServer(post);
+        return post;
+    }
+
+    /** A bon (type 0) or comment (type 1) sent as the commenter's app sends it. */
+    private static void comment(RunwayPostData post, String user, int type, String text) {
+        RunwayPostCommentData comment = new RunwayPostCommentData();
+        comment.RunwayId = post.RunwayId;
+        comment.UserId = user;
+        comment.CommentTime = ago(10 + type);
+        comment.CommentType = type;
+        comment.CommentText = text;
+        RunwayDataManager.StoreRunwayPostCommentToDynamoDB(comment);
+        RunwayDataManager.StoreRunwayPostCommentToServer(comment);
+    }
+
+    private static String jpeg() throws Exception {
+        File file = File.createTempFile("photo", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file.getPath();
+    }
+
+    private static String ago(int seconds) {
+        return DBFormatTime.DateToString(new Date(DBFormatTime.getNowTimeZoneDate(0.0F).getTime() - seconds * 1000L));
+    }
+
+    private static List<String> ids(List<RunwayPostData> posts) {
+        List<String> ids = new ArrayList<String>();
+        for (RunwayPostData p : posts)
+            ids.add(p.RunwayId);
+        return ids;
+    }
+
+    private static List<String> texts(View view) {
+        return AppRunner.visibleTexts(view);
+    }
+}
