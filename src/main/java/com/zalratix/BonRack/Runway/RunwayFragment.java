@@ -258,13 +258,17 @@ CallbackListener.PostLinkViewPageCallbackListener, CallbackListener.PostPhotoVie
 					// the change without waiting for the network.
 					RunwayDataManager.WriteRunwayCommentToLocal(CommentData);
 					UpdateRunwayPostListUI();
-					RunwayDataManager.StoreRunwayPostComment(CommentData);
+					// Written locally above, so only DynamoDB and the servlet remain.
+					if (RunwayDataManager.StoreRunwayPostCommentToDynamoDB(CommentData))
+						RunwayDataManager.StoreRunwayPostCommentToServer(CommentData);
 					UpdateRunwayPostListUI();
 				} 
 				else {
 					RunwayDataManager.DeleteRunwayCommentToLocal(PostId,BonState,0);
 					UpdateRunwayPostListUI();
-					RunwayDataManager.DeleteRunwayPostComment(PostId,BonState,0);
+					// Deleted locally above, so only DynamoDB and the servlet remain.
+					if (RunwayDataManager.DeleteRunwayPostCommentToDynamoDB(PostId, BonState))
+						RunwayDataManager.DeleteRunwayPostCommentFromServer(PostId, BonState);
 					UpdateRunwayPostListUI();
 				}
 			}

@@ -243,7 +243,9 @@ public class RunwayUserFragment extends TrackedFragment implements CallbackListe
 					RunwayDataManager.WriteRunwayCommentToLocal(CommentData);
 					UpdateRunwayPostListUI();
 
-					RunwayDataManager.StoreRunwayPostComment(CommentData);
+					// Written locally above, so only DynamoDB and the servlet remain.
+					if (RunwayDataManager.StoreRunwayPostCommentToDynamoDB(CommentData))
+						RunwayDataManager.StoreRunwayPostCommentToServer(CommentData);
 					UpdateRunwayPostListUI();
 				}
 				else
@@ -251,7 +253,9 @@ public class RunwayUserFragment extends TrackedFragment implements CallbackListe
 					RunwayDataManager.DeleteRunwayCommentToLocal(PostId, BonState, 0);
 					UpdateRunwayPostListUI();
 
-					RunwayDataManager.DeleteRunwayPostComment(PostId, BonState, 0);
+					// Deleted locally above, so only DynamoDB and the servlet remain.
+					if (RunwayDataManager.DeleteRunwayPostCommentToDynamoDB(PostId, BonState))
+						RunwayDataManager.DeleteRunwayPostCommentFromServer(PostId, BonState);
 					UpdateRunwayPostListUI();
 				}
 			}

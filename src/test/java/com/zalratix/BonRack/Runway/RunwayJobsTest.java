@@ -5,6 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.zalratix.BonRack.AppRunner;
 import com.zalratix.BonRack.BonRack;
@@ -33,6 +34,7 @@ import Database.Data.RunwayPostData;
 import library.DBFormatTime;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -72,6 +74,30 @@ public class RunwayJobsTest {
         AppRunner.waitFor(() -> texts(grid.getChildAt(0)).contains("Fresh") && shows(grid.getChildAt(0), R.id.runway_body_page)
                 && shows(grid.getChildAt(0), R.id.ClothView_ImageView), 20000);
         assertEquals(fresh.RunwayId, RunwayDataManager.GetAvailableRunwayPostFromLocal().get(0).RunwayId);
+    }
+
+    @Test
+    public void bonToggleReachesLocalDynamoAndServletBothWays() throws Exception {
+        start();
+        final RunwayPostData post = post(user("Ann"), ago(1), "Bon me", item(user("Cat"), "tops"));
+        final String me = GlobalAccessSingleton.getInstance().glMyConfig.mUserUID;
+        final GridView grid = (GridView) openRunway().getView().findViewById(R.id.RunwayPost_GridView);
+        AppRunner.waitFor(() -> texts(grid.getChildAt(0)).contains("Bon me"), 20000);
+        // On: one local bon row, the same bon in DynamoDB, and the servlet's check answers its time.
+        grid.getChildAt(0).findViewById(R.id.RunwayPost_footer_BonBtn).performClick();
+        AppRunner.waitFor(() -> !"0".equals(RunwayDataManager.CheckRunwayPostBonFromServer(post.RunwayId, me))
+                && ((TextView) grid.getChildAt(0).findViewById(R.id.RunwayPost_footer_BonText)).getText().toString().equals("1"), 20000);
+        String time = RunwayDataManager.CheckRunwayPostBonFromServer(post.RunwayId, me);
+        List<RunwayPostCommentData> bons = RunwayDataManager.GetRunwayCommentListFromLocal(post.RunwayId, 0);
+        assertEquals(1, bons.size());
+        assertEquals(time, bons.get(0).CommentTime);
+        assertEquals(me, RunwayDataManager.GetRunwayPostCommentFromDynamoDB(post.RunwayId, time).UserId);
+        // Off: gone from all three.
+        grid.getChildAt(0).findViewById(R.id.RunwayPost_footer_BonBtn).performClick();
+        AppRunner.waitFor(() -> "0".equals(RunwayDataManager.CheckRunwayPostBonFromServer(post.RunwayId, me)), 20000);
+        AppRunner.settle(500);
+        assertEquals(0, RunwayDataManager.GetRunwayCommentListFromLocal(post.RunwayId, 0).size());
+        assertNull(RunwayDataManager.GetRunwayPostCommentFromDynamoDB(post.RunwayId, time));
     }
 
     // ---------------------------------------------------------------------------------------------
