@@ -253,7 +253,6 @@ public class PostCommentFragment extends TrackedFragment {
 				CommentData.CommentTime = DBFormatTime.DateToString(DBFormatTime.getNowTimeZoneDate(0.0F));
 				CommentData.CommentType = 1;
 				Log.e("BonRack", "PostCommentFragment::SendBtnClickListener(), CommentTime = "+CommentData.CommentTime);
-				RunwayDataManager.StoreRunwayPostComment(CommentData);
 				// The new comment is appended and shown at once. The background reload later
 				// replaces the whole list with what local storage holds.
 				mCommentData.add(CommentData);

@@ -3,6 +3,7 @@ package com.zalratix.BonRack.Runway;
 import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -13,15 +14,21 @@ import com.zalratix.BonRack.Closet.ClothesDataManager;
 import com.zalratix.BonRack.GlobalAccessSingleton;
 import com.zalratix.BonRack.R;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.facebook.Session;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -36,6 +43,7 @@ import library.DBFormatTime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The Runway jobs from BonRack's start: feed, new post, bon, comments, photos and links, profile, share.
@@ -100,6 +108,39 @@ public class RunwayJobsTest {
         assertNull(RunwayDataManager.GetRunwayPostCommentFromDynamoDB(post.RunwayId, time));
     }
 
+    @Test
+    public void commentsListFromServerAndDynamoAndAddOne() throws Exception {
+        start();
+        signIn();
+        final RunwayPostData post = post(user("Ann"), ago(1), "Talk", item(user("Cat"), "pants"));
+        comment(post, user("Bob"), 1, "Nice");
+        final String me = GlobalAccessSingleton.getInstance().glMyConfig.mUserUID;
+        final GridView grid = (GridView) openRunway().getView().findViewById(R.id.RunwayPost_GridView);
+        AppRunner.waitFor(() -> texts(grid.getChildAt(0)).contains("Talk"), 20000);
+        grid.getChildAt(0).findViewById(R.id.RunwayPost_footer_CommentBtn).performClick();
+        AppRunner.waitFor(() -> AppRunner.shownFragment(mActivity) instanceof PostCommentFragment, 5000);
+        final View screen = AppRunner.shownFragment(mActivity).getView();
+        // The list comes from the servlet, each text from DynamoDB, kept locally.
+        AppRunner.waitFor(() -> texts(screen).containsAll(Arrays.asList("Bob", "Nice"))
+                && "Nice".equals(RunwayDataManager.GetRunwayCommentListFromLocal(post.RunwayId, 1).get(0).CommentText), 20000);
+        // An empty comment is refused.
+        EditText input = (EditText) screen.findViewById(R.id.comment_enter_edit_text);
+        input.setText("  ");
+        screen.findViewById(R.id.comment_enter_send_btn).performClick();
+        assertEquals(mActivity.getString(R.string.NullChar), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        // A comment is stored once: one local row, on the servlet (count 2) and its text in DynamoDB.
+        input.setText("Love it");
+        screen.findViewById(R.id.comment_enter_send_btn).performClick();
+        AppRunner.waitFor(() -> RunwayDataManager.GetRunwayPostCommentCountFromServer(post.RunwayId, 1) == 2 && texts(screen).contains("Love it"), 20000);
+        AppRunner.settle(1000);
+        List<RunwayPostCommentData> local = RunwayDataManager.GetRunwayCommentListFromLocal(post.RunwayId, 1);
+        assertEquals(2, local.size());
+        assertEquals(me, local.get(1).UserId);
+        assertEquals("Love it", RunwayDataManager.GetRunwayPostCommentFromDynamoDB(post.RunwayId, local.get(1).CommentTime).CommentText);
+        assertEquals(1, Collections.frequency(texts(screen), "Love it"));
+        assertEquals("", input.getText().toString());
+    }
+
     // ---------------------------------------------------------------------------------------------
 
     private void start() {
@@ -113,6 +154,15 @@ public class RunwayJobsTest {
         AppRunner.shownFragment(mActivity).getView().findViewById(R.id.RadioBtnRunway).performClick();
         AppRunner.waitFor(() -> AppRunner.shownFragment(mActivity) instanceof RunwayFragment, 5000);
         return (RunwayFragment) AppRunner.shownFragment(mActivity);
+    }
+
+    /** Signs in with the Facebook stand-in; the app's session check, as the app comes to the front, connects the account. */
+    private void signIn() {
+        AppRunner.waitFor(() -> GlobalAccessSingleton.getInstance().glScialAccount != null, 20000);
+        Session.setUser(String.valueOf(System.nanoTime()), "Me", "me@example.com");
+        Session.setActiveSession(null);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(mActivity);
+        AppRunner.waitFor(() -> GlobalAccessSingleton.getInstance().glScialAccount.haveAccountConnected(), 20000);
     }
 
     /** Scrolls the list row by row to its end, as a user's swipe passes each row. */
