@@ -200,6 +200,10 @@ public class BonRack extends FragmentActivity implements CameraFragment.OnCamera
         WardrobeFragment WardrobeFrag = (WardrobeFragment) getSupportFragmentManager().findFragmentByTag("WardrobeFragment");
         if (WardrobeFrag != null)
             WardrobeFrag.LoadClothesData();
+        // The link picker shows a closet too, so a sync of it reloads the picker's grid.
+        ClosetItemPickerFragment ClosetItemPickerFrag = (ClosetItemPickerFragment) getSupportFragmentManager().findFragmentByTag("ClosetItemPickerFragment");
+        if (ClosetItemPickerFrag != null)
+            ClosetItemPickerFrag.LoadClothesData();
 
     }
 

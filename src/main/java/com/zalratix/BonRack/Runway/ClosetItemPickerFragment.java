@@ -120,10 +120,9 @@ public class ClosetItemPickerFragment extends TrackedFragment{
 		else
 			mIsOwnerCloset = false;
 		
+		mSelectedItemList = selectedItemList;
 		if(FragExist) 
 			ChangeCloset(mWardrobeOwnerId, mWardrobeOwnerName, mSelectItemType);	
-		
-		mSelectedItemList = selectedItemList;
 	}
 	
 	@Override

@@ -386,6 +386,10 @@ CallbackListener.PostLinkViewPageCallbackListener, CallbackListener.PostPhotoVie
 		Log.d("BonRack", "RunwayFragment::RunwayPostDataProcess()");
 		
 		LoadRunwayPostData();
+		// With no local posts, the first page is requested from the server, once: a reload that
+		// still finds none does not ask again.
+		if(mRunwayPostArray.size()==0)
+			RunwayAddLoadOldData();
 	}
 	
 	View.OnClickListener AddNewRunwayPost = new View.OnClickListener() 
@@ -437,9 +441,6 @@ CallbackListener.PostLinkViewPageCallbackListener, CallbackListener.PostPhotoVie
 		// Reads local storage on the calling thread.
 		mRunwayPostArray = RunwayDataManager.GetAvailableRunwayPostFromLocal();
 		UpdateRunwayPostListUI();
-		// With no local posts, the first page is requested from the server.
-		if(mRunwayPostArray.size()==0)
-			RunwayAddLoadOldData();
 	}
 	
 	private void UpdateRunwayPostListUI() {

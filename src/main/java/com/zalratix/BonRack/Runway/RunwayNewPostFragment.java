@@ -166,6 +166,7 @@ public class RunwayNewPostFragment extends TrackedFragment
 			{
 				e.printStackTrace();
 			}
+			if (photo == null) return; // nothing readable was picked
 			
 			MyPhotosPagerAdapter nowAdapter = (MyPhotosPagerAdapter) mPhotoViewPager.getAdapter();
 			nowAdapter.setNewPhoto(photo);

@@ -554,19 +554,19 @@ public class RunwayUserFragment extends TrackedFragment implements CallbackListe
 	private void RunwayPostDataProcess()
 	{
 		LoadRunwayPostData();
+		
+		// An empty local list starts the first server load, once; with no posts StartNo is 1 and
+		// EndNo 3.
+		if(mRunwayPostArray.size() == 0) // nothing stored locally, request posts from the server
+		{
+			RunwayAddLoadOldData();
+		}
 	}
 	
 	private void LoadRunwayPostData()
 	{
 		mRunwayPostArray = RunwayDataManager.GetAvailableUserRunwayPostFromLocal(mUserId);
 		UpdateRunwayPostListUI();
-		
-		// An empty local list starts the first server load; with no posts StartNo is 1 and EndNo
-		// 3.
-		if(mRunwayPostArray.size() == 0) // nothing stored locally, request posts from the server
-		{
-			RunwayAddLoadOldData();
-		}
 	}
 	
 	/**

@@ -1,18 +1,28 @@
 package com.zalratix.BonRack.Runway;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.ExifInterface;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalratix.BonRack.AppRunner;
 import com.zalratix.BonRack.BonRack;
+import com.zalratix.BonRack.Closet.ClosetPickerFragment;
 import com.zalratix.BonRack.Closet.ClothesDataManager;
 import com.zalratix.BonRack.GlobalAccessSingleton;
 import com.zalratix.BonRack.R;
+import com.zalratix.BonRack.widget.CameraFragment;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -36,11 +46,13 @@ import java.util.Map;
 import java.util.UUID;
 
 import Database.Data.ClothItemData;
+import Database.Data.FriendsData;
 import Database.Data.RunwayPostCommentData;
 import Database.Data.RunwayPostData;
 import library.DBFormatTime;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -141,6 +153,77 @@ public class RunwayJobsTest {
         assertEquals("", input.getText().toString());
     }
 
+    @Test
+    public void newPostFromCameraAndLibraryWithLinkedItemReachesAllStores() throws Exception {
+        start();
+        signIn();
+        String sample = "66D8A42F-DDE0-41FC-AFEF-155885AC2A47"; // the first recommended closet
+        ClothItemData top = item(sample, "tops");
+        String before = ago(1);
+        openRunway().getView().findViewById(R.id.topbar_leftbtn).performClick();
+        AppRunner.waitFor(() -> AppRunner.shownFragment(mActivity) instanceof RunwayNewPostFragment, 5000);
+        final View screen = AppRunner.shownFragment(mActivity).getView();
+        final ViewPager photos = (ViewPager) screen.findViewById(R.id.frg_runway_new_post_photoviewpage);
+        // A pick that cannot be read adds no photo; with none, sending shows the error.
+        pickFromLibrary(screen, new File(mActivity.getCacheDir(), "gone.jpg"));
+        assertEquals(1, photos.getAdapter().getCount());
+        screen.findViewById(R.id.frg_runway_new_post_send_btn).performClick();
+        assertEquals(mActivity.getString(R.string.No_Photo), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        // A library photo taken sideways (EXIF 90 degrees) is added upright.
+        File sideways = new File(jpeg(40, 30));
+        ExifInterface exif = new ExifInterface(sideways.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        pickFromLibrary(screen, sideways);
+        assertEquals(2, photos.getAdapter().getCount());
+        Bitmap picked = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.runway_photo_added)).getDrawable()).getBitmap();
+        assertTrue(picked.getHeight() > picked.getWidth());
+        // A camera shot.
+        clickText(screen, "+ Add photo");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        AppRunner.waitFor(() -> AppRunner.shownFragment(mActivity) instanceof CameraFragment, 5000);
+        ShadowBitmapFactory.setAllowInvalidImageData(true);
+        clickText(AppRunner.shownFragment(mActivity).getView(), mActivity.getString(R.string.Camera));
+        AppRunner.waitFor(() -> photos.getAdapter().getCount() == 3, 5000);
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        // The comment.
+        screen.findViewById(R.id.runway_header_comment_enter_textview).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("My look");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // A linked item from another closet, through the picker's own closet switch.
+        clickText(screen, "+ Link items");
+        AppRunner.waitFor(() -> AppRunner.shownFragment(mActivity) instanceof ClosetItemPickerFragment, 5000);
+        final View picker = AppRunner.shownFragment(mActivity).getView();
+        picker.findViewById(R.id.topbar_rightbtn_1).performClick();
+        AppRunner.waitFor(() -> AppRunner.shownFragment(mActivity) instanceof ClosetPickerFragment, 5000);
+        ListView closets = (ListView) AppRunner.shownFragment(mActivity).getView().findViewById(R.id.listview);
+        for (int i = 0; i < closets.getCount(); i++)
+            if (closets.getItemAtPosition(i) instanceof FriendsData && sample.equals(((FriendsData) closets.getItemAtPosition(i)).mUID2))
+                closets.performItemClick(null, i, i);
+        final GridView grid = (GridView) picker.findViewById(R.id.gridview);
+        AppRunner.waitFor(() -> AppRunner.shownFragment(mActivity) instanceof ClosetItemPickerFragment && grid.getCount() > 0, 20000);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        picker.findViewById(R.id.topbar_leftbtn).performClick();
+        AppRunner.waitFor(() -> AppRunner.shownFragment(mActivity) instanceof RunwayNewPostFragment, 5000);
+        // Send: photos to disk and S3, the post to DynamoDB, local DB and the servlet; the feed shows it.
+        screen.findViewById(R.id.frg_runway_new_post_send_btn).performClick();
+        AppRunner.waitFor(() -> AppRunner.shownFragment(mActivity) instanceof RunwayFragment, 20000);
+        RunwayPostData sent = RunwayDataManager.GetAvailableRunwayPostFromLocal().get(0);
+        assertEquals(2, sent.PhotoIds.size());
+        assertEquals(Arrays.asList(top.mItemId), sent.ClothesItemIds);
+        assertEquals(Arrays.asList(sample), sent.ClothesOwnerIds);
+        for (String photo : sent.PhotoIds) {
+            assertTrue(new File(mActivity.getFilesDir(), "BonRack/Runway/Full/" + photo + ".jpg").exists());
+            assertTrue(new File(mActivity.getFilesDir(), "BonRack/Runway/Thumb/" + photo + ".jpg").exists());
+            assertNotNull(RunwayDataManager.ReadRunwayPhotoFromS3(photo, "Full"));
+        }
+        assertEquals("My look", RunwayDataManager.GetRunwayPostDescribeFromDynamoDB(sent.UserId, sent.RunwayId));
+        assertTrue(ids(RunwayDataManager.GetRunwayNewPostListFromServer(before)).contains(sent.RunwayId));
+        final GridView feed = (GridView) AppRunner.shownFragment(mActivity).getView().findViewById(R.id.RunwayPost_GridView);
+        AppRunner.waitFor(() -> texts(feed.getChildAt(0)).contains("My look"), 20000);
+    }
+
     // ---------------------------------------------------------------------------------------------
 
     private void start() {
@@ -163,6 +246,25 @@ public class RunwayJobsTest {
         Session.setActiveSession(null);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(mActivity);
         AppRunner.waitFor(() -> GlobalAccessSingleton.getInstance().glScialAccount.haveAccountConnected(), 20000);
+    }
+
+    /** Picks the file in the photo library the screen's photo page opens. */
+    private void pickFromLibrary(View screen, File file) {
+        clickText(screen, "+ Add photo");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent chooser = shadowOf(mActivity).getNextStartedActivityForResult().intent;
+        shadowOf(mActivity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        AppRunner.settle(200);
+    }
+
+    /** Clicks the page or button showing the text. */
+    private static void clickText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            (root.isClickable() ? root : (View) root.getParent()).performClick();
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+                clickText(((ViewGroup) root).getChildAt(i), text);
+        }
     }
 
     /** Scrolls the list row by row to its end, as a user's swipe passes each row. */
@@ -235,9 +337,13 @@ public class RunwayJobsTest {
     }
 
     private static String jpeg() throws Exception {
+        return jpeg(30, 40);
+    }
+
+    private static String jpeg(int width, int height) throws Exception {
         File file = File.createTempFile("photo", ".jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return file.getPath();
     }
