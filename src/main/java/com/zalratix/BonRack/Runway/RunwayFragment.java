@@ -59,6 +59,7 @@ CallbackListener.PostLinkViewPageCallbackListener, CallbackListener.PostPhotoVie
 	private int 						StartNo				= 1;
 	private int 						EndNo				= 3;
 	private int 						mAddCount			= 2;
+	private int 						mAskedCount			= -1;	// posts loaded when a page was last asked for
 	private boolean 					mIsNewData			= false;
 	private Handler        				mUIHandler			= new Handler();
 	private Handler 					mUpdateDataHandler;
@@ -299,9 +300,12 @@ CallbackListener.PostLinkViewPageCallbackListener, CallbackListener.PostPhotoVie
 		// list.
 		StartNo=mRunwayPostArray.size()+1;
 		EndNo=StartNo+(mAddCount);
-		// Offline, nothing is requested and the list stays as it is.
-		if(GlobalAccessSingleton.getInstance().hasConnectivity())
+		// Offline, nothing is requested and the list stays as it is. While the list has not grown
+		// since the last page was asked for, it is not asked for again: an empty last page ends it.
+		if(GlobalAccessSingleton.getInstance().hasConnectivity() && mAskedCount!=mRunwayPostArray.size()) {
+			mAskedCount=mRunwayPostArray.size();
 			SyncUtils.TriggerRunwayRefresh(mActivity, mQueryTime, StartNo, EndNo, false);
+		}
 	}
 	
 	//Functions:
@@ -386,10 +390,6 @@ CallbackListener.PostLinkViewPageCallbackListener, CallbackListener.PostPhotoVie
 		Log.d("BonRack", "RunwayFragment::RunwayPostDataProcess()");
 		
 		LoadRunwayPostData();
-		// With no local posts, the first page is requested from the server, once: a reload that
-		// still finds none does not ask again.
-		if(mRunwayPostArray.size()==0)
-			RunwayAddLoadOldData();
 	}
 	
 	View.OnClickListener AddNewRunwayPost = new View.OnClickListener() 
@@ -441,6 +441,9 @@ CallbackListener.PostLinkViewPageCallbackListener, CallbackListener.PostPhotoVie
 		// Reads local storage on the calling thread.
 		mRunwayPostArray = RunwayDataManager.GetAvailableRunwayPostFromLocal();
 		UpdateRunwayPostListUI();
+		// With no local posts, the first page is requested from the server.
+		if(mRunwayPostArray.size()==0)
+			RunwayAddLoadOldData();
 	}
 	
 	private void UpdateRunwayPostListUI() {

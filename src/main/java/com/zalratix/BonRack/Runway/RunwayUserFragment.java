@@ -65,6 +65,7 @@ public class RunwayUserFragment extends TrackedFragment implements CallbackListe
 	private int StartNo = 1; // first post index of the next load
 	private int EndNo = 3; // last post index of the next load
 	private int AddCount = 2; // extra posts requested per load
+	private int AskedCount = -1; // posts loaded when a page was last asked for
 	private boolean IsNewData = false;
 	
 	/**
@@ -296,8 +297,11 @@ public class RunwayUserFragment extends TrackedFragment implements CallbackListe
 		StartNo = mRunwayPostArray.size() + 1;
 		EndNo = StartNo + AddCount;
 
-		if(GlobalAccessSingleton.getInstance().hasConnectivity())
+		// While the list has not grown since the last page was asked for, it is not asked for
+		// again: an empty last page ends the paging.
+		if(GlobalAccessSingleton.getInstance().hasConnectivity() && AskedCount != mRunwayPostArray.size())
 		{
+			AskedCount = mRunwayPostArray.size();
 			SyncUtils.TriggerRunwayRefresh(mActivity, mQueryTime, mUserId, StartNo, EndNo, false);
 		}
 	}
@@ -554,19 +558,19 @@ public class RunwayUserFragment extends TrackedFragment implements CallbackListe
 	private void RunwayPostDataProcess()
 	{
 		LoadRunwayPostData();
-		
-		// An empty local list starts the first server load, once; with no posts StartNo is 1 and
-		// EndNo 3.
-		if(mRunwayPostArray.size() == 0) // nothing stored locally, request posts from the server
-		{
-			RunwayAddLoadOldData();
-		}
 	}
 	
 	private void LoadRunwayPostData()
 	{
 		mRunwayPostArray = RunwayDataManager.GetAvailableUserRunwayPostFromLocal(mUserId);
 		UpdateRunwayPostListUI();
+		
+		// An empty local list starts the first server load; with no posts StartNo is 1 and EndNo
+		// 3.
+		if(mRunwayPostArray.size() == 0) // nothing stored locally, request posts from the server
+		{
+			RunwayAddLoadOldData();
+		}
 	}
 	
 	/**

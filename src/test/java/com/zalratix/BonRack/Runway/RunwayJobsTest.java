@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.HandlerThread;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,8 @@ import com.zalratix.BonRack.AppRunner;
 import com.zalratix.BonRack.BonRack;
 import com.zalratix.BonRack.Closet.ClosetPickerFragment;
 import com.zalratix.BonRack.Closet.ClothesDataManager;
+import com.zalratix.BonRack.Closet.Edit.ClothInfoViewFragment;
+import com.zalratix.BonRack.Closet.WardrobeFragment;
 import com.zalratix.BonRack.GlobalAccessSingleton;
 import com.zalratix.BonRack.R;
 import com.zalratix.BonRack.widget.CameraFragment;
@@ -27,12 +30,16 @@ import com.zalratix.BonRack.widget.CameraFragment;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.facebook.Session;
+import com.facebook.widget.WebDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,6 +72,16 @@ import static org.robolectric.Shadows.shadowOf;
 public class RunwayJobsTest {
 
     private BonRack mActivity;
+
+    /** The app's worker threads outlive its test: stopped, so none reaches the next test's app. */
+    @After
+    public void stopWorkers() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+            if (thread instanceof HandlerThread && thread.getName().startsWith("com.zalratix.BonRack")) {
+                ((HandlerThread) thread).quit();
+                thread.join(5000);
+            }
+    }
 
     @Test
     public void feedShowsPostsPagesOlderAndPullsNewer() throws Exception {
@@ -224,6 +241,83 @@ public class RunwayJobsTest {
         AppRunner.waitFor(() -> texts(feed.getChildAt(0)).contains("My look"), 20000);
     }
 
+    @Test
+    public void postPhotosScreenAndLinkedItemsOpenItemDetails() throws Exception {
+        start();
+        String ann = user("Ann");
+        ClothItemData dress = item(ann, "dress");
+        final RunwayPostData post = post(ann, ago(1), "Linked", dress);
+        final GridView grid = (GridView) openRunway().getView().findViewById(R.id.RunwayPost_GridView);
+        AppRunner.waitFor(() -> texts(grid.getChildAt(0)).contains("Linked") && shows(grid.getChildAt(0), R.id.ClothView_ImageView), 20000);
+        // The photo page opens the photos screen: the post's photo and its linked item.
+        ((ViewPager) grid.getChildAt(0).findViewById(R.id.RunwayPost_body_PhotoViewPage)).getChildAt(0).performClick();
+        AppRunner.waitFor(() -> AppRunner.shownFragment(mActivity) instanceof RunwayPhotoFragment, 5000);
+        final View photos = AppRunner.shownFragment(mActivity).getView();
+        AppRunner.waitFor(() -> shows(photos.findViewById(R.id.RunwayPhoto_PhotoViewPage), R.id.runway_body_page)
+                && shows(photos.findViewById(R.id.RunwayPhoto_ClotLiInkViewPage), R.id.ClothView_ImageView), 20000);
+        photos.findViewById(R.id.RunwayPhoto_backbtn).performClick();
+        AppRunner.waitFor(() -> AppRunner.shownFragment(mActivity) instanceof RunwayFragment, 5000);
+        // The link page lists the linked items; a row opens the item's details.
+        ((ViewPager) grid.getChildAt(0).findViewById(R.id.RunwayPost_footer_ClotLiInkViewPage)).getChildAt(0).performClick();
+        AppRunner.waitFor(() -> AppRunner.shownFragment(mActivity) instanceof PostLinkFragment, 5000);
+        final ListView links = (ListView) AppRunner.shownFragment(mActivity).getView().findViewById(R.id.runway_link_listview);
+        AppRunner.waitFor(() -> links.getCount() == 1 && texts(links).contains("My dress"), 20000);
+        links.performItemClick(links.getChildAt(0), 0, 0);
+        AppRunner.waitFor(() -> AppRunner.shownFragment(mActivity) instanceof ClothInfoViewFragment
+                && texts(AppRunner.shownFragment(mActivity).getView()).contains("My dress"), 20000);
+    }
+
+    @Test
+    public void authorProfileShowsInfoCountsPostsAndCloset() throws Exception {
+        start();
+        String ann = user("Ann");
+        for (String type : new String[] {"tops", "tops", "pants", "dress"})
+            item(ann, type);
+        for (int i = 4; i >= 1; i--)
+            post(ann, ago(i), "Mine " + i, item(user("Cat"), "tops"));
+        final GridView feed = (GridView) openRunway().getView().findViewById(R.id.RunwayPost_GridView);
+        AppRunner.waitFor(() -> texts(feed.getChildAt(0)).contains("Mine 1"), 20000);
+        feed.getChildAt(0).findViewById(R.id.RunwayPost_header_AuthorIcon).performClick();
+        AppRunner.waitFor(() -> AppRunner.shownFragment(mActivity) instanceof RunwayUserFragment, 5000);
+        final View profile = AppRunner.shownFragment(mActivity).getView();
+        // Name, comments and clothes counts (all, tops, pants, dress) from the servers.
+        AppRunner.waitFor(() -> text(profile, R.id.UserName).equals("Ann") && text(profile, R.id.UserComments).equals("Ann likes red")
+                && text(profile, R.id.ItemCount).equals("4") && text(profile, R.id.TopsCount).equals("2")
+                && text(profile, R.id.PantsCount).equals("1") && text(profile, R.id.DressCount).equals("1"), 20000);
+        // Her posts: a first page of three, then the fourth as the list scrolls; a further scroll finds no more.
+        final GridView posts = (GridView) profile.findViewById(R.id.RunwayUser_GridView);
+        AppRunner.waitFor(() -> posts.getCount() == 3, 20000);
+        scroll(posts);
+        AppRunner.waitFor(() -> posts.getCount() == 4, 20000);
+        scroll(posts);
+        int asked = pagesAsked();
+        AppRunner.settle(2000);
+        assertEquals(asked, pagesAsked());
+        assertEquals(4, posts.getCount());
+        assertEquals(4, RunwayDataManager.GetAvailableUserRunwayPostFromLocal(ann).size());
+        // Her closet.
+        profile.findViewById(R.id.viewusercloset_btn).performClick();
+        AppRunner.waitFor(() -> AppRunner.shownFragment(mActivity) instanceof WardrobeFragment, 5000);
+        final GridView closet = (GridView) AppRunner.shownFragment(mActivity).getView().findViewById(R.id.gridview);
+        AppRunner.waitFor(() -> closet.getCount() == 2, 20000);
+    }
+
+    @Test
+    public void shareOpensFeedDialogWhenSignedIn() throws Exception {
+        start();
+        post(user("Ann"), ago(1), "Share me", item(user("Cat"), "tops"));
+        final GridView grid = (GridView) openRunway().getView().findViewById(R.id.RunwayPost_GridView);
+        AppRunner.waitFor(() -> texts(grid.getChildAt(0)).contains("Share me"), 20000);
+        // Signed out, sharing asks to log in first.
+        grid.getChildAt(0).findViewById(R.id.RunwayPost_header_ShareBtn).performClick();
+        assertEquals(mActivity.getString(R.string.No_connected_account), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        // Signed in, the feed dialog posts and the app confirms.
+        signIn();
+        grid.getChildAt(0).findViewById(R.id.RunwayPost_header_ShareBtn).performClick();
+        AppRunner.waitFor(() -> mActivity.getString(R.string.Post_successfully).equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof WebDialog);
+    }
+
     // ---------------------------------------------------------------------------------------------
 
     private void start() {
@@ -265,6 +359,19 @@ public class RunwayJobsTest {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
                 clickText(((ViewGroup) root).getChildAt(i), text);
         }
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Pages asked for so far: each request starts a SyncManagement worker thread. */
+    private static int pagesAsked() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+            if (thread.getName().endsWith(".SyncManagement"))
+                count++;
+        return count;
     }
 
     /** Scrolls the list row by row to its end, as a user's swipe passes each row. */
