@@ -96,9 +96,10 @@ public class RunwayJobsTest {
         RunwayFragment feed = openRunway();
         final GridView grid = (GridView) feed.getView().findViewById(R.id.RunwayPost_GridView);
         // The first page holds the three newest posts; the newest shows author, description, bon and comment counts.
-        AppRunner.waitFor(() -> grid.getCount() == 3 && texts(grid.getChildAt(0)).containsAll(Arrays.asList("Ann", "Look 1", "1")), 20000);
-        System.out.println(texts(grid.getChildAt(0)));
-        // Its photo comes from S3 and is kept on disk, as is the author's icon; the linked item shows its picture.
+        AppRunner.waitFor(() -> grid.getCount() == 3 && texts(grid.getChildAt(0)).containsAll(Arrays.asList("Ann", "Look 1"))
+                && text(grid.getChildAt(0), R.id.RunwayPost_footer_BonText).equals("1")
+                && text(grid.getChildAt(0), R.id.RunwayPost_footer_CommentText).equals("1"), 20000);
+        // Its photo comes from S3 and is kept on disk, as is the author's icon.
         final File thumb = new File(mActivity.getFilesDir(), "BonRack/Runway/Thumb/" + posts.get(0).PhotoIds.get(0) + ".jpg");
         AppRunner.waitFor(() -> thumb.exists() && new File(mActivity.getFilesDir(), "BonRack/icon/" + ann + ".png").exists(), 20000);
         // Scrolling to the end loads the next page of older posts.
@@ -123,7 +124,7 @@ public class RunwayJobsTest {
         // On: one local bon row, the same bon in DynamoDB, and the servlet's check answers its time.
         grid.getChildAt(0).findViewById(R.id.RunwayPost_footer_BonBtn).performClick();
         AppRunner.waitFor(() -> !"0".equals(RunwayDataManager.CheckRunwayPostBonFromServer(post.RunwayId, me))
-                && ((TextView) grid.getChildAt(0).findViewById(R.id.RunwayPost_footer_BonText)).getText().toString().equals("1"), 20000);
+                && text(grid.getChildAt(0), R.id.RunwayPost_footer_BonText).equals("1"), 20000);
         String time = RunwayDataManager.CheckRunwayPostBonFromServer(post.RunwayId, me);
         List<RunwayPostCommentData> bons = RunwayDataManager.GetRunwayCommentListFromLocal(post.RunwayId, 0);
         assertEquals(1, bons.size());
@@ -131,9 +132,8 @@ public class RunwayJobsTest {
         assertEquals(me, RunwayDataManager.GetRunwayPostCommentFromDynamoDB(post.RunwayId, time).UserId);
         // Off: gone from all three.
         grid.getChildAt(0).findViewById(R.id.RunwayPost_footer_BonBtn).performClick();
-        AppRunner.waitFor(() -> "0".equals(RunwayDataManager.CheckRunwayPostBonFromServer(post.RunwayId, me)), 20000);
-        AppRunner.settle(500);
-        assertEquals(0, RunwayDataManager.GetRunwayCommentListFromLocal(post.RunwayId, 0).size());
+        AppRunner.waitFor(() -> "0".equals(RunwayDataManager.CheckRunwayPostBonFromServer(post.RunwayId, me))
+                && RunwayDataManager.GetRunwayCommentListFromLocal(post.RunwayId, 0).isEmpty(), 20000);
         assertNull(RunwayDataManager.GetRunwayPostCommentFromDynamoDB(post.RunwayId, time));
     }
 
@@ -245,8 +245,7 @@ public class RunwayJobsTest {
     public void postPhotosScreenAndLinkedItemsOpenItemDetails() throws Exception {
         start();
         String ann = user("Ann");
-        ClothItemData dress = item(ann, "dress");
-        final RunwayPostData post = post(ann, ago(1), "Linked", dress);
+        post(ann, ago(1), "Linked", item(ann, "dress"));
         final GridView grid = (GridView) openRunway().getView().findViewById(R.id.RunwayPost_GridView);
         AppRunner.waitFor(() -> texts(grid.getChildAt(0)).contains("Linked") && shows(grid.getChildAt(0), R.id.ClothView_ImageView), 20000);
         // The photo page opens the photos screen: the post's photo and its linked item.
