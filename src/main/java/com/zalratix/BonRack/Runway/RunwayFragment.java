@@ -59,6 +59,7 @@ CallbackListener.PostLinkViewPageCallbackListener, CallbackListener.PostPhotoVie
 	private int 						StartNo				= 1;
 	private int 						EndNo				= 3;
 	private int 						mAddCount			= 2;
+	private int 						mAskedCount			= -1;	// posts loaded when a page was last asked for
 	private boolean 					mIsNewData			= false;
 	private Handler        				mUIHandler			= new Handler();
 	private Handler 					mUpdateDataHandler;
@@ -258,13 +259,17 @@ CallbackListener.PostLinkViewPageCallbackListener, CallbackListener.PostPhotoVie
 					// the change without waiting for the network.
 					RunwayDataManager.WriteRunwayCommentToLocal(CommentData);
 					UpdateRunwayPostListUI();
-					RunwayDataManager.StoreRunwayPostComment(CommentData);
+					// Written locally above, so only DynamoDB and the servlet remain.
+					if (RunwayDataManager.StoreRunwayPostCommentToDynamoDB(CommentData))
+						RunwayDataManager.StoreRunwayPostCommentToServer(CommentData);
 					UpdateRunwayPostListUI();
 				} 
 				else {
 					RunwayDataManager.DeleteRunwayCommentToLocal(PostId,BonState,0);
 					UpdateRunwayPostListUI();
-					RunwayDataManager.DeleteRunwayPostComment(PostId,BonState,0);
+					// Deleted locally above, so only DynamoDB and the servlet remain.
+					if (RunwayDataManager.DeleteRunwayPostCommentToDynamoDB(PostId, BonState))
+						RunwayDataManager.DeleteRunwayPostCommentFromServer(PostId, BonState);
 					UpdateRunwayPostListUI();
 				}
 			}
@@ -295,9 +300,12 @@ CallbackListener.PostLinkViewPageCallbackListener, CallbackListener.PostPhotoVie
 		// list.
 		StartNo=mRunwayPostArray.size()+1;
 		EndNo=StartNo+(mAddCount);
-		// Offline, nothing is requested and the list stays as it is.
-		if(GlobalAccessSingleton.getInstance().hasConnectivity())
+		// Offline, nothing is requested and the list stays as it is. While the list has not grown
+		// since the last page was asked for, it is not asked for again: an empty last page ends it.
+		if(GlobalAccessSingleton.getInstance().hasConnectivity() && mAskedCount!=mRunwayPostArray.size()) {
+			mAskedCount=mRunwayPostArray.size();
 			SyncUtils.TriggerRunwayRefresh(mActivity, mQueryTime, StartNo, EndNo, false);
+		}
 	}
 	
 	//Functions:

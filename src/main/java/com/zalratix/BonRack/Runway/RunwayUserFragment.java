@@ -65,6 +65,7 @@ public class RunwayUserFragment extends TrackedFragment implements CallbackListe
 	private int StartNo = 1; // first post index of the next load
 	private int EndNo = 3; // last post index of the next load
 	private int AddCount = 2; // extra posts requested per load
+	private int AskedCount = -1; // posts loaded when a page was last asked for
 	private boolean IsNewData = false;
 	
 	/**
@@ -243,7 +244,9 @@ public class RunwayUserFragment extends TrackedFragment implements CallbackListe
 					RunwayDataManager.WriteRunwayCommentToLocal(CommentData);
 					UpdateRunwayPostListUI();
 
-					RunwayDataManager.StoreRunwayPostComment(CommentData);
+					// Written locally above, so only DynamoDB and the servlet remain.
+					if (RunwayDataManager.StoreRunwayPostCommentToDynamoDB(CommentData))
+						RunwayDataManager.StoreRunwayPostCommentToServer(CommentData);
 					UpdateRunwayPostListUI();
 				}
 				else
@@ -251,7 +254,9 @@ public class RunwayUserFragment extends TrackedFragment implements CallbackListe
 					RunwayDataManager.DeleteRunwayCommentToLocal(PostId, BonState, 0);
 					UpdateRunwayPostListUI();
 
-					RunwayDataManager.DeleteRunwayPostComment(PostId, BonState, 0);
+					// Deleted locally above, so only DynamoDB and the servlet remain.
+					if (RunwayDataManager.DeleteRunwayPostCommentToDynamoDB(PostId, BonState))
+						RunwayDataManager.DeleteRunwayPostCommentFromServer(PostId, BonState);
 					UpdateRunwayPostListUI();
 				}
 			}
@@ -292,8 +297,11 @@ public class RunwayUserFragment extends TrackedFragment implements CallbackListe
 		StartNo = mRunwayPostArray.size() + 1;
 		EndNo = StartNo + AddCount;
 
-		if(GlobalAccessSingleton.getInstance().hasConnectivity())
+		// While the list has not grown since the last page was asked for, it is not asked for
+		// again: an empty last page ends the paging.
+		if(GlobalAccessSingleton.getInstance().hasConnectivity() && AskedCount != mRunwayPostArray.size())
 		{
+			AskedCount = mRunwayPostArray.size();
 			SyncUtils.TriggerRunwayRefresh(mActivity, mQueryTime, mUserId, StartNo, EndNo, false);
 		}
 	}
