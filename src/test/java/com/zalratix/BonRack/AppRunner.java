@@ -1,6 +1,7 @@
 package com.zalratix.BonRack;
 
 import android.content.pm.Signature;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -48,7 +49,7 @@ public final class AppRunner {
         return activity;
     }
 
-    /** The app's worker threads of an earlier run finish first (idle in their loopers). */
+    /** The app's worker threads of an earlier run finish their work (idle in their loopers), then end with it. */
     private static void finishWork() {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -59,6 +60,9 @@ public final class AppRunner {
                 return true;
             }
         }, 20000);
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+            if (thread instanceof HandlerThread && thread.getName().startsWith("com.zalratix.BonRack"))
+                ((HandlerThread) thread).quit();
     }
 
     /** A new process starts with no singleton and no signed-in session; the sandbox keeps statics between tests. */

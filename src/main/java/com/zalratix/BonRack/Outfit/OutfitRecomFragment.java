@@ -451,10 +451,8 @@ public class OutfitRecomFragment extends BottomTabFragment implements CallbackLi
 		// Each cell is a third of the area width, for example 900 px gives 300. Before layout
 		// getWidth() returns 0.
 		mOutfitRecommendLayout.SetLayoutSize((int) (RecomOutfit_areaLayout.getWidth() / 3.0f));
-		if (mOutfitData.ItemIdArray != null) { // an empty recommendation has nothing to show
 		mOutfitRecommendLayout.setData(mOutfitData);
 		mOutfitRecommendLayout.ShowData(0);
-		}
 		mSaveOutfitBtn.setVisibility(View.VISIBLE);
 		mProgressBar.setVisibility(View.GONE);
 		// An empty mode shows the stored outfit without writing it. mMode must not be null because

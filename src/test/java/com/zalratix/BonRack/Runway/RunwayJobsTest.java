@@ -32,7 +32,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.facebook.Session;
 import com.facebook.widget.WebDialog;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -72,16 +71,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class RunwayJobsTest {
 
     private BonRack mActivity;
-
-    /** The app's worker threads outlive its test: stopped, so none reaches the next test's app. */
-    @After
-    public void stopWorkers() throws InterruptedException {
-        for (Thread thread : Thread.getAllStackTraces().keySet())
-            if (thread instanceof HandlerThread && thread.getName().startsWith("com.zalratix.BonRack")) {
-                ((HandlerThread) thread).quit();
-                thread.join(5000);
-            }
-    }
 
     @Test
     public void feedShowsPostsPagesOlderAndPullsNewer() throws Exception {
