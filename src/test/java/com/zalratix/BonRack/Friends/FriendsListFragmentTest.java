@@ -195,8 +195,23 @@ public class FriendsListFragmentTest {
                 && OutfitDataManager.WriteOutfitToServer(outfit) && OutfitDataManager.WriteOutfitItemDataToDynamoDB(outfit));
     }
 
-    /** Both directed rows with me: in DynamoDB and the servlet with this state, or gone everywhere (null). */
+    /** Both directed rows with me: in DynamoDB and the servlet with this state, or gone everywhere (null), once the app's worker is done. */
     private void assertState(String uid, String state) {
+        try {
+            AppRunner.waitFor(() -> {
+                try {
+                    checkState(uid, state);
+                    return true;
+                } catch (AssertionError e) {
+                    return false;
+                }
+            }, 10000);
+        } catch (AssertionError timedOut) {
+            checkState(uid, state);
+        }
+    }
+
+    private void checkState(String uid, String state) {
         for (String[] ab : new String[][]{{me, uid}, {uid, me}}) {
             FriendsData row = FriendDataManager.GetFriendDataFromDynamoDB(ab[0], ab[1]);
             assertEquals(state == null ? null : ab[0], row.mUserId);

@@ -26,6 +26,7 @@ import com.zalratix.BonRack.Closet.WardrobeFragment;
 import com.zalratix.BonRack.GlobalAccessSingleton;
 import com.zalratix.BonRack.R;
 import com.zalratix.BonRack.widget.CameraFragment;
+import com.zalratix.BonRack.widget.ClothGridView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -209,7 +210,11 @@ public class RunwayJobsTest {
                 closets.performItemClick(null, i, i);
         final GridView grid = (GridView) picker.findViewById(R.id.gridview);
         AppRunner.waitFor(() -> AppRunner.shownFragment(mActivity) instanceof ClosetItemPickerFragment && grid.getCount() > 0, 20000);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        int at = 0; // other runs may have put items in the same closet
+        for (int i = 0; i < grid.getChildCount(); i++)
+            if (top.mItemId.equals(((ClothGridView) grid.getChildAt(i)).getClothData().mItemId))
+                at = i;
+        grid.performItemClick(grid.getChildAt(at), at, at);
         picker.findViewById(R.id.topbar_leftbtn).performClick();
         AppRunner.waitFor(() -> AppRunner.shownFragment(mActivity) instanceof RunwayNewPostFragment, 5000);
         // Send: photos to disk and S3, the post to DynamoDB, local DB and the servlet; the feed shows it.
