@@ -171,6 +171,7 @@ public class OutfitJobsTest {
         assertEquals(Arrays.asList("0", "1"), saved.ItemTypeArray);
         assertEquals(me(), saved.OwnerId);
         assertEquals(1, saved.Source);
+        AppRunner.waitFor(() -> diff(saved.OutfitId) != null, WAIT); // written after the outfit
         assertEquals("0", diff(saved.OutfitId).get("DiffActivity"));
 
         // Tomorrow's row is from another date: the recommender (an empty closet) is asked again;
@@ -205,6 +206,7 @@ public class OutfitJobsTest {
         OutfitItemData pair = awaitOutfit(1);
         assertEquals(Arrays.asList(top.mItemId, pants.mItemId), pair.ItemIdArray);
         assertEquals(Arrays.asList("0", "1"), pair.ItemTypeArray);
+        AppRunner.waitFor(() -> diff(pair.OutfitId) != null, WAIT);
         assertEquals("0", diff(pair.OutfitId).get("DiffActivity"));
 
         // Dresses of the friend's closet, picked in the closet picker.
@@ -257,7 +259,7 @@ public class OutfitJobsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppRunner.waitFor(() -> view(list, R.id.outfit_info_layout).getVisibility() == View.GONE, WAIT);
         assertTrue(OutfitDataManager.GetAvailableOutfitItemsDataFromLocal(me()).isEmpty());
-        assertEquals("2", diff(mine.OutfitId).get("DiffActivity"));
+        AppRunner.waitFor(() -> diff(mine.OutfitId) != null && "2".equals(diff(mine.OutfitId).get("DiffActivity")), WAIT);
 
         // The friend's outfits, through the outfit picker: shown, not editable, not deletable.
         view(list, R.id.topbar_rightbtn_1).performClick();
