@@ -31,7 +31,7 @@ public final class AppRunner {
     private AppRunner() {
     }
 
-    /** Launches BonRack, as a fresh process would, and waits out its splash until the first screen is shown. */
+    /** Launches BonRack, as a fresh process would, and waits out its splash until the first screen is shown and the AWS accessors exist. */
     public static BonRack start() {
         stubs.StubServers.start();
         finishWork();
@@ -43,7 +43,9 @@ public final class AppRunner {
         final BonRack activity = controller.get();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return activity.getSupportFragmentManager().findFragmentByTag("OutfitRecomFragment") != null;
+                // The first screen is up and the AWS accessors are made (ValidateCredentialsTask).
+                return activity.getSupportFragmentManager().findFragmentByTag("OutfitRecomFragment") != null
+                        && GlobalAccessSingleton.getInstance().glAWSS3Accesss != null;
             }
         }, 20000);
         return activity;

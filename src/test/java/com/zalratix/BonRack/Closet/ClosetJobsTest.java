@@ -79,7 +79,6 @@ public class ClosetJobsTest {
     /** Starts BonRack and waits for its AWS clients. */
     private void start() {
         act = AppRunner.start();
-        AppRunner.waitFor(() -> g().glAWSDBAccess_Clothes != null, 20000);
     }
 
     /** Starts BonRack with a top of mine, and items of the given types, uploaded from another device; taps the Closet tab. */

@@ -94,7 +94,7 @@ public class OutfitJobsTest {
     @Test
     public void recommendationScreen() throws Exception {
         locate(22.6063, 120.3006);
-        BonRack activity = start();
+        BonRack activity = AppRunner.start();
         Fragment recom = activity.getSupportFragmentManager().findFragmentByTag("OutfitRecomFragment");
         AppRunner.waitFor(() -> ((ViewGroup) view(recom, R.id.frg_recom_Outfit_pager)).getChildCount() == 6
                 && ((ImageView) view(recom, R.id.frg_recom_Outfit_bracground)).getDrawable() != null, WAIT);
@@ -158,7 +158,7 @@ public class OutfitJobsTest {
         address.setAdminArea("\u81fa\u4e2d\u5e02");
         address.setLocality("\u897f\u5c6f\u5340");
         ShadowGeocoderBackend.setAddresses(Collections.singletonList(address));
-        BonRack activity = start();
+        BonRack activity = AppRunner.start();
         Fragment recom = activity.getSupportFragmentManager().findFragmentByTag("OutfitRecomFragment");
         // The device's geocoder names the city.
         AppRunner.waitFor(() -> text(recom, R.id.outfit_recom_nowcity).equals("\u81fa\u4e2d\u5e02\u897f\u5c6f\u5340"), WAIT);
@@ -186,7 +186,7 @@ public class OutfitJobsTest {
     /** O3: try on a top and a bottom (count rule), then a friend's dress picked through the closet picker. */
     @Test
     public void tryOn() {
-        BonRack activity = start();
+        BonRack activity = AppRunner.start();
         ClothItemData top = cloth(me(), "tops"), pants = cloth(me(), "pants"), dress = cloth(FRIEND, "dress");
         befriend();
         tapTopBar(activity, "OutfitRecomFragment", R.id.topbar_rightbtn_1);
@@ -226,7 +226,7 @@ public class OutfitJobsTest {
     /** O4: show my outfit, edit title, description, style, situation and gender, delete it; then a friend's outfits. */
     @Test
     public void outfitList() throws Exception {
-        BonRack activity = start();
+        BonRack activity = AppRunner.start();
         OutfitItemData mine = outfit(me(), "Mine", 0);
         OutfitDataManager.WriteOutfitToLocal(mine);
         OutfitDataManager.WriteOutfitDiffToLocal(mine.OutfitId, me(), 0);
@@ -275,7 +275,7 @@ public class OutfitJobsTest {
     /** O5: new, edited and deleted outfits reach the servlet and DynamoDB; the servlet's lists come back. */
     @Test
     public void outfitSync() throws Exception {
-        BonRack activity = start();
+        BonRack activity = AppRunner.start();
         GlobalAccessSingleton app = GlobalAccessSingleton.getInstance();
         OutfitItemData mine = outfit(me(), "Mine", 0);
         mine.CreateTime = mine.ModifyTime = "20200101000000";
@@ -324,12 +324,6 @@ public class OutfitJobsTest {
         assertTrue(app.glClientManager.ddb().getItem("Outfit", key).getItem().containsKey("DeleteTime"));
         assertEquals(1, servlet(2, other.OutfitId));
         assertEquals(0, servlet(0, other.OutfitId));
-    }
-
-    private static BonRack start() {
-        BonRack activity = AppRunner.start();
-        AppRunner.waitFor(() -> GlobalAccessSingleton.getInstance().glAWSDBAccess_Outfit != null, WAIT);
-        return activity;
     }
 
     /** Waits until the fetches the screen has queued so far are answered and shown. */

@@ -317,7 +317,6 @@ public class RunwayJobsTest {
         mActivity = AppRunner.start();
         // As on a device, a missing or broken image file decodes to null.
         ShadowBitmapFactory.setAllowInvalidImageData(false);
-        AppRunner.waitFor(() -> GlobalAccessSingleton.getInstance().glAWSDBAccess_Runway != null, 20000);
     }
 
     private RunwayFragment openRunway() {
