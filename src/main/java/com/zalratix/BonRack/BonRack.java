@@ -52,6 +52,7 @@ public class BonRack extends FragmentActivity implements CameraFragment.OnCamera
     private long back_pressed;
     private Handler mUIHandler = new Handler();
     private Object mSyncObserverHandle;
+    private AccountFragmentActivity mSessionAccount;
     private SyncStatusObserver mSyncStatusObserver = new SyncStatusObserver() {
         /** Callback invoked with the sync adapter status changes. */
         @Override
@@ -204,6 +205,9 @@ public class BonRack extends FragmentActivity implements CameraFragment.OnCamera
         ClosetItemPickerFragment ClosetItemPickerFrag = (ClosetItemPickerFragment) getSupportFragmentManager().findFragmentByTag("ClosetItemPickerFragment");
         if (ClosetItemPickerFrag != null)
             ClosetItemPickerFrag.LoadClothesData();
+        TryOutfitFragment TryOutfitFrag = (TryOutfitFragment) getSupportFragmentManager().findFragmentByTag("TryOutfitFragment");
+        if (TryOutfitFrag != null)
+            TryOutfitFrag.LoadClothesData();
 
     }
 
@@ -351,10 +355,14 @@ public class BonRack extends FragmentActivity implements CameraFragment.OnCamera
      * The AccountFragmentActivity instance is used only for its session callbacks.
      */
     private void SessionCheck() {
-        AccountFragmentActivity Account = new AccountFragmentActivity();
-        // Its session callbacks need the worker thread and a context, as the activity's onCreate gives them.
-        Account.init();
-        Account.mainContext = this;
+        // Its session callbacks need the worker thread and a context, as the activity's onCreate gives
+        // them; both are set up once, and kept for the later checks.
+        if (mSessionAccount == null) {
+            mSessionAccount = new AccountFragmentActivity();
+            mSessionAccount.init();
+            mSessionAccount.mainContext = this;
+        }
+        AccountFragmentActivity Account = mSessionAccount;
         Session mSession = Session.getActiveSession();
         if (mSession == null) {
 

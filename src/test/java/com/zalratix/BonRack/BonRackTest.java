@@ -30,6 +30,16 @@ public class BonRackTest {
             assertTrue(badge instanceof BadgeView);
             assertEquals(View.GONE, badge.getVisibility());
         }
+        // Coming back to the front checks the session again, with no new worker thread.
+        long workers = accountWorkers();
+        activity.onRestart();
+        activity.onRestart();
+        assertTrue(accountWorkers() <= workers);
+    }
+
+    private static long accountWorkers() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().equals("com.zalratix.BonRack.AccountFragmentActivity.AWSAccess")).count();
     }
 
     @Test

@@ -752,6 +752,11 @@ public class OutfitListFragment extends TrackedFragment {
             mOutfitDescribeEditIcon.setVisibility(View.GONE);
             mOutfitGenderEditIcon.setVisibility(View.GONE);
 
+            mOutfitTitleLayout.setOnClickListener(null);
+            mOutfitDescribeLayout.setOnClickListener(null);
+            mOutfitGenderIcon.setOnClickListener(null);
+            mOutfitGenderText.setOnClickListener(null);
+
             ShowAdapterStyleData();
             ShowAdapterSituationalData();
         }
@@ -1278,8 +1283,12 @@ public class OutfitListFragment extends TrackedFragment {
 
                 //  delete locally and write diff to local db
                 OutfitDataManager.DeleteOutfitFromLocal(mDeleteOutfitData.OutfitId, mDeleteOutfitData.UserId);
-                if (GlobalAccessSingleton.getInstance().glLocalDBAccess_Outfit.GetOutfitItemDiff(mDeleteOutfitData.OutfitId, mDeleteOutfitData.UserId) == null)
+                HashMap<String, String> OutfitDiff = GlobalAccessSingleton.getInstance().glLocalDBAccess_Outfit.GetOutfitItemDiff(mDeleteOutfitData.OutfitId, mDeleteOutfitData.UserId);
+                if (OutfitDiff == null)
                     OutfitDataManager.WriteOutfitDiffToLocal(mDeleteOutfitData.OutfitId, mDeleteOutfitData.UserId, 2);
+                // An outfit never uploaded has nothing to delete on the servers: its marker goes.
+                else if (OutfitDiff.get("DiffActivity").equals("0"))
+                    GlobalAccessSingleton.getInstance().glLocalDBAccess_Outfit.DeleteOutfitDiff(mDeleteOutfitData.OutfitId, mDeleteOutfitData.UserId);
                 else
                     GlobalAccessSingleton.getInstance().glLocalDBAccess_Outfit.ModifyOutfitDiff(mDeleteOutfitData.OutfitId, mDeleteOutfitData.UserId, 2);
                 LoadOutfitData();

@@ -41,6 +41,7 @@ import java.util.UUID;
 
 import library.DBFormatTime;
 import library.TrackedFragment;
+import service.sync.SyncUtils;
 
 /**
  * Hosts a try-on screen: pick clothes per type from an owner's closet, preview them and save a top
@@ -216,7 +217,7 @@ public class TryOutfitFragment extends TrackedFragment
      * Copied into an ArrayList<Data> because that is the type the adapter takes. mClothItemsArray
      * keeps the typed items for click lookup.
      */
-    private void LoadClothesData()
+    public void LoadClothesData()
     {
         // mSelectItemType (0 top, 1 bottom, 2 dress) indexes the type list, so it must stay within
         // that list's range.
@@ -239,6 +240,8 @@ public class TryOutfitFragment extends TrackedFragment
         mClosetOwnerId = ClothesOwnerId;
         mSelectItemType = ItemType;
         LoadClothesData();
+        // The sync brings the servers' items of that closet and reloads the list through BonRack.ClosetReload.
+        SyncUtils.TriggerRefresh(mActivity, mClosetOwnerId, 0);
     }
 
     /**

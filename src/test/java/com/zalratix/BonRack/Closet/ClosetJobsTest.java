@@ -389,10 +389,16 @@ public class ClosetJobsTest {
         assertEquals(0, saved.mGender);
         assertEquals("1", diff(item));
         AppRunner.waitFor(() -> text(details, R.id.topbar_rightbtn_1).equals(act.getString(R.string.Edit)), 5000);
+        // browsing again: the name opens no editor
+        ShadowAlertDialog.reset();
+        v.findViewById(R.id.textViewItemName).performClick();
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
 
         // an item not uploaded yet stays marked new, so its upload carries the edit
         tap(details, R.id.topbar_leftbtn);
         waitShown(WardrobeFragment.class);
+        // the tops no longer list the item, now pants
+        grid(closet, 0);
         ClothItemData made = madeHere();
         Fragment again = open(closet, made);
         editMenu(again, 0);

@@ -187,7 +187,7 @@ public class OutfitJobsTest {
     @Test
     public void tryOn() {
         BonRack activity = AppRunner.start();
-        ClothItemData top = cloth(me(), "tops"), pants = cloth(me(), "pants"), dress = cloth(FRIEND, "dress");
+        ClothItemData top = cloth(me(), "tops"), pants = cloth(me(), "pants"), dress = served(FRIEND, "dress", true);
         befriend();
         tapTopBar(activity, "OutfitRecomFragment", R.id.topbar_rightbtn_1);
         Fragment tryOn = shown(activity, "TryOutfitFragment");
@@ -209,7 +209,7 @@ public class OutfitJobsTest {
         AppRunner.waitFor(() -> diff(pair.OutfitId) != null, WAIT);
         assertEquals("0", diff(pair.OutfitId).get("DiffActivity"));
 
-        // Dresses of the friend's closet, picked in the closet picker.
+        // Dresses of the friend's closet, on the servers only, picked in the closet picker.
         view(tryOn, R.id.Btn_ClothTypeMenu).performClick();
         view(tryOn, R.id.clothtype_dress).performClick();
         view(tryOn, R.id.topbar_rightbtn_1).performClick();
@@ -260,6 +260,16 @@ public class OutfitJobsTest {
         AppRunner.waitFor(() -> view(list, R.id.outfit_info_layout).getVisibility() == View.GONE, WAIT);
         assertTrue(OutfitDataManager.GetAvailableOutfitItemsDataFromLocal(me()).isEmpty());
         AppRunner.waitFor(() -> diff(mine.OutfitId) != null && "2".equals(diff(mine.OutfitId).get("DiffActivity")), WAIT);
+        // One saved here and deleted before any upload leaves nothing to sync.
+        OutfitItemData fresh = outfit(me(), "Fresh", 0);
+        OutfitDataManager.WriteOutfitToLocal(fresh);
+        OutfitDataManager.WriteOutfitDiffToLocal(fresh.OutfitId, me(), 0);
+        activity.OutfitReload();
+        AppRunner.waitFor(() -> text(list, R.id.cloth_info_title_lanel).equals("Fresh"), WAIT);
+        items.getOnItemLongClickListener().onItemLongClick(items, null, 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppRunner.waitFor(() -> view(list, R.id.outfit_info_layout).getVisibility() == View.GONE, WAIT);
+        assertNull(diff(fresh.OutfitId));
 
         // The friend's outfits, through the outfit picker: shown, not editable, not deletable.
         view(list, R.id.topbar_rightbtn_1).performClick();
@@ -268,6 +278,8 @@ public class OutfitJobsTest {
         assertEquals(View.GONE, view(list, R.id.cloth_info_title_editicon).getVisibility());
         assertEquals(View.GONE, view(list, R.id.topbar_rightbtn_1).getVisibility());
         ShadowAlertDialog.reset();
+        view(list, R.id.cloth_info_title_layout).performClick();
+        view(list, R.id.coloth_info_describe_layout).performClick();
         items.getOnItemLongClickListener().onItemLongClick(items, null, 0, 0);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
@@ -405,13 +417,23 @@ public class OutfitJobsTest {
 
     /** A cloth saved as the app saves a new item: local row, new-item mark, pictures on disk. */
     private static ClothItemData cloth(String owner, String type) {
+        ClothItemData cloth = served(owner, type, false);
+        ClothesDataManager.SaveClothItemAllDataToLocal(RuntimeEnvironment.getApplication(), cloth,
+                Bitmap.createBitmap(6, 8, Bitmap.Config.ARGB_8888));
+        return cloth;
+    }
+
+    /** A cloth of the owner; on the closet servlet and DynamoDB when uploaded. */
+    private static ClothItemData served(String owner, String type, boolean uploaded) {
         ClothItemData cloth = new ClothItemData();
         cloth.mUserId = owner;
         cloth.mOwnerUID = owner;
         cloth.mType = type;
         cloth.mPhoto = new ArrayList<String>(Collections.singletonList(cloth.mItemId));
-        ClothesDataManager.SaveClothItemAllDataToLocal(RuntimeEnvironment.getApplication(), cloth,
-                Bitmap.createBitmap(6, 8, Bitmap.Config.ARGB_8888));
+        if (uploaded) {
+            ClothesDataManager.WriteClothToDynamoDB(cloth);
+            ClothesDataManager.WriteClothToServer(cloth);
+        }
         return cloth;
     }
 

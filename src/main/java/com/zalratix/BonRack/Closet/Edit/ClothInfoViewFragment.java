@@ -134,6 +134,7 @@ public class ClothInfoViewFragment extends TrackedFragment {
 			// Until this call the dialog and color edits live only in mClothItemData. Cancel in
 			// the top bar leaves without writing them.
 			ClothesDataManager.ModifyClothFromLocal(mClothItemData);
+			mClosetListener.ClosetReload();
 			ToastAlert(getString(R.string.Saving));
 			mMode = Mode_Browser;
 			SetClothInfoUIMode();
@@ -716,6 +717,20 @@ public class ClothInfoViewFragment extends TrackedFragment {
 			ItemPriceEditPenImage.setVisibility(View.GONE);
 			ItemLinkEditPenImage.setVisibility(View.GONE);
 			ItemMaterialsEditPenImage.setVisibility(View.GONE);
+
+			mItemTitleTextView.setOnClickListener(null);
+			v.findViewById(R.id.tableRowTop).setOnClickListener(null);
+			mItemBrandTextView.setOnClickListener(null);
+			mItemDescribeTextView.setOnClickListener(null);
+			v.findViewById(R.id.tableRowOwnerComments).setOnClickListener(null);
+			mItemTypeImageView.setOnClickListener(null);
+			mItemTypeTextView.setOnClickListener(null);
+			mItemGenderImageView.setOnClickListener(null);
+			mItemGenderTextView.setOnClickListener(null);
+			mItemSizeTextView.setOnClickListener(null);
+			mItemPriceTextView.setOnClickListener(null);
+			mItemMaterialsTextView.setOnClickListener(null);
+			v.findViewById(R.id.tablerowItemMaterial).setOnClickListener(null);
 		} else if (mMode == Mode_Edit) {
 			ItemNameEditPenImage.setVisibility(View.VISIBLE);
 			ItemBrandEditPenImage.setVisibility(View.VISIBLE);
