@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -37,11 +39,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowBitmapFactory;
 
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -56,6 +59,7 @@ import javax.imageio.ImageIO;
 import Database.DBAccess;
 import Database.Data.ClothItemData;
 import Database.Data.FriendsData;
+import stubs.ShadowCameraPicture;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -174,6 +178,40 @@ public class ClosetJobsTest {
         return png;
     }
 
+    /** A JPEG of a block of the colour (a shirt, say) on white, over the middle three quarters each way. */
+    private static byte[] photo(int rgb, int width, int height) throws Exception {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics2D paint = image.createGraphics();
+        paint.setColor(java.awt.Color.WHITE);
+        paint.fillRect(0, 0, width, height);
+        paint.setColor(new java.awt.Color(rgb));
+        paint.fillRect(width / 8, height / 8, width * 3 / 4, height * 3 / 4);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", jpeg);
+        return jpeg.toByteArray();
+    }
+
+    /** How many pixels of the picture the grab-cut step shows are kept (not transparent). */
+    private static int kept(Fragment step2) {
+        ImageView shown = step2.getView().findViewById(R.id.imageGrabcut);
+        Bitmap picture = ((BitmapDrawable) shown.getDrawable()).getBitmap();
+        int[] pixels = new int[picture.getWidth() * picture.getHeight()];
+        picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
+        int kept = 0;
+        for (int pixel : pixels)
+            if (Color.alpha(pixel) != 0)
+                kept++;
+        return kept;
+    }
+
+    /** Waits for the grab-cut step's automatic cut. */
+    private Fragment autoCut() {
+        Fragment step2 = waitShown(CreateItemGrabCutFragment.class);
+        ImageView shown = step2.getView().findViewById(R.id.imageGrabcut);
+        AppRunner.waitFor(() -> ((BitmapDrawable) shown.getDrawable()).getBitmap() != g().NewClothImage, 10000);
+        return step2;
+    }
+
     private static int resId(View v) {
         return shadowOf(v.getBackground()).getCreatedFromResId();
     }
@@ -251,8 +289,6 @@ public class ClosetJobsTest {
 
     @Test
     public void browseMyClosetByTypeWithPictures() throws Exception {
-        // a picture missing on disk reads as missing, not as a placeholder
-        ShadowBitmapFactory.setAllowInvalidImageData(false);
         start();
         ClothItemData top = uploaded(me(), "tops", "Thumb");
         ClothItemData pants = uploaded(me(), "pants", "Full");
@@ -260,12 +296,12 @@ public class ClosetJobsTest {
         // the sync brings the servlet's items into the local DB; the picture comes from S3 and is kept on disk
         assertEquals(top.mItemId, grid(closet, 1).get(0).mItemId);
         pictureShown(closet);
-        assertTrue(disk("Thumb", top.mItemId).exists());
+        assertEquals(80, BitmapFactory.decodeFile(disk("Thumb", top.mItemId).getPath()).getHeight());
         tap(closet, R.id.clothtype_menubtn);
         tap(closet, R.id.clothtype_pant);
         assertEquals(pants.mItemId, grid(closet, 1).get(0).mItemId);
         pictureShown(closet);
-        assertTrue(disk("Full", pants.mItemId).exists());
+        assertEquals(80, BitmapFactory.decodeFile(disk("Full", pants.mItemId).getPath()).getHeight());
         assertEquals(1, g().glLocalDBAccess_Clothes.GetAvailableClothItemsFromType(me(), "pants").size());
     }
 
@@ -297,22 +333,29 @@ public class ClosetJobsTest {
         closet = tapCloset();
         tap(closet, R.id.topbar_leftbtn);
         pickItem(0);
-        // the host's camera takes the picture
+        // the camera takes a blue shirt on white
+        ShadowCameraPicture.setPicture(photo(0x1E50C8, 800, 600));
         Fragment camera = waitShown(CameraFragment.class);
         ((ViewGroup) camera.getView()).getChildAt(1).performClick();
         adjust();
-        Fragment step2 = waitShown(CreateItemGrabCutFragment.class);
+        Fragment step2 = autoCut();
         View root = step2.getView(), undo = root.findViewById(R.id.Undobtn);
+        int cut = kept(step2);
+        // a pin stroke keeps more, an eraser stroke less; undo goes back to the cut before it
         tap(step2, R.id.Pinbtn);
         stroke(root, 120, 150, 160, 200);
         AppRunner.waitFor(() -> resId(undo) == R.drawable.grabcut_btn_style, 10000);
+        assertTrue(kept(step2) > cut);
         undo.performClick();
         assertEquals(R.drawable.btn_default_normal_disable, resId(undo));
+        assertEquals(cut, kept(step2));
         tap(step2, R.id.Eraserbtn);
         stroke(root, 100, 100, 100, 300);
         AppRunner.waitFor(() -> resId(undo) == R.drawable.grabcut_btn_style, 10000);
+        assertTrue(kept(step2) < cut);
         tap(step2, R.id.BackOrigbtn);
         assertEquals(R.drawable.btn_default_normal_disable, resId(undo));
+        assertTrue(kept(step2) > cut);
         tap(step2, R.id.Infobtn);
         View help = root.findViewById(R.id.InfoBlockView);
         assertEquals(View.VISIBLE, help.getVisibility());
@@ -325,6 +368,8 @@ public class ClosetJobsTest {
         assertEquals(me(), made.mUserId);
         assertEquals("tops", made.mType);
         assertEquals("0", diff(made));
+        // uncut, the picture is the blue shirt and the white around it
+        assertEquals(Arrays.asList("7", "1"), made.mColor);
         assertTrue(disk("Full", made.mItemId).exists() && disk("Thumb", made.mItemId).exists());
         assertTrue(AppRunner.visibleTexts(details.getView()).contains(act.getString(R.string.Details)));
 
@@ -334,14 +379,17 @@ public class ClosetJobsTest {
         tap(closet, R.id.topbar_leftbtn);
         pickItem(1);
         Uri uri = Uri.parse("content://media/external/images/media/7");
-        shadowOf(act.getContentResolver()).registerInputStream(uri, new FileInputStream(png(300, 400)));
+        // a red shirt on white
+        shadowOf(act.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(photo(0xD01818, 300, 400)));
         ShadowActivity.IntentForResult chooser = shadowOf(act).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         shadowOf(act).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(uri));
-        adjust();
-        waitShown(CreateItemGrabCutFragment.class).getView().findViewById(R.id.topbar_rightbtn_1).performClick();
+        tap(waitShown(CreateItemAdjustPhotoFragment.class), R.id.topbar_rightbtn_1);
+        tap(autoCut(), R.id.topbar_rightbtn_1);
         waitShown(ClothInfoViewFragment.class);
-        assertEquals(2, grid(closet, 2).size());
+        ArrayList<ClothItemData> both = grid(closet, 2);
+        // the cut keeps the shirt alone: its colour is red
+        assertEquals(Arrays.asList("9"), local(both.get(0).mItemId.equals(made.mItemId) ? both.get(1) : both.get(0)).mColor);
     }
 
     @Test

@@ -25,14 +25,12 @@ import com.zalratix.BonRack.MoreFragmentTest;
 import com.zalratix.BonRack.R;
 import com.zalratix.BonRack.widget.CameraFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowPausedLooper;
 
 import java.io.ByteArrayInputStream;
@@ -59,12 +57,6 @@ public class AccountFragmentActivityTest {
             R.id.Notification_friendinvite_togglebutton, R.id.Notification_messagechat_togglebutton,
             R.id.Notification_closet_togglebutton, R.id.Notification_runway_togglebutton};
     private static final String[] NOTICES = {"Daily", "Weekly", "FRquest", "Msg", "Item", "Runwayn"};
-
-    @Before
-    public void missingFilesDecodeToNothing() {
-        // As on a device; the host would make up a bitmap for a missing icon file.
-        ShadowBitmapFactory.setAllowInvalidImageData(false);
-    }
 
     @Test
     public void connectNewAccountThenDisconnect() throws Exception {

@@ -37,12 +37,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -57,6 +58,7 @@ import Database.Data.FriendsData;
 import Database.Data.RunwayPostCommentData;
 import Database.Data.RunwayPostData;
 import library.DBFormatTime;
+import stubs.ShadowCameraPicture;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -189,10 +191,9 @@ public class RunwayJobsTest {
         clickText(screen, "+ Add photo");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         AppRunner.waitFor(() -> AppRunner.shownFragment(mActivity) instanceof CameraFragment, 5000);
-        ShadowBitmapFactory.setAllowInvalidImageData(true);
+        ShadowCameraPicture.setPicture(Files.readAllBytes(Paths.get(jpeg(30, 40))));
         clickText(AppRunner.shownFragment(mActivity).getView(), mActivity.getString(R.string.Camera));
         AppRunner.waitFor(() -> photos.getAdapter().getCount() == 3, 5000);
-        ShadowBitmapFactory.setAllowInvalidImageData(false);
         // The comment.
         screen.findViewById(R.id.runway_header_comment_enter_textview).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -315,8 +316,6 @@ public class RunwayJobsTest {
 
     private void start() {
         mActivity = AppRunner.start();
-        // As on a device, a missing or broken image file decodes to null.
-        ShadowBitmapFactory.setAllowInvalidImageData(false);
     }
 
     private RunwayFragment openRunway() {
@@ -428,7 +427,7 @@ public class RunwayJobsTest {
         RunwayPostCommentData comment = new RunwayPostCommentData();
         comment.RunwayId = post.RunwayId;
         comment.UserId = user;
-        comment.CommentTime = ago(10 + type);
+        comment.CommentTime = ago(10 * (type + 1)); // a bon and a comment made together keep apart
         comment.CommentType = type;
         comment.CommentText = text;
         RunwayDataManager.StoreRunwayPostCommentToDynamoDB(comment);
