@@ -388,8 +388,9 @@ public class ClosetJobsTest {
         tap(autoCut(), R.id.topbar_rightbtn_1);
         waitShown(ClothInfoViewFragment.class);
         ArrayList<ClothItemData> both = grid(closet, 2);
+        both.removeIf(it -> it.mItemId.equals(made.mItemId));
         // the cut keeps the shirt alone: its colour is red
-        assertEquals(Arrays.asList("9"), local(both.get(0).mItemId.equals(made.mItemId) ? both.get(1) : both.get(0)).mColor);
+        assertEquals(Arrays.asList("9"), both.get(0).mColor);
     }
 
     @Test
