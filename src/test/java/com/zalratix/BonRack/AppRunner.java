@@ -1,6 +1,7 @@
 package com.zalratix.BonRack;
 
 import android.content.pm.Signature;
+import android.graphics.Bitmap;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -15,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -34,6 +36,9 @@ public final class AppRunner {
     /** Launches BonRack, as a fresh process would, and waits out its splash until the first screen is shown and the AWS accessors exist. */
     public static BonRack start() {
         stubs.StubServers.start();
+        // A device sets up its JNI class constants as the process starts; the host does it at first use,
+        // and crashes when two app threads decoding pictures get there together. Done here first.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
         finishWork();
         resetStatics();
         // An installed package is signed; the host's package has no signature until given one.
