@@ -116,10 +116,6 @@ JNIEXPORT jboolean JNICALL JNI_CUT(UndoGrabCut)(JNIEnv *, jobject) {
     return JNI_TRUE;
 }
 
-JNIEXPORT jboolean JNICALL JNI_CUT(testAWS)(JNIEnv *, jobject, jint, jint) {
-    return JNI_FALSE;   // never called
-}
-
 // Fills indexes with the palette indexes of the commonest colours among the opaque pixels,
 // best first; a colour counts when it covers at least threshold percent of them. -1 marks
 // the unused slots.

@@ -1,3 +1,9 @@
+/*
+ * Stands in for AWS DynamoDB (dynamodb.example): the JSON protocol of API 20120810 with the legacy
+ * parameters the app sends (KeyConditions EQ, AttributesToGet, AttributeUpdates PUT / DELETE) for
+ * GetItem, PutItem, Query, UpdateItem and DeleteItem on the app's tables. Like DynamoDB it refuses
+ * an empty AttributeValue. Signatures are not checked; the session token must come from the TVM.
+ */
 package stubs;
 
 import com.google.gson.JsonArray;
@@ -13,12 +19,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
-/**
- * Stands in for AWS DynamoDB (dynamodb.example): the JSON protocol of API 20120810 with the legacy
- * parameters the app sends (KeyConditions EQ, AttributesToGet, AttributeUpdates PUT / DELETE) for
- * GetItem, PutItem, Query, UpdateItem and DeleteItem on the app's tables. Like DynamoDB it refuses
- * an empty AttributeValue. Signatures are not checked; the session token must come from the TVM.
- */
 final class Dynamo {
 
     // table -> hash key, range key

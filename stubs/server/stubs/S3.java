@@ -1,3 +1,8 @@
+/*
+ * Stands in for AWS S3 (s3.example, path-style /bucket/key): PUT and GET of objects with their
+ * content type, GET through presigned URLs too. Signatures are not checked; the session token
+ * (header or presigned query) must come from the TVM.
+ */
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -15,11 +20,6 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * Stands in for AWS S3 (s3.example, path-style /bucket/key): PUT and GET of objects with their
- * content type, GET through presigned URLs too. Signatures are not checked; the session token
- * (header or presigned query) must come from the TVM.
- */
 final class S3 {
 
     private static final class StoredObject {

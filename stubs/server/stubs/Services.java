@@ -1,3 +1,10 @@
+/*
+ * Stands in for the plain web services: address, weather and fortune (service.example), the outfit
+ * recommender (recommend.example, from the closets the Servlets and Dynamo stubs hold), street view
+ * (maps.googleapis.com) and the Facebook picture (graph.facebook.com) as plain generated images,
+ * and push / sync / notify (StubServers records what they are sent; notify also sets the switch in
+ * User_Info.Notice). Answers follow from the request: place, date, user.
+ */
 package stubs;
 
 import com.google.gson.JsonArray;
@@ -22,13 +29,6 @@ import java.util.TimeZone;
 
 import javax.imageio.ImageIO;
 
-/**
- * Stands in for the plain web services: address, weather and fortune (service.example), the outfit
- * recommender (recommend.example, from the closets the Servlets and Dynamo stubs hold), street view
- * (maps.googleapis.com) and the Facebook picture (graph.facebook.com) as plain generated images,
- * and push / sync / notify (StubServers records what they are sent; notify also sets the switch in
- * User_Info.Notice). Answers follow from the request: place, date, user.
- */
 final class Services {
 
     // lat, lng, city, district (zh-TW)

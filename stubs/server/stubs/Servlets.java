@@ -1,3 +1,8 @@
+/*
+ * Stands in for the four form-POST servlets: ClosetQueryServlet (closet-server.example),
+ * FriendQueryServlet and OutfitQueryServlet (backend.example), RunwayQueryServlet
+ * (app-server.example). They keep the rows they are sent and answer JSON arrays from them.
+ */
 package stubs;
 
 import com.google.gson.JsonArray;
@@ -13,11 +18,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-/**
- * Stands in for the four form-POST servlets: ClosetQueryServlet (closet-server.example),
- * FriendQueryServlet and OutfitQueryServlet (backend.example), RunwayQueryServlet
- * (app-server.example). They keep the rows they are sent and answer JSON arrays from them.
- */
 final class Servlets {
 
     private static final List<Map<String, String>> CLOTHES = new ArrayList<Map<String, String>>();

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the device's camera: takePicture hands the JPEG callback the bytes of the picture put in
+ * front of it with setPicture, and the Robolectric host's empty data when none is set. Named in
+ * robolectric.properties.
+ */
 package stubs;
 
 import android.hardware.Camera;
@@ -8,11 +13,6 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowCamera;
 
-/**
- * Stand-in for the device's camera: takePicture hands the JPEG callback the bytes of the picture put in
- * front of it with setPicture, and the Robolectric host's empty data when none is set. Named in
- * robolectric.properties.
- */
 @Implements(Camera.class)
 public class ShadowCameraPicture extends ShadowCamera {
     private static byte[] picture;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the device's geocoder backend: with no backend set, a lookup fails with an IOException as on
+ * a device without one; a test or run may set the addresses it answers. Named in robolectric.properties.
+ */
 package stubs;
 
 import android.location.Address;
@@ -9,10 +13,6 @@ import org.robolectric.annotation.Implements;
 import java.io.IOException;
 import java.util.List;
 
-/**
- * Stand-in for the device's geocoder backend: with no backend set, a lookup fails with an IOException as on
- * a device without one; a test or run may set the addresses it answers. Named in robolectric.properties.
- */
 @Implements(Geocoder.class)
 public class ShadowGeocoderBackend {
     private static List<Address> addresses = null;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the device's sync status service, which the Robolectric host lacks: a status listener
+ * the app adds is taken and handed back as its handle. Named in src/test/resources/robolectric.properties.
+ */
 package stubs;
 
 import android.content.ContentResolver;
@@ -7,10 +11,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContentResolver;
 
-/**
- * Stand-in for the device's sync status service, which the Robolectric host lacks: a status listener
- * the app adds is taken and handed back as its handle. Named in src/test/resources/robolectric.properties.
- */
 @Implements(ContentResolver.class)
 public class ShadowSyncStatus extends ShadowContentResolver {
     @Implementation

@@ -1,3 +1,11 @@
+/*
+ * Stands in for every server the app reaches over HTTP: one com.sun.net.httpserver on port 80 of
+ * System property stubs.address (default 127.0.0.1), dispatching by Host header to Servlets (the
+ * four query servlets), Dynamo (DynamoDB), S3 and Services (address, weather, fortune, recommender,
+ * street view, Facebook picture, push, sync, notify). It also is the token vending machine
+ * (tvm.example). stubs/hosts points the app's host names at it; all data lives in memory.
+ * start() also gives the host Android's URL.getContent(): the response stream, whatever its type.
+ */
 package stubs;
 
 import com.google.gson.JsonObject;
@@ -22,14 +30,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
-/**
- * Stands in for every server the app reaches over HTTP: one com.sun.net.httpserver on port 80 of
- * System property stubs.address (default 127.0.0.1), dispatching by Host header to Servlets (the
- * four query servlets), Dynamo (DynamoDB), S3 and Services (address, weather, fortune, recommender,
- * street view, Facebook picture, push, sync, notify). It also is the token vending machine
- * (tvm.example). stubs/hosts points the app's host names at it; all data lives in memory.
- * start() also gives the host Android's URL.getContent(): the response stream, whatever its type.
- */
 public final class StubServers {
 
     // session token -> expiry (ms) of the credentials the TVM handed out

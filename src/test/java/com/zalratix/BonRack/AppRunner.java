@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.facebook.Session;
 
+import org.junit.rules.TestRule;
+import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -19,6 +21,7 @@ import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -54,6 +57,24 @@ public final class AppRunner {
             }
         }, 20000);
         return activity;
+    }
+
+    /** A job test's rule: the test fails when a thread dies of an uncaught exception while it runs. */
+    public static TestRule noCrash() {
+        return (base, description) -> new Statement() {
+            public void evaluate() throws Throwable {
+                List<String> crashes = Collections.synchronizedList(new ArrayList<String>());
+                Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+                Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(thread.getName() + ": " + e));
+                try {
+                    base.evaluate();
+                } finally {
+                    Thread.setDefaultUncaughtExceptionHandler(before);
+                }
+                if (!crashes.isEmpty())
+                    throw new AssertionError("AppRunner::noCrash(), " + crashes);
+            }
+        };
     }
 
     /** The app's worker threads of an earlier run finish their work (idle in their loopers), then end with it. */

@@ -7,7 +7,9 @@ import android.widget.RadioButton;
 
 import library.BadgeView;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -16,6 +18,9 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class BonRackTest {
+    @Rule
+    public final TestRule noCrash = AppRunner.noCrash();
+
     @Test
     public void startShowsTheOutfitScreenWithItsBottomBar() {
         BonRack activity = AppRunner.start();

@@ -13,7 +13,9 @@ import android.widget.TextView;
 import com.zalratix.BonRack.More.AboutBonRackFragment;
 import com.zalratix.BonRack.More.TextViewFragment;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -29,6 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreFragmentTest {
+    @Rule
+    public final TestRule noCrash = AppRunner.noCrash();
 
     @Test
     public void aboutFeedbackReviewAndTexts() {

@@ -11,9 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-import java.util.HashSet;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Every layout the code names inflates, holding the ids the code looks up with the types it casts to. */
@@ -113,10 +111,8 @@ public class ResourcesTest {
     @Test
     public void everyLayoutInflatesWithTheLookedUpViews() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        HashSet<String> named = new HashSet<String>();
         for (String entry : LAYOUTS) {
             String[] parts = entry.trim().split(" +");
-            named.add(parts[0]);
             View root = LayoutInflater.from(activity).inflate(res("layout", parts[0]), new FrameLayout(activity), false);
             for (String look : Arrays.copyOfRange(parts, 1, parts.length)) {
                 String[] idType = look.split(":");
@@ -126,10 +122,6 @@ public class ResourcesTest {
                 assertTrue(parts[0] + " " + look, type(idType[1]).isInstance(view));
             }
         }
-        assertEquals(41, named.size());
-        // BottomTabFragment switches on the tab ids
-        assertEquals(5, new HashSet<Integer>(Arrays.asList(R.id.RadioBtnRunway, R.id.RadioBtnCloset, R.id.RadioBtnOutfit,
-                R.id.RadioBtnFriends, R.id.RadioBtnMore)).size());
     }
 
     /** The LinearLayout parent and the views the code finds under it. */

@@ -33,7 +33,9 @@ import com.zalratix.BonRack.Closet.Edit.CreateItemGrabCutFragment;
 import com.zalratix.BonRack.widget.CameraFragment;
 import com.zalratix.BonRack.widget.ClothGridView;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -68,6 +70,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** The Closet jobs C1 to C7, each driven from BonRack's start as a user does them. */
 @RunWith(RobolectricTestRunner.class)
 public class ClosetJobsTest {
+    @Rule
+    public final TestRule noCrash = AppRunner.noCrash();
+
     private BonRack act;
     private WardrobeFragment closet;
     private ClothItemData item;

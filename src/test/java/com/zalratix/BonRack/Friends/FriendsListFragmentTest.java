@@ -18,7 +18,9 @@ import com.zalratix.BonRack.GlobalAccessSingleton;
 import com.zalratix.BonRack.Outfit.OutfitDataManager;
 import com.zalratix.BonRack.R;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -40,6 +42,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsListFragmentTest {
+    @Rule
+    public final TestRule noCrash = AppRunner.noCrash();
+
     private static final String TIME = "20240102030405";
     private BonRack act;
     private String me;

@@ -25,7 +25,9 @@ import com.zalratix.BonRack.MoreFragmentTest;
 import com.zalratix.BonRack.R;
 import com.zalratix.BonRack.widget.CameraFragment;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -52,6 +54,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountFragmentActivityTest {
+    @Rule
+    public final TestRule noCrash = AppRunner.noCrash();
 
     private static final int[] TOGGLES = {R.id.Notification_daily_togglebutton, R.id.Notification_weekly_togglebutton,
             R.id.Notification_friendinvite_togglebutton, R.id.Notification_messagechat_togglebutton,

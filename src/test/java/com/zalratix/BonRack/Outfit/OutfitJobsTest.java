@@ -36,8 +36,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -71,23 +72,17 @@ import static org.robolectric.Shadows.shadowOf;
 /** The Outfit jobs from BonRack's start: recommendation, save it, try on, outfit list, outfit sync. */
 @RunWith(RobolectricTestRunner.class)
 public class OutfitJobsTest {
+    @Rule
+    public final TestRule noCrash = AppRunner.noCrash();
+
     private static final long WAIT = 20000;
     private static final String SERVICE = "http://service.example/index.php/mock/get/";
     private static final String FRIEND = "F0000000-0000-0000-0000-00000000000F";
 
-    private static final List<String> crashes = Collections.synchronizedList(new ArrayList<String>());
-
-    @Before
-    public void recordCrashes() {
-        crashes.clear();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(thread.getName() + ": " + e));
-    }
-
-    /** No thread of the app died; the geocoder is a device's without a backend again. */
+    /** The geocoder is a device's without a backend again. */
     @After
-    public void noCrash() {
+    public void forgetAddresses() {
         ShadowGeocoderBackend.setAddresses(null);
-        assertTrue(crashes.toString(), crashes.isEmpty());
     }
 
     /** O1: place, lucky colour, weather now and per day, the outfit recommended per day, street view. */

@@ -33,7 +33,9 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.facebook.Session;
 import com.facebook.widget.WebDialog;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -72,6 +74,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RunwayJobsTest {
+    @Rule
+    public final TestRule noCrash = AppRunner.noCrash();
 
     private BonRack mActivity;
 
@@ -96,7 +100,8 @@ public class RunwayJobsTest {
         AppRunner.waitFor(() -> thumb.exists() && new File(mActivity.getFilesDir(), "BonRack/icon/" + ann + ".png").exists(), 20000);
         // Scrolling to the end loads the next page of older posts.
         scroll(grid);
-        AppRunner.waitFor(() -> grid.getCount() > 3, 20000);
+        // The pages asked for while scrolling are answered before the pull, whose list update they would otherwise cross.
+        AppRunner.waitFor(() -> grid.getCount() > 3 && pagesAnswered(), 20000);
         assertTrue(ids(RunwayDataManager.GetAvailableRunwayPostFromLocal()).contains(posts.get(3).RunwayId));
         // A pull fetches posts newer than the feed's start; the first row then shows the new post, its photo and linked item.
         RunwayPostData fresh = post(ann, ago(0), "Fresh", dress);
@@ -365,11 +370,20 @@ public class RunwayJobsTest {
         return count;
     }
 
+    /** Whether every page asked for is answered: each SyncManagement worker waits in its looper with nothing left. */
+    private static boolean pagesAnswered() {
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+            if (thread.getName().endsWith(".SyncManagement") && !shadowOf(((HandlerThread) thread).getLooper()).isIdle())
+                return false;
+        return true;
+    }
+
     /** Scrolls the list row by row to its end, as a user's swipe passes each row. */
     private static void scroll(GridView grid) {
         for (int i = 0; i < grid.getCount(); i++) {
-            grid.setSelection(i);
-            AppRunner.settle(100);
+            final int row = i;
+            grid.setSelection(row);
+            AppRunner.waitFor(() -> grid.getLastVisiblePosition() >= row, 5000);
         }
     }
 
