@@ -156,14 +156,12 @@ final class Servlets {
 
     private static JsonArray runway(String action, Map<String, String> f) {
         switch (action) {
+        case "deletepost":
+            POSTS.remove(find(POSTS, "RunwayId", f.get("runway"), null, null));
+            return new JsonArray();
         case "addpost":
         case "modifypost":
             Map<String, String> post = row(POSTS, "RunwayId", f.get("runway"), null, null);
-            String deleteTime = f.get("detetetime");
-            if (deleteTime != null && !deleteTime.isEmpty()) {
-                POSTS.remove(post);
-                return new JsonArray();
-            }
             post.put("UserId", f.get("user"));
             post.put("CreateTime", f.get("createtime"));
             post.put("ModifyTime", action.equals("addpost") ? f.get("createtime") : f.get("modifytime"));

@@ -24,6 +24,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -36,6 +37,8 @@ public final class StubServers {
     private static final Map<String, Long> TOKENS = new ConcurrentHashMap<String, Long>();
     // what push, sync and notify were sent, by host
     private static final Map<String, List<String>> RECORDED = new ConcurrentHashMap<String, List<String>>();
+    // hosts that answer every request 503, as a server that is down
+    private static final Set<String> REFUSING = ConcurrentHashMap.newKeySet();
 
     private StubServers() {
     }
@@ -76,10 +79,22 @@ public final class StubServers {
         return RECORDED.computeIfAbsent(host, h -> new CopyOnWriteArrayList<String>());
     }
 
+    /** While on, the host answers every request 503 Service Unavailable, as a server that is down. */
+    public static void refuse(String host, boolean on) {
+        if (on)
+            REFUSING.add(host);
+        else
+            REFUSING.remove(host);
+    }
+
     private static void handle(HttpExchange ex) throws IOException {
         try {
             String host = ex.getRequestHeaders().getFirst("Host");
             host = host == null ? "" : host.replaceFirst(":\\d+$", "").toLowerCase();
+            if (REFUSING.contains(host)) {
+                send(ex, 503, "text/plain", "refused".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             switch (host) {
             case "closet-server.example":
             case "backend.example":

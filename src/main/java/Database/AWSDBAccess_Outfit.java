@@ -376,10 +376,11 @@ public class AWSDBAccess_Outfit {
             OutfitData.OutfitDescribe = CheckIsNull(item.get("OutfitDescribe"));
             OutfitData.CreateTime = CheckIsNull(item.get("OutfitTime"));
             OutfitData.ModifyTime = CheckIsNull(item.get("ModifyTime"));
-            // OutfitGender and OutfitSource must exist as numbers. If either is missing, get()
-            // returns null and getN() throws, which makes GetOutfitItemData return null.
+            // OutfitGender, OutfitSource and OutfitPublic must exist as numbers. If one is missing,
+            // get() returns null and getN() throws, which makes GetOutfitItemData return null.
             OutfitData.Gender = Integer.valueOf(item.get("OutfitGender").getN());
             OutfitData.Source = Integer.valueOf(item.get("OutfitSource").getN());
+            OutfitData.Public = Integer.valueOf(item.get("OutfitPublic").getN());
 
             // A missing list attribute reaches the converter as "" through CheckIsNull, not as
             // null.

@@ -138,7 +138,13 @@ public class AWSDB_AccessClothes {
                 .withKeyConditions(keyConditions).withConsistentRead(true);
         try {
             QueryResult result = mDdbClient.query(queryRequest);
-            for (Map<String, AttributeValue> item : result.getItems()) {
+            // A query answers one page at a time; each LastEvaluatedKey asks for the next.
+            List<Map<String, AttributeValue>> items = new ArrayList<>(result.getItems());
+            while (result.getLastEvaluatedKey() != null) {
+                result = mDdbClient.query(queryRequest.withExclusiveStartKey(result.getLastEvaluatedKey()));
+                items.addAll(result.getItems());
+            }
+            for (Map<String, AttributeValue> item : items) {
                 ClothItemData clothitem = new ClothItemData();
 
                 clothitem.mItemId = getStringCheckNull(item.get("Item_id"));

@@ -17,6 +17,7 @@ import com.zalratix.BonRack.GlobalAccessSingleton;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -401,8 +402,14 @@ public class AWSDB_AccessOutfit {
         // no outfits or a failed query.
         try {
             QueryResult result = Ddbclient.query(queryRequest);
+            // A query answers one page at a time; each LastEvaluatedKey asks for the next.
+            List<Map<String, AttributeValue>> items = new ArrayList<Map<String, AttributeValue>>(result.getItems());
+            while (result.getLastEvaluatedKey() != null) {
+                result = Ddbclient.query(queryRequest.withExclusiveStartKey(result.getLastEvaluatedKey()));
+                items.addAll(result.getItems());
+            }
 
-            for (Map<String, AttributeValue> item : result.getItems()) {
+            for (Map<String, AttributeValue> item : items) {
                 OutFitDBAccess.OutFitRecordItem outfitrecorditem = new OutFitDBAccess.OutFitRecordItem();
 
                 outfitrecorditem.mUserUID = getStringCheckNull(item.get("UserUID"));
@@ -421,10 +428,9 @@ public class AWSDB_AccessOutfit {
                 else
                     outfitrecorditem.mSyncTime = getStringCheckNull(item.get("ModifyTime"));
 
-                // Every stored item must carry OutfitType. An item without it throws here, the
-                // catch below ends the whole loop, and only the records added before it are
-                // returned.
-                outfitrecorditem.mOutfitType = Integer.valueOf(item.get("OutfitType").getN());
+                // AWSDBAccess_Outfit writes no OutfitType; such an item keeps the record's default.
+                if(item.get("OutfitType") != null)
+                   outfitrecorditem.mOutfitType = Integer.valueOf(item.get("OutfitType").getN());
                 // Style and situation stay at the record's defaults when the attribute is absent,
                 // unlike the item lists, which are always replaced.
                 if(item.get("OutfitStyle") != null)
@@ -436,15 +442,14 @@ public class AWSDB_AccessOutfit {
                    outfitrecorditem.mOutfitGender = Integer.valueOf(item.get("OutfitGender").getN());
                 outfitrecorditem.mOutfitDescribe = getStringCheckNull(item.get("OutfitDescribe"));
 
-                // OutfitPublic and OutfitGender keep the record's defaults when absent, whereas
-                // OutfitType is required.
+                // OutfitPublic and OutfitGender keep the record's defaults when absent.
                 if(item.get("OutfitPublic") != null)
                     outfitrecorditem.mPublic = Integer.valueOf(item.get("OutfitPublic").getN());
 
                 // Append fields for RunwayOutfit
                 if(     item.get("mRunwayUID") != null &&
-                        item.get("mRunwayOwnerUID").getS() != null &&
-                        item.get("mRunwayDateTime").getS() != null)
+                        item.get("mRunwayOwnerUID") != null &&
+                        item.get("mRunwayDateTime") != null)
                 {
                     outfitrecorditem.mRunwayUID = getStringCheckNull(item.get("mRunwayUID"));
                     outfitrecorditem.mRunwayOwnerUID = getStringCheckNull(item.get("mRunwayOwnerUID"));

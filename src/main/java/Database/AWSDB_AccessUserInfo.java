@@ -50,8 +50,8 @@ public class AWSDB_AccessUserInfo {
 
     /**
      * Loads name, create_date and comments for config.mUserUID into config and returns true when
-     * the item exists. If one of the three attributes is absent, the exception is caught and false
-     * is returned, but any fields already copied stay changed.
+     * the item exists. Absent comments read as "". If name or create_date is absent, the exception
+     * is caught and false is returned, but any fields already copied stay changed.
      */
     public boolean checkExist(ConfigAccess.BonRackUserConfiguration config){
         boolean exist ;
@@ -70,7 +70,7 @@ public class AWSDB_AccessUserInfo {
             if(item !=null && item.size() > 0) {
                 config.mName = item.get("name").getS();
                 config.mDatetime = item.get("create_date").getS();
-                config.mComments = item.get("comments").getS();
+                config.mComments = getStringCheckNull(item.get("comments"));
                 exist = true;
             } else {
                 exist = false;
@@ -438,8 +438,8 @@ public class AWSDB_AccessUserInfo {
         if(UserData_MapArr.get("UserMail") != null) {
             UpdateItem.put("email", new AttributeValueUpdate().withAction(AttributeAction.PUT).withValue(new AttributeValue().withS(UserData_MapArr.get("UserMail"))));
         }
-        if(UserData_MapArr.get("Gnder") != null) {
-            UpdateItem.put("gender", new AttributeValueUpdate().withAction(AttributeAction.PUT).withValue(new AttributeValue().withS(UserData_MapArr.get("Gnder"))));
+        if(UserData_MapArr.get("Gender") != null) {
+            UpdateItem.put("gender", new AttributeValueUpdate().withAction(AttributeAction.PUT).withValue(new AttributeValue().withS(UserData_MapArr.get("Gender"))));
         }
         if(UserData_MapArr.get("Height") != null) {
             UpdateItem.put("height", new AttributeValueUpdate().withAction(AttributeAction.PUT).withValue(new AttributeValue().withS(UserData_MapArr.get("Height"))));

@@ -284,6 +284,8 @@ public class AWSS3_Access
             map = new HashMap<String,String>();
             map.put("ContentType", ContentType);
             map.put("SocialUserIcon_Link", SocialUserIcon_Url);
+            // Only the metadata is read: the content stream goes back to the connection pool.
+            s3object.close();
 
         }
         catch (Exception e)

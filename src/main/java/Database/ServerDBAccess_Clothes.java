@@ -14,6 +14,7 @@ import library.ConvertDataType;
 import library.HttpRequest;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,8 +34,8 @@ public class ServerDBAccess_Clothes {
 	 */
 	public boolean WriteClothItem(ClothItemData ClothData) {
 
-		// SendHttpResponse catches its own exceptions and returns null, so true means only that
-		// the call returned. The server's reply is not read.
+		// SendHttpResponse returns null when the call fails or the server refuses it; its reply
+		// is not read.
 		boolean IsWrite = false;
 		HashMap<String, String> RequestHashMap = new HashMap<String, String>();
 
@@ -46,9 +47,7 @@ public class ServerDBAccess_Clothes {
 		RequestHashMap.put("createtime", ClothData.mCreateTime);
 
 		try {
-			this.SendHttpResponse(RequestHashMap);
-
-			IsWrite = true;
+			IsWrite = this.SendHttpResponse(RequestHashMap) != null;
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -67,7 +66,7 @@ public class ServerDBAccess_Clothes {
 	 */
 	public boolean ModifyClothItem(ClothItemData ClothData) {
 
-		// As in WriteClothItem, true does not show that the server accepted the change.
+		// As in WriteClothItem, false when the call fails or the server refuses the change.
 		boolean IsModify = false;
 		HashMap<String, String> RequestHashMap = new HashMap<String, String>();
 
@@ -80,9 +79,7 @@ public class ServerDBAccess_Clothes {
 		RequestHashMap.put("modifytime", ClothData.mModifyTime);
 
 		try {
-			this.SendHttpResponse(RequestHashMap);
-
-			IsModify = true;
+			IsModify = this.SendHttpResponse(RequestHashMap) != null;
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -101,7 +98,7 @@ public class ServerDBAccess_Clothes {
 	 */
 	public boolean DeleteClothItem(ClothItemData ItemData) {
 
-		// As in WriteClothItem, true does not show that the server removed the item.
+		// As in WriteClothItem, false when the call fails or the server refuses the delete.
 		boolean IsDelete = false;
 
 		HashMap<String, String> RequestHashMap = new HashMap<String, String>();
@@ -115,8 +112,7 @@ public class ServerDBAccess_Clothes {
 		RequestHashMap.put("deletetime", ItemData.mDeleteTime);
 
 		try {
-			this.SendHttpResponse(RequestHashMap);
-			IsDelete = true;
+			IsDelete = this.SendHttpResponse(RequestHashMap) != null;
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -277,14 +273,16 @@ public class ServerDBAccess_Clothes {
 	}
 
 	/**
-	 * Returns null instead of throwing. Callers that read the response rely on their own catch for
-	 * that case.
+	 * Returns null instead of throwing, and when the server answers with an error status. Callers
+	 * that read the response rely on their own catch for that case.
 	 */
 	private HttpResponse SendHttpResponse(HashMap<String, String> RequestHashMap) {
 		HttpResponse response = null;
 		try {
 			response = HttpRequest.SendHttpResuest(0, RequestHashMap,
 					ClosetQueryServlet);
+			if (response != null && response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
+				response = null;
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -13,6 +13,7 @@ import java.util.HashMap;
 import library.HttpRequest;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -35,8 +36,7 @@ public class ServerDBAccess_Friend {
 		
 		try{
 
-			SendHttpResponse(RequestHashMap);
-			IsWrite = true;
+			IsWrite = SendHttpResponse(RequestHashMap) != null;
 			
 		}
 		catch(Exception e){
@@ -59,9 +59,8 @@ public class ServerDBAccess_Friend {
 		
 		try{
 			
-			 SendHttpResponse(RequestHashMap);
+			 IsModify = SendHttpResponse(RequestHashMap) != null;
 			 Log.d("BonRack", "ServerDBAccess_Friend::ModifyFriendData()");
-			 IsModify = true;	
 		}
 		catch(Exception e){
 			e.printStackTrace();
@@ -79,8 +78,7 @@ public class ServerDBAccess_Friend {
 		RequestHashMap.put("friend", 	FriendId);
 		try{
 
-			SendHttpResponse(RequestHashMap);
-			IsDelete = true;	
+			IsDelete = SendHttpResponse(RequestHashMap) != null;
 		}
 		catch(Exception e){
 			e.printStackTrace();
@@ -148,10 +146,13 @@ public class ServerDBAccess_Friend {
 		
 	}
 	
+	// Null when the call fails or the server answers with an error status.
 	private HttpResponse SendHttpResponse(HashMap<String, String> RequestHashMap){
 		HttpResponse response = null;
 		try{
 			response = HttpRequest.SendHttpResuest(0, RequestHashMap, FriendsQueryServlet);
+			if(response != null && response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
+				response = null;
 		}
 		catch(Exception e){
 			e.printStackTrace();

@@ -14,6 +14,7 @@ import library.ConvertDataType;
 import library.HttpRequest;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -41,8 +42,7 @@ public class ServerDBAccess_Outfit {
 		
 		try{
 
-			SendHttpResponse(RequestHashMap);
-			IsWrite = true;
+			IsWrite = SendHttpResponse(RequestHashMap) != null;
 			
 		}
 		catch(Exception e){
@@ -72,8 +72,7 @@ public class ServerDBAccess_Outfit {
 		
 		try{
 
-			SendHttpResponse(RequestHashMap);
-			IsDelete = true;
+			IsDelete = SendHttpResponse(RequestHashMap) != null;
 			
 		}
 		catch(Exception e){
@@ -103,8 +102,7 @@ public class ServerDBAccess_Outfit {
 		
 		try{
 
-			SendHttpResponse(RequestHashMap);
-			IsDelete = true;
+			IsDelete = SendHttpResponse(RequestHashMap) != null;
 			
 		}
 		catch(Exception e){
@@ -183,10 +181,13 @@ public class ServerDBAccess_Outfit {
 			return Count;
 	}
 	
+	// Null when the call fails or the server answers with an error status.
 	private HttpResponse SendHttpResponse(HashMap<String, String> RequestHashMap){
 		HttpResponse response = null;
 		try{
 			response = HttpRequest.SendHttpResuest(0, RequestHashMap, OutfitQueryServlet);
+			if(response != null && response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
+				response = null;
 		}
 		catch(Exception e){
 			e.printStackTrace();

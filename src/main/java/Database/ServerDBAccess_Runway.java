@@ -15,6 +15,7 @@ import library.ConvertDataType;
 import library.HttpRequest;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,8 +37,7 @@ public class ServerDBAccess_Runway {
         RequestHashMap.put("clothowner", ConvertDataType.ConvertArrayListToJSONString(PostData.ClothesOwnerIds));
         
         try{
-        	SendHttpResponse(RequestHashMap);
-        	IsWrite = true;
+        	IsWrite = SendHttpResponse(RequestHashMap) != null;
         }catch(Exception e){
         	e.printStackTrace();
             Log.e("BonRack", "ServerDBAccess_Runway::WriteRunwayPost(), Exception : " + e.getMessage());
@@ -59,8 +59,7 @@ public class ServerDBAccess_Runway {
         RequestHashMap.put("clothowner", ConvertDataType.ConvertArrayListToJSONString(PostData.ClothesOwnerIds));
         
         try{
-        	SendHttpResponse(RequestHashMap);
-        	IsModify = true;
+        	IsModify = SendHttpResponse(RequestHashMap) != null;
         }catch(Exception e){
         	e.printStackTrace();
             Log.e("BonRack", "ServerDBAccess_Runway::ModifyRunwayPost(), Exception : " + e.getMessage());
@@ -72,7 +71,7 @@ public class ServerDBAccess_Runway {
 		Log.d("BonRack", "ServerDBAccess_Runway::ModifyRunwayPost()");
      	boolean IsDelete = false;
         HashMap<String, String> RequestHashMap = new HashMap<String, String>();
-        RequestHashMap.put("action", "modifypost");
+        RequestHashMap.put("action", "deletepost");
         RequestHashMap.put("runway", PostData.RunwayId);
         RequestHashMap.put("user", PostData.UserId);
         RequestHashMap.put("createtime", PostData.CreateTime);
@@ -83,8 +82,7 @@ public class ServerDBAccess_Runway {
         RequestHashMap.put("clothowner", ConvertDataType.ConvertArrayListToJSONString(PostData.ClothesOwnerIds));
         
         try{
-        	SendHttpResponse(RequestHashMap);
-        	IsDelete = true;
+        	IsDelete = SendHttpResponse(RequestHashMap) != null;
         }catch(Exception e){
         	e.printStackTrace();
             Log.e("BonRack", "ServerDBAccess_Runway::DeleteRunwayPost(), Exception : " + e.getMessage());
@@ -146,8 +144,7 @@ public class ServerDBAccess_Runway {
         RequestHashMap.put("commentno", "" + PostComment.CommentIndex);
         
         try{
-        	SendHttpResponse(RequestHashMap);
-        	IsWrite = true;
+        	IsWrite = SendHttpResponse(RequestHashMap) != null;
         }catch(Exception e){
         	e.printStackTrace();
             Log.e("BonRack", "ServerDBAccess_Runway::WritePostComment(), Exception : " + e.getMessage());
@@ -164,8 +161,7 @@ public class ServerDBAccess_Runway {
         RequestHashMap.put("createtime", CommentTime);
 
         try{
-        	SendHttpResponse(RequestHashMap);
-        	IsDelete = true;
+        	IsDelete = SendHttpResponse(RequestHashMap) != null;
         }catch(Exception e){
         	e.printStackTrace();
             Log.e("BonRack", "ServerDBAccess_Runway::DeleteFriendData(), Exception : " + e.getMessage());
@@ -247,10 +243,13 @@ public class ServerDBAccess_Runway {
 		return ResolveRunwayPostCommentResponse(response);
 	}
 	
+	// Null when the call fails or the server answers with an error status.
 	private HttpResponse SendHttpResponse(HashMap<String, String> RequestHashMap){
     	HttpResponse response = null;
     	try{
     		response = HttpRequest.SendHttpResuest(0, RequestHashMap, RunwayQueryServlet);
+    		if(response != null && response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
+    			response = null;
     	}catch(Exception e){
     		e.printStackTrace();
     		Log.e("BonRack", "ServerDBAccess_Runway::SendHttpResponse(), Exception : " + e.getMessage());

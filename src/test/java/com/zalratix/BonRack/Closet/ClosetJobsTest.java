@@ -62,6 +62,7 @@ import Database.DBAccess;
 import Database.Data.ClothItemData;
 import Database.Data.FriendsData;
 import stubs.ShadowCameraPicture;
+import stubs.StubServers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -564,6 +565,25 @@ public class ClosetJobsTest {
             HttpURLConnection picture = (HttpURLConnection) new URL(g().glAWSS3Accesss.GetClosetPic(me(), made.mItemId, size)).openConnection();
             assertEquals(200, picture.getResponseCode());
         }
+    }
+
+    @Test
+    public void syncKeepsANewItemWhileTheServletIsDown() throws Exception {
+        startWithUploadedTop();
+        grid(closet, 1);
+        ClothItemData made = madeHere();
+        StubServers.refuse("closet-server.example", true);
+        try {
+            reopenCloset();
+            AppRunner.waitFor(() -> g().glAWSDBAccess_Clothes.GetClothItemData(made.mItemId, me()) != null, 15000);
+            AppRunner.settle(500);
+            assertEquals("0", diff(made));
+        } finally {
+            StubServers.refuse("closet-server.example", false);
+        }
+        reopenCloset();
+        AppRunner.waitFor(ClosetJobsTest::synced, 20000);
+        assertTrue(listed(0).contains(made.mItemId));
     }
 
     @Test

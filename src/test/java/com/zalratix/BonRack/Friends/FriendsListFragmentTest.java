@@ -31,6 +31,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import stubs.StubServers;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -85,6 +87,17 @@ public class FriendsListFragmentTest {
         click(frag, R.id.topbar_rightbtn_1);
         click(frag, R.id.RadioBtnRequest);
         waitRows(frag, "Bob", true);
+        // While the servlet is down the accept fails there, and the request stays one here.
+        StubServers.refuse("backend.example", true);
+        try {
+            rowAction(frag, DialogInterface.BUTTON_POSITIVE);
+            AppRunner.waitFor(() -> "100".equals(FriendDataManager.GetFriendDataFromDynamoDB(bob, me).mStatus), 10000);
+            AppRunner.settle(1000);
+        } finally {
+            StubServers.refuse("backend.example", false);
+        }
+        assertEquals(bob, FriendDataManager.GetAvailableFriendDatasFromLocal(me, 0).get(0).mUID2);
+        assertTrue(rows(frag).contains("Bob"));
         rowAction(frag, DialogInterface.BUTTON_POSITIVE);
         waitRows(frag, "Bob", false);
         assertState(bob, "100");

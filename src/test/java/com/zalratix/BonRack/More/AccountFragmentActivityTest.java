@@ -117,6 +117,19 @@ public class AccountFragmentActivityTest {
     }
 
     @Test
+    public void connectExistingAccountWithoutCommentsReadsIt() throws Exception {
+        AccountFragmentActivity account = openAccount();
+        // The account as another device's app made it when it connected, with no comments written yet.
+        String other = "0THER-DEVICE-UID-2";
+        users().creatAccoount_Facebook(other, "fb-old-5", "Eve Tan", "eve@example.com", true);
+        connect(account, "fb-old-5", "Eve Tan");
+        // Read from the account: its notice sets the switches.
+        AppRunner.waitFor(() -> account.findViewById(TOGGLES[5]).isEnabled(), 10000);
+        assertEquals(other, config().mUserUID);
+        drain(account);
+    }
+
+    @Test
     public void editNameCommentsAndPicture() throws Exception {
         AccountFragmentActivity account = openAccount();
         String uid = GlobalAccessSingleton.getInstance().glMyConfig.mUserUID;

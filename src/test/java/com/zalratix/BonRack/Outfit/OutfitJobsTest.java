@@ -63,6 +63,7 @@ import java.util.TimeZone;
 
 import library.fontweather;
 import stubs.ShadowGeocoderBackend;
+import stubs.StubServers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -331,6 +332,40 @@ public class OutfitJobsTest {
         assertTrue(app.glClientManager.ddb().getItem("Outfit", key).getItem().containsKey("DeleteTime"));
         assertEquals(1, servlet(2, other.OutfitId));
         assertEquals(0, servlet(0, other.OutfitId));
+    }
+
+    /** O5 while the servlet is down: a deleted outfit waits for it; DynamoDB keeps the outfit's public flag. */
+    @Test
+    public void outfitDeleteWaitsForTheServlet() throws Exception {
+        BonRack activity = AppRunner.start();
+        GlobalAccessSingleton app = GlobalAccessSingleton.getInstance();
+        // Shared in public from my other device.
+        OutfitItemData shared = outfit(me(), "Shared", 1);
+        shared.Public = 1;
+        app.glServerDBAccess_Outfit.WriteOutfitItem(shared);
+        app.glAWSDBAccess_Outfit.WriteOutfitData(shared);
+        Fragment list = openList(activity);
+        ListView items = (ListView) view(list, R.id.outfit_item_listview);
+        AppRunner.waitFor(() -> items.getAdapter() != null && items.getAdapter().getCount() == 1, WAIT);
+        items.getOnItemLongClickListener().onItemLongClick(items, null, 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppRunner.waitFor(() -> diff(shared.OutfitId) != null, WAIT);
+        Map<String, AttributeValue> key = Map.of("UserUID", new AttributeValue(me()), "OutfitUID", new AttributeValue(shared.OutfitId));
+        StubServers.refuse("backend.example", true);
+        try {
+            view(list, R.id.topbar_leftbtn).performClick();
+            openList(activity);
+            AppRunner.waitFor(() -> app.glClientManager.ddb().getItem("Outfit", key).getItem().containsKey("DeleteTime"), WAIT);
+            AppRunner.settle(500);
+            assertEquals("2", diff(shared.OutfitId).get("DiffActivity"));
+        } finally {
+            StubServers.refuse("backend.example", false);
+        }
+        view(shown(activity, "OutfitListFragment"), R.id.topbar_leftbtn).performClick();
+        openList(activity);
+        AppRunner.waitFor(() -> diff(shared.OutfitId) == null, WAIT);
+        assertEquals(1, servlet(2, shared.OutfitId));
+        assertEquals("1", app.glClientManager.ddb().getItem("Outfit", key).getItem().get("OutfitPublic").getN());
     }
 
     /** Waits until the fetches the screen has queued so far are answered and shown. */
