@@ -70,9 +70,9 @@ public class DiskAccess {
 
     	        int width = options.outWidth;
     	        int height = options.outHeight;
-    	        // Each halving that keeps both sides at or above the view thumb size adds 1 to
+    	        // Each halving that keeps both sides at or above the view thumb size doubles
     	        // scale. For 1200x1600 the sides go to 600x800, then 300x400, then 150x200, so
-    	        // scale ends at 4.
+    	        // scale ends at 8.
     	        int scale = 1;
     	        while (true) {
     	            if ((width / 2 < VIEW_THUMB_SIZE_WIDTH) || (height / 2 < VIEW_THUMB_SIZE_HEIGHT)) {
@@ -80,7 +80,7 @@ public class DiskAccess {
     	            }
     	            width /= 2;
     	            height /= 2;
-    	            scale++;
+    	            scale *= 2;
     	        }
     	        // Fresh options turn inJustDecodeBounds off, so the second decode returns pixels.
     	        options = new BitmapFactory.Options();

@@ -129,6 +129,7 @@ public class LocalDBAccess_Clothes extends SQLiteOpenHelper{
                     ClothDiffArray.add(DiffItem);
                 }
             }
+            cursor.close();
         }
         catch (SQLiteException e){
             e.printStackTrace();
@@ -158,6 +159,7 @@ public class LocalDBAccess_Clothes extends SQLiteOpenHelper{
                     ClothDiffData.put("DiffActivity", "" + cursor.getInt(2));
                 }
             }
+            cursor.close();
         }
         catch (SQLiteException e){
             e.printStackTrace();
@@ -416,6 +418,7 @@ public class LocalDBAccess_Clothes extends SQLiteOpenHelper{
                     }
                 }
             }
+            cursor.close();
         }
         catch(Exception e){
             e.printStackTrace();
@@ -439,6 +442,7 @@ public class LocalDBAccess_Clothes extends SQLiteOpenHelper{
             cursor.moveToFirst();
 
             Count = "" + cursor.getInt(0);
+            cursor.close();
         }
         catch(SQLiteException e){
             e.printStackTrace();
@@ -458,6 +462,7 @@ public class LocalDBAccess_Clothes extends SQLiteOpenHelper{
             cursor.moveToFirst();
 
             Count = "" + cursor.getInt(0);
+            cursor.close();
         }
         catch(SQLiteException e){
             e.printStackTrace();
@@ -504,6 +509,7 @@ public class LocalDBAccess_Clothes extends SQLiteOpenHelper{
                     DataArray.add(ItemData);
                 }
             }
+            cursor.close();
         }
         catch(SQLiteException e)
         {

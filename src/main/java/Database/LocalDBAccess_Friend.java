@@ -194,6 +194,7 @@ public class LocalDBAccess_Friend extends SQLiteOpenHelper {
 						DataArray.add(ItemData);
 					}
 				}
+				cursor.close();
 			}
 			catch(SQLiteException e){
 				e.printStackTrace();

@@ -122,6 +122,7 @@ public class LocalDBAccess_Outfit extends SQLiteOpenHelper
                     ClothDiffArray.add(DiffItem);
                 }
             }
+            cursor.close();
         }
         catch (SQLiteException e)
         {
@@ -155,6 +156,7 @@ public class LocalDBAccess_Outfit extends SQLiteOpenHelper
                     ClothDiffData.put("DiffActivity", "" + cursor.getInt(2));
                 }
             }
+            cursor.close();
         }
         catch (SQLiteException e)
         {
@@ -395,6 +397,7 @@ public class LocalDBAccess_Outfit extends SQLiteOpenHelper
             Cursor cursor = this.getReadableDatabase().rawQuery(SQLStr, new String[] { String.valueOf(UserId) });
             cursor.moveToFirst();
             Count = "" + cursor.getInt(0);
+            cursor.close();
         }
         catch (SQLiteException e)
         {
@@ -426,6 +429,7 @@ public class LocalDBAccess_Outfit extends SQLiteOpenHelper
                 if ( TimeType == 0 ) LatestTime = ParseSQLResult(cursor).CreateTime;
                 else if ( TimeType == 1 ) LatestTime = ParseSQLResult(cursor).ModifyTime;
             }
+            cursor.close();
         }
         catch (Exception e)
         {
@@ -477,6 +481,7 @@ public class LocalDBAccess_Outfit extends SQLiteOpenHelper
                     DataArray.add( OutfitData );
                 }
             }
+            cursor.close();
         }
         catch (SQLiteException e)
         {

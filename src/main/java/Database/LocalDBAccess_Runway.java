@@ -233,6 +233,7 @@ public class LocalDBAccess_Runway extends SQLiteOpenHelper {
 					DataArray.add(PostData);
 				}
 			}
+			cursor.close();
 		} catch (SQLiteException e) {
 			e.printStackTrace();
 			Log.e("BonRack",
@@ -446,6 +447,7 @@ public class LocalDBAccess_Runway extends SQLiteOpenHelper {
 					DataArray.add(PostData);
 				}
 			}
+			cursor.close();
 		} catch (SQLiteException e) {
 			e.printStackTrace();
 			Log.e("BonRack",

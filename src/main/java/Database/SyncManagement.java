@@ -59,6 +59,8 @@ public class SyncManagement {
 					SyncClothDataLocalToServer(mContext, UserId);
 					SyncClothDataServerToLocal(UserId);
 				}	
+				// each manager runs one sync, so its thread ends with it
+				mUpdateDataThread.quit();
 			 }
 		});
 	}
@@ -92,6 +94,7 @@ public class SyncManagement {
 					SyncOutfitDataLocalToServer(UserId);
 					SyncOutfitDataServerToLocal(UserId);
 				}	
+				mUpdateDataThread.quit();
 			 }
 		});
 	}
@@ -124,6 +127,7 @@ public class SyncManagement {
 		mUpdateDataHandler.post(new Runnable(){
 			public void run(){
 				SyncRunwayPostDataServerToLocal(QueryTime, StartNo, EndNo, IsNewData);
+				mUpdateDataThread.quit();
 			}
 		});
 	}
@@ -133,6 +137,7 @@ public class SyncManagement {
 		mUpdateDataHandler.post(new Runnable(){
 			public void run(){
                 SyncRunwayPostDataServerToLocal(QueryTime, UserId, StartNo, EndNo, IsNewData);
+                mUpdateDataThread.quit();
 			}
 		});
 	}

@@ -308,6 +308,19 @@ public class ClosetJobsTest {
         pictureShown(closet);
         assertEquals(80, BitmapFactory.decodeFile(disk("Full", pants.mItemId).getPath()).getHeight());
         assertEquals(1, g().glLocalDBAccess_Clothes.GetAvailableClothItemsFromType(me(), "pants").size());
+        // a dress made here with a large photo: the grid reads it from disk scaled to its 150x200 thumb
+        ClothItemData dress = new ClothItemData();
+        dress.mUserId = dress.mOwnerUID = me();
+        dress.mType = "dress";
+        dress.mPhoto = new ArrayList<String>(Arrays.asList(dress.mItemId));
+        assertTrue(ClothesDataManager.SaveClothItemAllDataToLocal(act, dress, Bitmap.createBitmap(1200, 1600, Bitmap.Config.ARGB_8888)));
+        tap(closet, R.id.clothtype_menubtn);
+        tap(closet, R.id.clothtype_dress);
+        assertEquals(dress.mItemId, grid(closet, 1).get(0).mItemId);
+        pictureShown(closet);
+        ImageView shown = ((GridView) closet.getView().findViewById(R.id.gridview)).getChildAt(0).findViewById(R.id.ClothView_ImageView);
+        Bitmap thumb = ((BitmapDrawable) shown.getDrawable()).getBitmap();
+        assertEquals(Arrays.asList(150, 200), Arrays.asList(thumb.getWidth(), thumb.getHeight()));
     }
 
     /** Adjusts the photo: pan, zoom, rotate both ways, type outline pants then tops; Next. */

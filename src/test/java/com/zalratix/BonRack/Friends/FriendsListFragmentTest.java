@@ -75,6 +75,9 @@ public class FriendsListFragmentTest {
         frag.onRefresh();
         waitRows(frag, "Dave", true);
         assertEquals(2, FriendDataManager.GetAvailableFriendDatasFromLocal(me, 10).size());
+        // the refresh rewrites Carol's kept row too: its time stays the server's
+        for (FriendsData invite : FriendDataManager.GetAvailableFriendDatasFromLocal(me, 10))
+            assertEquals(TIME, invite.mActionDatetime);
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
-import android.os.HandlerThread;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +38,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,6 +60,7 @@ import Database.Data.FriendsData;
 import Database.Data.RunwayPostCommentData;
 import Database.Data.RunwayPostData;
 import library.DBFormatTime;
+import service.sync.accounts.GenericAccountService;
 import stubs.ShadowCameraPicture;
 
 import static org.junit.Assert.assertEquals;
@@ -361,19 +362,15 @@ public class RunwayJobsTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Pages asked for so far: each request starts a SyncManagement worker thread. */
+    /** Pages asked for so far: each request also asks the framework to sync the runway authority. */
     private static int pagesAsked() {
-        int count = 0;
-        for (Thread thread : Thread.getAllStackTraces().keySet())
-            if (thread.getName().endsWith(".SyncManagement"))
-                count++;
-        return count;
+        return ShadowContentResolver.getStatus(GenericAccountService.GetAccount(), "com.zalratix.BonRack.Runway", true).syncRequests;
     }
 
-    /** Whether every page asked for is answered: each SyncManagement worker waits in its looper with nothing left. */
+    /** Whether every page asked for is answered: each request's SyncManagement worker thread ends with its page. */
     private static boolean pagesAnswered() {
         for (Thread thread : Thread.getAllStackTraces().keySet())
-            if (thread.getName().endsWith(".SyncManagement") && !shadowOf(((HandlerThread) thread).getLooper()).isIdle())
+            if (thread.getName().endsWith(".SyncManagement"))
                 return false;
         return true;
     }
