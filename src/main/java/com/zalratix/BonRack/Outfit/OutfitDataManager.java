@@ -61,6 +61,11 @@ public class OutfitDataManager {
 		for(int i = 0 ; i < OutfitDiffArray.size() ; i++){
 			// Delete diffs take the item from DynamoDB rather than from the local DB.
 			OutfitItemData OutfitData = GetOutfitItemDataFromDynamoDB(OutfitDiffArray.get(i).get("OutfitId") , OutfitDiffArray.get(i).get("UserId"));
+			// Without it (no such item, or no answer) the diff is kept for a later run.
+			if(OutfitData == null || OutfitData.OutfitId == null){
+				IsSyncDelete = false;
+				continue;
+			}
 			
 			// mark the item as deleted
 			OutfitData.DeleteTime = DBFormatTime.DateToString(DBFormatTime.getNowTimeZoneDate(0));
@@ -74,7 +79,8 @@ public class OutfitDataManager {
 			// Server and DynamoDB both receive the same DeleteTime stamped above. In DynamoDB the
 			// item is modified, not removed.
 			if(IsDeleteServer && IsDeleteDynamoDB) {
-				IsSyncDelete = GlobalAccessSingleton.getInstance().glLocalDBAccess_Outfit.DeleteOutfitDiff(OutfitData.OutfitId, OutfitData.UserId);
+				if(!GlobalAccessSingleton.getInstance().glLocalDBAccess_Outfit.DeleteOutfitDiff(OutfitData.OutfitId, OutfitData.UserId))
+					IsSyncDelete = false;
 			}
 			else{
 				IsSyncDelete = false;
@@ -100,7 +106,8 @@ public class OutfitDataManager {
 				boolean IsModifyDynamoDB = ModifyOutfitDataToDynamoDB(OutfitData);
 					
 				if(IsModifyServer && IsModifyDynamoDB){
-					IsSyncModify = GlobalAccessSingleton.getInstance().glLocalDBAccess_Outfit.DeleteOutfitDiff(OutfitData.OutfitId , OutfitData.UserId);
+					if(!GlobalAccessSingleton.getInstance().glLocalDBAccess_Outfit.DeleteOutfitDiff(OutfitData.OutfitId , OutfitData.UserId))
+						IsSyncModify = false;
 				}else{
 					IsSyncModify = false;
 				}

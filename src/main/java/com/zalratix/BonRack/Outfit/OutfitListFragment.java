@@ -518,7 +518,11 @@ public class OutfitListFragment extends TrackedFragment {
                 if (mNowOutfitData.Gender == -1) {
 
                     if (GlobalAccessSingleton.getInstance().hasConnectivity()) {
-                        mNowOutfitData = OutfitDataManager.GetOutfitItemData(mNowOutfitData.OutfitId, mNowOutfitData.UserId);
+                        OutfitItemData LocalOutfitData = mNowOutfitData;
+                        OutfitItemData OutfitData = OutfitDataManager.GetOutfitItemData(LocalOutfitData.OutfitId, LocalOutfitData.UserId);
+                        // An outfit tapped during the fetch stays the one shown.
+                        if (mNowOutfitData == LocalOutfitData)
+                            mNowOutfitData = OutfitData;
                     }
 
                     UpdateOutfitItemUI();

@@ -231,6 +231,7 @@ public class OutfitRecomFragment extends BottomTabFragment implements CallbackLi
 		LocationInfoArray.clear();
 		mColorArray.clear();
 		mWeatherInfoList.clear();
+		mCityName = "";
 		// 開啟 LocationService.
 		LocationinfoList = LocationService.locationServiceInitial(mActivity);
 		// 依據經緯度，尋找目前所在的位置
@@ -490,6 +491,11 @@ public class OutfitRecomFragment extends BottomTabFragment implements CallbackLi
 				// Geocoder takes latitude first, so index 1 (latitude) is passed before index 0
 				// (longitude). Only one address is requested.
 				List<Address> addresses = gcd.getFromLocation(LocationinfoList.get(1), LocationinfoList.get(0), 1);
+				// No address found: the address API is asked, as on an IOException.
+				if (addresses == null || addresses.isEmpty()) {
+					fetchCityNameUsingYahooAPI();
+					return;
+				}
 				// The city name joins AdminArea, SubAdminArea and Locality with no separator. Null
 				// parts are skipped.
 				if (addresses.get(0).getAdminArea() != null) {
@@ -507,8 +513,8 @@ public class OutfitRecomFragment extends BottomTabFragment implements CallbackLi
 				changeBackground();
 			} catch (IOException e) {
 				e.printStackTrace();
-				// Only an IOException falls back to the address API. Other exceptions are not
-				// caught here.
+				// An IOException, like no address, falls back to the address API. Other exceptions
+				// are not caught here.
 				fetchCityNameUsingYahooAPI();
 			}
 		}
@@ -605,7 +611,8 @@ public class OutfitRecomFragment extends BottomTabFragment implements CallbackLi
 									// 取得JSON的內容
 									JSONObject newJsonObjecta = jsonArray.getJSONObject(i);
 									// 因為要存色的代號，所以將色名轉成代號
-									mColorInde = ColorStrintoColorIndex(newJsonObjecta.getString("LuckColor"));
+									// A day without a colour name gets 0, as an unknown name does.
+									mColorInde = ColorStrintoColorIndex(newJsonObjecta.optString("LuckColor"));
 									// 將色的代號儲存成Array
 									mColorArray.add(mColorInde);
 								}

@@ -280,7 +280,8 @@ public class TryOutfitFragment extends TrackedFragment
     private void SaveOutfitData(OutfitItemData OutfitData)
     {
         Toast.makeText(mActivity, mActivity.getString(R.string.Saving), Toast.LENGTH_SHORT).show();
-        mAddOutfitBtnLayout.setVisibility(View.VISIBLE);
+        // Hidden until the write is done, so the same outfit is not saved twice.
+        mAddOutfitBtnLayout.setVisibility(View.GONE);
 
         // The database writes run on the worker thread. The outfit row is written before its diff
         // entry, and the UI update is posted back to the main handler.

@@ -65,6 +65,7 @@ import library.fontweather;
 import stubs.ShadowGeocoderBackend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,7 +94,7 @@ public class OutfitJobsTest {
         Fragment recom = activity.getSupportFragmentManager().findFragmentByTag("OutfitRecomFragment");
         AppRunner.waitFor(() -> ((ViewGroup) view(recom, R.id.frg_recom_Outfit_pager)).getChildCount() == 6
                 && ((ImageView) view(recom, R.id.frg_recom_Outfit_bracground)).getDrawable() != null, WAIT);
-        drain(recom);
+        drain(recom, "mUpdateUIHandler");
         String city = text(recom, R.id.outfit_recom_nowcity);
         assertEquals("\u9ad8\u96c4\u5e02\u524d\u93ae\u5340", city);
         assertEquals("Now", text(recom, R.id.outfit_recom_nowdate));
@@ -137,8 +138,7 @@ public class OutfitJobsTest {
 
         // Seen again elsewhere: the city is the new one.
         locate(24.1631, 120.6469);
-        activity.getSupportFragmentManager().beginTransaction().detach(recom).commitNow();
-        activity.getSupportFragmentManager().beginTransaction().attach(recom).commitNow();
+        startAgain(activity, recom);
         AppRunner.waitFor(() -> text(recom, R.id.outfit_recom_nowcity).equals("\u81fa\u4e2d\u5e02\u897f\u5c6f\u5340")
                 && ((ViewGroup) view(recom, R.id.frg_recom_Outfit_pager)).getChildCount() == 6, WAIT);
     }
@@ -176,6 +176,17 @@ public class OutfitJobsTest {
         assertNull(cache.queryWeekdayOutfit(1).mTopItemUID);
         assertEquals("T0", cache.queryWeekdayOutfit(0).mTopItemUID);
         assertEquals(day(0, "yyyyMMdd"), cache.queryWeekdayOutfit(0).mMonDate);
+
+        // Seen again where the geocoder finds no address: the address service names the city.
+        ShadowGeocoderBackend.setAddresses(Collections.emptyList());
+        startAgain(activity, recom);
+        AppRunner.waitFor(() -> text(recom, R.id.outfit_recom_nowcity).equals("\u81fa\u5317\u5e02\u4fe1\u7fa9\u5340"), WAIT);
+        // Then where its address has a district only: the district alone, nothing of the last city.
+        Address district = new Address(Locale.TAIWAN);
+        district.setLocality("\u897f\u5c6f\u5340");
+        ShadowGeocoderBackend.setAddresses(Collections.singletonList(district));
+        startAgain(activity, recom);
+        AppRunner.waitFor(() -> text(recom, R.id.outfit_recom_nowcity).equals("\u897f\u5c6f\u5340"), WAIT);
     }
 
     /** O3: try on a top and a bottom (count rule), then a friend's dress picked through the closet picker. */
@@ -198,7 +209,10 @@ public class OutfitJobsTest {
         grid(tryOn).performItemClick(null, 0, 0);
         view(tryOn, R.id.AddOutfitBtn_Layout).performClick();
         assertEquals(activity.getString(R.string.Saving), ShadowToast.getTextOfLatestToast());
+        // Hidden while saving (no second tap saves it again), shown once saved.
+        assertEquals(View.GONE, view(tryOn, R.id.AddOutfitBtn_Layout).getVisibility());
         OutfitItemData pair = awaitOutfit(1);
+        AppRunner.waitFor(() -> view(tryOn, R.id.AddOutfitBtn_Layout).getVisibility() == View.VISIBLE, WAIT);
         assertEquals(Arrays.asList(top.mItemId, pants.mItemId), pair.ItemIdArray);
         assertEquals(Arrays.asList("0", "1"), pair.ItemTypeArray);
         AppRunner.waitFor(() -> diff(pair.OutfitId) != null, WAIT);
@@ -300,6 +314,17 @@ public class OutfitJobsTest {
         assertEquals("Mine", app.glAWSDBAccess_Outfit.GetOutfitItemData(mine.OutfitId, me()).OutfitTitle);
         // Pulled rows carry no details until shown: DynamoDB gives them, or the local row stays.
         ListView items = (ListView) view(list, R.id.outfit_item_listview);
+        AppRunner.waitFor(() -> items.getAdapter().getCount() == 3, WAIT);
+        drain(list, "mUpdateDataHandler");
+        // Mine tapped while Other's details are on their way from a slow DynamoDB: Mine is shown.
+        synchronized (Class.forName("stubs.Dynamo")) {
+            items.performItemClick(null, 1, 1);
+            for (long end = System.currentTimeMillis() + WAIT; !fetching(); Thread.sleep(10))
+                assertTrue(System.currentTimeMillis() < end);
+            items.performItemClick(null, 0, 0);
+        }
+        drain(list, "mUpdateDataHandler");
+        assertEquals("Mine", text(list, R.id.cloth_info_title_lanel));
         items.performItemClick(null, 1, 1);
         AppRunner.waitFor(() -> text(list, R.id.cloth_info_title_lanel).equals("Other"), WAIT);
         assertEquals(1, OutfitDataManager.GetOutfitItemDataFromLocal(other.OutfitId, me()).Gender);
@@ -331,15 +356,41 @@ public class OutfitJobsTest {
         assertTrue(app.glClientManager.ddb().getItem("Outfit", key).getItem().containsKey("DeleteTime"));
         assertEquals(1, servlet(2, other.OutfitId));
         assertEquals(0, servlet(0, other.OutfitId));
+
+        // A delete that cannot be pushed (no DynamoDB item) before one that can: the push reports
+        // the failure and keeps that delete for a later run.
+        OutfitItemData gone = outfit(me(), "Gone", 0), last = outfit(me(), "Last", 0);
+        app.glServerDBAccess_Outfit.WriteOutfitItem(last);
+        app.glAWSDBAccess_Outfit.WriteOutfitData(last);
+        OutfitDataManager.WriteOutfitDiffToLocal(gone.OutfitId, me(), 2);
+        OutfitDataManager.WriteOutfitDiffToLocal(last.OutfitId, me(), 2);
+        assertFalse(OutfitDataManager.SyncDeleteDataToServer(me()));
+        assertEquals("2", diff(gone.OutfitId).get("DiffActivity"));
+        assertNull(diff(last.OutfitId));
     }
 
-    /** Waits until the fetches the screen has queued so far are answered and shown. */
-    private static void drain(Fragment recom) throws Exception {
-        Field worker = OutfitRecomFragment.class.getDeclaredField("mUpdateUIHandler");
+    /** Waits until the work the screen has queued so far on its worker (the handler named) is done and shown. */
+    private static void drain(Fragment frag, String handler) throws Exception {
+        Field worker = frag.getClass().getDeclaredField(handler);
         worker.setAccessible(true);
         boolean[] done = {false};
-        ((Handler) worker.get(recom)).post(() -> new Handler(Looper.getMainLooper()).post(() -> done[0] = true));
+        ((Handler) worker.get(frag)).post(() -> new Handler(Looper.getMainLooper()).post(() -> done[0] = true));
         AppRunner.waitFor(() -> done[0], WAIT);
+    }
+
+    /** Whether the outfit list's worker is fetching an outfit from DynamoDB. */
+    private static boolean fetching() {
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+            if (t.getKey().getName().equals("com.zalratix.BonRack.Closet.OutfitListFragment")
+                    && Arrays.toString(t.getValue()).contains("GetOutfitItemDataFromDynamoDB"))
+                return true;
+        return false;
+    }
+
+    /** The screen is left and shown again: its views are made again and it starts again. */
+    private static void startAgain(BonRack activity, Fragment frag) {
+        activity.getSupportFragmentManager().beginTransaction().detach(frag).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(frag).commitNow();
     }
 
     private static String me() {
