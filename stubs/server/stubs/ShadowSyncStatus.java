@@ -1,6 +1,7 @@
 /*
  * Stand-in for the device's sync status service, which the Robolectric host lacks: a status listener
- * the app adds is taken and handed back as its handle. Named in src/test/resources/robolectric.properties.
+ * the app adds is taken and handed back as its handle, and its removal by that handle is taken too.
+ * Named in src/test/resources/robolectric.properties.
  */
 package stubs;
 
@@ -16,5 +17,9 @@ public class ShadowSyncStatus extends ShadowContentResolver {
     @Implementation
     protected static Object addStatusChangeListener(int mask, SyncStatusObserver callback) {
         return callback;
+    }
+
+    @Implementation
+    protected static void removeStatusChangeListener(Object handle) {
     }
 }

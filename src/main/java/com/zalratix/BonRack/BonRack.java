@@ -104,6 +104,9 @@ public class BonRack extends FragmentActivity implements CameraFragment.OnCamera
                     }
                 } catch (InterruptedException ex) {
                     Log.e(BonRack.TagName, "BonRack::onCreate(), InterruptedException : " + ex.getMessage());
+                } catch (UnsupportedOperationException ex) {
+                    // A device without push messaging: no registration id, and the app goes on.
+                    Log.e(BonRack.TagName, "BonRack::onCreate(), UnsupportedOperationException : " + ex.getMessage());
                 }
                 // Views and fragments may only be touched on the UI thread, so this work goes
                 // through mUIHandler.
@@ -113,8 +116,10 @@ public class BonRack extends FragmentActivity implements CameraFragment.OnCamera
                         mLinearLayout.setBackgroundColor(Color.BLACK);
 
                         showHashKey();
-                        // The first fragment is added only after the splash delay.
-                        initialFragment();
+                        // The first fragment is added only after the splash delay, unless the
+                        // activity was made again with its fragments restored.
+                        if (getSupportFragmentManager().findFragmentByTag("OutfitRecomFragment") == null)
+                            initialFragment();
                     }
                 });
             }
@@ -160,9 +165,24 @@ public class BonRack extends FragmentActivity implements CameraFragment.OnCamera
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        // Added again in onResume.
+        ContentResolver.removeStatusChangeListener(mSyncObserverHandle);
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The session worker is made again with the activity.
+        if (mSessionAccount != null)
+            mSessionAccount.mAWSAccessThread.quitSafely();
     }
 
     @Override
@@ -179,7 +199,11 @@ public class BonRack extends FragmentActivity implements CameraFragment.OnCamera
     @Override
     public void onBackPressed() {
 
-        super.onBackPressed();
+        // Back closes a shown sub-screen; only at the first screen does it ask for a second press.
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            super.onBackPressed();
+            return;
+        }
 
         // A second press within 2000 ms of the previous one sends the task to the back.
         // back_pressed starts at 0, so the first press always shows the toast.
@@ -319,7 +343,9 @@ public class BonRack extends FragmentActivity implements CameraFragment.OnCamera
             transaction.add(R.id.fragment_area, OutfitRecomFrag, "OutfitRecomFragment");
         }
 
-        transaction.commit();
+        // The splash may end after the activity is stopped (state saved) or destroyed (made again):
+        // the transaction then still applies, or is dropped with the destroyed activity.
+        transaction.commitAllowingStateLoss();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.zalratix.BonRack;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,10 +12,15 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class BonRackTest {
@@ -40,6 +46,31 @@ public class BonRackTest {
         activity.onRestart();
         activity.onRestart();
         assertTrue(accountWorkers() <= workers);
+        // Back at the first screen asks for a second press, which sends the app to the back.
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        assertEquals(activity.getString(R.string.AgainClickbackExit), ShadowToast.getTextOfLatestToast());
+        assertTrue(AppRunner.shownFragment(activity).getView().isShown());
+        activity.onBackPressed();
+        assertTrue(shadowOf(activity).isTaskMovedToBack());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void turnedThenLeftDuringTheSplashShowsTheOutfitScreenOnReturn() {
+        AppRunner.start();
+        // Opened again; the screen turns during the splash, then the user leaves before it ends and comes back.
+        ActivityController<BonRack> again = Robolectric.buildActivity(BonRack.class).setup();
+        AppRunner.settle(1000);
+        again.recreate();
+        AppRunner.settle(1000);
+        again.pause().saveInstanceState(new Bundle()).stop();
+        AppRunner.settle(6000);
+        again.restart().resume();
+        AppRunner.settle(500);
+        Fragment shown = AppRunner.shownFragment(again.get());
+        assertEquals("OutfitRecomFragment", shown.getTag());
+        assertEquals(1, again.get().getSupportFragmentManager().getFragments().size());
     }
 
     private static long accountWorkers() {

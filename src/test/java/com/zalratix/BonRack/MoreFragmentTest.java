@@ -3,6 +3,7 @@ package com.zalratix.BonRack;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
@@ -19,6 +20,8 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.util.Scanner;
@@ -78,6 +81,26 @@ public class MoreFragmentTest {
             page.getView().findViewById(R.id.topbar_leftbtn).performClick();
             AppRunner.waitFor(() -> AppRunner.shownFragment(main) instanceof MoreFragment, 5000);
         }
+    }
+
+    @Test
+    public void aTextPageKeepsItsTextWhenTheScreenTurns() {
+        BonRack main = AppRunner.start();
+        tapRow(main, openMore(main), 4);
+        // The screen turns: the activity and its fragments are made again from their saved state.
+        ActivityController<BonRack> controller = ReflectionHelpers.getField(shadowOf(main), "controller");
+        Configuration turned = new Configuration(main.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(turned).visible();
+        BonRack again = controller.get();
+        assertTrue(again != main);
+        // The new activity's splash ends over the restored screens, which stay as they were.
+        AppRunner.settle(6000);
+        Fragment page = AppRunner.shownFragment(again);
+        assertTrue(page instanceof TextViewFragment);
+        assertEquals(main.getString(R.string.PrivacyPolicy), text(page, R.id.topbar_label));
+        InputStream raw = main.getResources().openRawResource(R.raw.privacypolicy);
+        assertEquals(new Scanner(raw, "UTF-8").useDelimiter("\\A").next(), text(page, R.id.txtRawResource));
     }
 
     /** From the start: taps the More tab and returns its list of rows. */

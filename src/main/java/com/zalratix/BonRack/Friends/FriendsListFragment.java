@@ -149,6 +149,13 @@ public class FriendsListFragment extends BottomTabFragment implements SwipeRefre
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Work already posted still runs; onActivityCreated makes a new worker with the new view.
+        mUpdateDataThread.quitSafely();
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Order matters here. CreateThread must run before FriendsDataProcess, because
@@ -534,15 +541,16 @@ public class FriendsListFragment extends BottomTabFragment implements SwipeRefre
         @Override
         public void onClick(DialogInterface dialog, int which) {
             Log.d("BonRack", "FriendsListFragment::FriendDeleteDialogClickListener(), which = " + which);
-            // mSelectFriendId is read when the runnable runs on the worker thread, not when the
-            // button is pressed. A later list tap before then changes which user is deleted.
+            // The friend is taken when the button is pressed, since a later list tap changes
+            // mSelectFriendId before the worker gets to this.
+            final String SelectFriendId = mSelectFriendId;
             mUpdateDataHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     // A friendship is stored as two directional records, so both owner/friend
                     // orders are deleted. Reject and cancel-invite remove the same pair.
-                    FriendDataManager.DeleteFriendData(GlobalAccessSingleton.getInstance().glMyConfig.mUserUID, mSelectFriendId);
-                    FriendDataManager.DeleteFriendData(mSelectFriendId, GlobalAccessSingleton.getInstance().glMyConfig.mUserUID);
+                    FriendDataManager.DeleteFriendData(GlobalAccessSingleton.getInstance().glMyConfig.mUserUID, SelectFriendId);
+                    FriendDataManager.DeleteFriendData(SelectFriendId, GlobalAccessSingleton.getInstance().glMyConfig.mUserUID);
                     LoadFriendsData();
                 }
             });
@@ -560,6 +568,7 @@ public class FriendsListFragment extends BottomTabFragment implements SwipeRefre
         @Override
         public void onClick(DialogInterface dialog, int which) {
             Log.d("BonRack", "FriendsListFragment::FriendRequestDialogClickListener(), which = " + which);
+            final String SelectFriendId = mSelectFriendId;
 
             // which is the DialogInterface button constant: -3 is BUTTON_NEUTRAL (Reject) and -1
             // is BUTTON_POSITIVE (OK, accept). Cancel has a null listener, so it never reaches
@@ -570,8 +579,8 @@ public class FriendsListFragment extends BottomTabFragment implements SwipeRefre
                     mUpdateDataHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            FriendDataManager.DeleteFriendData(GlobalAccessSingleton.getInstance().glMyConfig.mUserUID, mSelectFriendId);
-                            FriendDataManager.DeleteFriendData(mSelectFriendId, GlobalAccessSingleton.getInstance().glMyConfig.mUserUID);
+                            FriendDataManager.DeleteFriendData(GlobalAccessSingleton.getInstance().glMyConfig.mUserUID, SelectFriendId);
+                            FriendDataManager.DeleteFriendData(SelectFriendId, GlobalAccessSingleton.getInstance().glMyConfig.mUserUID);
                             LoadFriendsData();
                         }
                     });
@@ -585,11 +594,11 @@ public class FriendsListFragment extends BottomTabFragment implements SwipeRefre
                             // and the friend's towards me. Each gets
                             // String.valueOf(FriendState_Freind), so the stored status becomes
                             // "100" and the pair then shows under the friends tab.
-                            FriendsData FriendData = FriendDataManager.GetFriendDataFromDynamoDB(GlobalAccessSingleton.getInstance().glMyConfig.mUserUID, mSelectFriendId);
+                            FriendsData FriendData = FriendDataManager.GetFriendDataFromDynamoDB(GlobalAccessSingleton.getInstance().glMyConfig.mUserUID, SelectFriendId);
                             FriendData.mStatus = String.valueOf(FriendState_Freind);
                             FriendDataManager.ModifyFriendData(FriendData);
 
-                            FriendData = FriendDataManager.GetFriendDataFromDynamoDB(mSelectFriendId, GlobalAccessSingleton.getInstance().glMyConfig.mUserUID);
+                            FriendData = FriendDataManager.GetFriendDataFromDynamoDB(SelectFriendId, GlobalAccessSingleton.getInstance().glMyConfig.mUserUID);
                             FriendData.mStatus = String.valueOf(FriendState_Freind);
                             FriendDataManager.ModifyFriendData(FriendData);
 
@@ -614,11 +623,12 @@ public class FriendsListFragment extends BottomTabFragment implements SwipeRefre
         @Override
         public void onClick(DialogInterface dialog, int which) {
             Log.d("BonRack", "FriendsListFragment::FriendInviteDialogClickListener(), which = " + which);
+            final String SelectFriendId = mSelectFriendId;
             mUpdateDataHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    FriendDataManager.DeleteFriendData(GlobalAccessSingleton.getInstance().glMyConfig.mUserUID, mSelectFriendId);
-                    FriendDataManager.DeleteFriendData(mSelectFriendId, GlobalAccessSingleton.getInstance().glMyConfig.mUserUID);
+                    FriendDataManager.DeleteFriendData(GlobalAccessSingleton.getInstance().glMyConfig.mUserUID, SelectFriendId);
+                    FriendDataManager.DeleteFriendData(SelectFriendId, GlobalAccessSingleton.getInstance().glMyConfig.mUserUID);
                     LoadFriendsData();
                 }
             });

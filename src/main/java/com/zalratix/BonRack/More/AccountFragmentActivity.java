@@ -104,7 +104,7 @@ public class AccountFragmentActivity extends FragmentActivity implements View.On
 	private Handler mHandler = new Handler(Looper.getMainLooper());
 	private Session.StatusCallback fbstatusCallback = new SessionStatusCallback();
 	
-	private HandlerThread mAWSAccessThread = null;
+	public HandlerThread mAWSAccessThread = null;
 	private Handler       mAWSAccessHandler = null;
 	
 	private HashMap<String, Boolean> mSocialAccountLoginState = new HashMap<String, Boolean>();
@@ -140,6 +140,13 @@ public class AccountFragmentActivity extends FragmentActivity implements View.On
     @Override
     protected void onStart() {
         super.onStart();
+    }
+    
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Work already given to the worker still runs; onCreate makes a new one.
+        mAWSAccessThread.quitSafely();
     }
     
     @Override

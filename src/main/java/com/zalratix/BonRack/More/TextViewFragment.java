@@ -22,15 +22,16 @@ import library.TrackedFragment;
 
 /**
  * Shows a raw text resource under a title. setText must be called before onActivityCreated, or the
- * title is empty and resource id 0 is loaded.
+ * title is empty and resource id 0 is loaded; a fragment the framework makes again gets both back
+ * from its saved state.
  */
 public class TextViewFragment extends TrackedFragment {
 	private String mTitle = "";
 	private int textfileId = 0;
 	
 	/**
-	 * These values live only in fields, not in the fragment arguments. A fragment recreated by the
-	 * framework starts with an empty title and id 0.
+	 * These values live in fields, and are kept in the saved state for a fragment recreated by the
+	 * framework.
 	 */
 	public void setText(String title, int id){
 		mTitle = title;
@@ -53,9 +54,20 @@ public class TextViewFragment extends TrackedFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (savedInstanceState != null) {
+			mTitle = savedInstanceState.getString("mTitle");
+			textfileId = savedInstanceState.getInt("textfileId");
+		}
 		
 		changeTopBar();
 		setUIInfo();
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("mTitle", mTitle);
+		outState.putInt("textfileId", textfileId);
 	}
 	
 	@Override

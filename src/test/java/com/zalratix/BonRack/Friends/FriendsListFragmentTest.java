@@ -6,6 +6,7 @@ import Database.Data.OutfitItemData;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
@@ -151,6 +152,30 @@ public class FriendsListFragmentTest {
         assertState(carol, null);
         for (int state : new int[]{0, 10, 100})
             assertTrue(FriendDataManager.GetAvailableFriendDatasFromLocal(me, state).isEmpty());
+    }
+
+    @Test
+    public void aRemovalWaitingBehindASyncRemovesTheConfirmedFriend() throws Exception {
+        start();
+        String alice = pair("Alice", "100", "100"), bob = pair("Bob", "100", "100");
+        FriendsListFragment frag = friendsTab(AppRunner.shownFragment(act));
+        waitRows(frag, "Alice", true);
+        waitRows(frag, "Bob", true);
+        click(frag, R.id.topbar_rightbtn_1);
+        // the rows in the order the list shows them
+        String first = FriendDataManager.GetAvailableFriendDatasFromLocal(me, 100).get(0).mUID2;
+        String second = first.equals(alice) ? bob : alice;
+        // A slow server: while a pull to refresh waits on it, the user removes the first friend and
+        // then taps the second one's button.
+        synchronized (Class.forName("stubs.Servlets")) {
+            frag.onRefresh();
+            list(frag).getChildAt(0).findViewById(R.id.friend_info_DeleteBtn).performClick();
+            ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            list(frag).getChildAt(1).findViewById(R.id.friend_info_DeleteBtn).performClick();
+        }
+        assertState(first, null);
+        assertState(second, "100");
     }
 
     private void start() {
