@@ -53,7 +53,7 @@ public class PostLinkFragment extends TrackedFragment {
 
 	/**
 	 * The two lists are parallel: LinkOwners.get(i) is the owner of LinkItemIds.get(i). Both are
-	 * kept by reference and must be set before onActivityCreated.
+	 * kept by reference and must be set before onActivityCreated, unless the fragment is restored.
 	 */
 	public void setPostLinkItem(ArrayList<String> LinkItemIds, ArrayList<String> LinkOwners) {
 		LinkItemIdArray = LinkItemIds;
@@ -88,6 +88,12 @@ public class PostLinkFragment extends TrackedFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		// A fragment the system recreates gets no setPostLinkItem call, so the lists come back
+		// from the state saved below.
+		if (savedInstanceState != null) {
+			LinkItemIdArray = savedInstanceState.getStringArrayList("LinkItemIds");
+			LinkOwnerArray = savedInstanceState.getStringArrayList("LinkOwners");
+		}
 		CreateThread();
 		SettingUI();
 		ClotheItemDataProcess();
@@ -96,6 +102,13 @@ public class PostLinkFragment extends TrackedFragment {
 	@Override
 	public void onStop() {
 		super.onStop();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putStringArrayList("LinkItemIds", LinkItemIdArray);
+		outState.putStringArrayList("LinkOwners", LinkOwnerArray);
 	}
 
 	//------------------------------------------------------------------------------------------------------------

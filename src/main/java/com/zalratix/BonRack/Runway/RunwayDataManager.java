@@ -403,18 +403,20 @@ public class RunwayDataManager {
 
     public static Bitmap ReadRunwayPhotoFromS3(String PhotoId, String PicSize) {
         Bitmap bitmap = null;
+        HttpURLConnection connection = null;
         String BitmapUrl = GlobalAccessSingleton.getInstance().glAWSS3Accesss.GetRunwayPic(PhotoId, PicSize);
 
         try {
 
             URL url = new URL(BitmapUrl);
-            HttpURLConnection connection = (HttpURLConnection)url.openConnection();
+            connection = (HttpURLConnection)url.openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
 
             // decodeStream returns null if the data is not a decodable image.
             bitmap = BitmapFactory.decodeStream(input);
+            input.close();
 
         } catch(IOException io_e) {
 
@@ -424,6 +426,11 @@ public class RunwayDataManager {
 
             Log.e("BonRack", "RunwayDataManager::ReadRunwayPhotoFromS3(), OutOfMemoryError: " + oom_e.getMessage() );
 
+        } finally {
+
+            // The connection is let go whether the read succeeded or not.
+            if (connection != null)
+                connection.disconnect();
         }
 
         return bitmap;

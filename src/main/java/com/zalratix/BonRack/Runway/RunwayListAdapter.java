@@ -41,7 +41,7 @@ public class RunwayListAdapter extends BaseAdapter{
     private LayoutInflater mInflater;
     private int mWidth=0;
 
-    private HandlerThread mUpdateUIThread;
+    private static HandlerThread mUpdateUIThread;
     /**
      * new Handler() binds to the Looper of the constructing thread, so the adapter must be built
      * on a Looper thread (normally the main thread); async text updates are delivered there.
@@ -121,8 +121,8 @@ public class RunwayListAdapter extends BaseAdapter{
 
 
     /**
-     * The null checks make repeat calls harmless. The handler is created after start() because
-     * getLooper() only returns a Looper once the thread runs.
+     * One thread serves every adapter, so an adapter built again starts no new one. The handler
+     * is created after start() because getLooper() only returns a Looper once the thread runs.
      */
     private void BuildHandlerThread(){
         if(mUpdateUIThread==null) {

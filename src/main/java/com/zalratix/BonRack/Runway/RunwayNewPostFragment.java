@@ -82,6 +82,8 @@ public class RunwayNewPostFragment extends TrackedFragment
 	 */
 	private Handler mUIHandler = new Handler();
 	private CallbackListener.RunwayCallbackListener mListener = null;
+	// Kept for the upload, which goes on after Back detaches the fragment.
+	private Activity mActivity;
 		
 	public RunwayNewPostFragment()
 	{
@@ -95,6 +97,7 @@ public class RunwayNewPostFragment extends TrackedFragment
     public void onAttach(Activity activity) 
     {
         super.onAttach(activity);
+        mActivity = activity;
         try 
         {
         	// The host activity must implement RunwayCallbackListener. Otherwise attaching fails
@@ -241,7 +244,7 @@ public class RunwayNewPostFragment extends TrackedFragment
 			@Override
 			public void run()
 			{
-				icon = AccountIconManager.getBonRackIcon(getActivity(), this.mUserUID);
+				icon = AccountIconManager.getBonRackIcon(mActivity, this.mUserUID);
 				mUIHandler.post(new Runnable()
 				{
 					@Override
@@ -370,7 +373,9 @@ public class RunwayNewPostFragment extends TrackedFragment
 		                                	mListener.RunwayReload(true, "RunwayFragment");
 			                            }
 		        						mUploadingView.setVisibility(View.GONE);
-		        						getActivity().getSupportFragmentManager().popBackStack();
+		        						// After Back the screen is gone already, and nothing more is popped.
+		        						if (isAdded())
+		        							getActivity().getSupportFragmentManager().popBackStack();
 		                        	}	
 		                	});		        		
 		            }
@@ -396,13 +401,13 @@ public class RunwayNewPostFragment extends TrackedFragment
 		{
 			Bitmap photo = mRunwayPhotoArray.get(i);
 			// Rotation 0, so this call only resizes to the thumbnail dimensions.
-			Bitmap thumbPhoto = Misc.rotateBitmap(getActivity(), photo, 0, ClothesDataManager.THUMB_SIZE_WIDTH, ClothesDataManager.THUMB_SIZE_HEIGHT);
+			Bitmap thumbPhoto = Misc.rotateBitmap(mActivity, photo, 0, ClothesDataManager.THUMB_SIZE_WIDTH, ClothesDataManager.THUMB_SIZE_HEIGHT);
 			String PhotoID = UUID.randomUUID().toString().toUpperCase(Locale.US);
 			PhotoUIDArray.add(PhotoID);
-			RunwayDataManager.StoreRunwayPhotoToDisk(getActivity(), photo, PhotoID, 0);
-			RunwayDataManager.StoreRunwayPhotoToDisk(getActivity(), thumbPhoto, PhotoID, 1);
-			RunwayDataManager.StoreRunwayPhotoToS3(getActivity(), PhotoID, 0);
-			RunwayDataManager.StoreRunwayPhotoToS3(getActivity(), PhotoID, 1);
+			RunwayDataManager.StoreRunwayPhotoToDisk(mActivity, photo, PhotoID, 0);
+			RunwayDataManager.StoreRunwayPhotoToDisk(mActivity, thumbPhoto, PhotoID, 1);
+			RunwayDataManager.StoreRunwayPhotoToS3(mActivity, PhotoID, 0);
+			RunwayDataManager.StoreRunwayPhotoToS3(mActivity, PhotoID, 1);
 		}
 		
 
@@ -416,7 +421,7 @@ public class RunwayNewPostFragment extends TrackedFragment
 		
 		
 		// Replace the suggestion text or empty comments with a blank
-		if (mComments.equals(getString(R.string.Suggestion_comments)) || mComments.length() == 0)
+		if (mComments.equals(mActivity.getString(R.string.Suggestion_comments)) || mComments.length() == 0)
 		{
 			mComments = " ";
 		}

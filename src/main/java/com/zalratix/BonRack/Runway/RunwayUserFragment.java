@@ -128,6 +128,19 @@ public class RunwayUserFragment extends TrackedFragment implements CallbackListe
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The worker is made again with the view. It ends once the work already queued on it is done.
+		final HandlerThread UpdateDataThread = mUpdateDataThread;
+		mUpdateDataHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				UpdateDataThread.quit();
+			}
+		});
+	}
+
+	@Override
 	public void PostAuthorIconOnClick(String AuthorId) {
 
 	}
@@ -645,17 +658,17 @@ public class RunwayUserFragment extends TrackedFragment implements CallbackListe
 					
 					if(NewPostCount > 0)
 						SyncUtils.TriggerRunwayRefresh(mActivity, mQueryTime, mUserId, 0, 0, true);
-
-					// The refresh indicator belongs to the UI thread, so it is stopped through
-					// mUIHandler.
-					mUIHandler.post(new Runnable(){
-
-						@Override
-						public void run() {
-							mSwipeRefreshLayout.setRefreshing(false);
-						}
-					});
 				}
+
+				// The refresh indicator belongs to the UI thread, so it is stopped through
+				// mUIHandler, online or not.
+				mUIHandler.post(new Runnable(){
+
+					@Override
+					public void run() {
+						mSwipeRefreshLayout.setRefreshing(false);
+					}
+				});
 			}
 		});
 	}

@@ -2,13 +2,17 @@ package com.zalratix.BonRack.Runway;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.HandlerThread;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,6 +33,8 @@ import com.zalratix.BonRack.widget.CameraFragment;
 import com.zalratix.BonRack.widget.ClothGridView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.facebook.Session;
 import com.facebook.widget.WebDialog;
@@ -48,6 +54,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -242,6 +249,26 @@ public class RunwayJobsTest {
     }
 
     @Test
+    public void newPostLeftByBackWhileSendingStillReachesTheFeed() throws Exception {
+        start();
+        signIn();
+        final RunwayFragment feed = openRunway();
+        feed.getView().findViewById(R.id.topbar_leftbtn).performClick();
+        AppRunner.waitFor(() -> AppRunner.shownFragment(mActivity) instanceof RunwayNewPostFragment, 5000);
+        View screen = AppRunner.shownFragment(mActivity).getView();
+        pickFromLibrary(screen, new File(jpeg()));
+        screen.findViewById(R.id.frg_runway_new_post_send_btn).performClick();
+        mActivity.onBackPressed();
+        // The upload goes on: the post is stored and the feed, left on screen, shows it.
+        final String me = GlobalAccessSingleton.getInstance().glMyConfig.mUserUID;
+        final GridView grid = (GridView) feed.getView().findViewById(R.id.RunwayPost_GridView);
+        AppRunner.waitFor(() -> !RunwayDataManager.GetAvailableUserRunwayPostFromLocal(me).isEmpty() && grid.getCount() > 0
+                && shows(grid.getChildAt(0), R.id.runway_body_page), 20000);
+        AppRunner.settle(1000);
+        assertTrue(AppRunner.shownFragment(mActivity) instanceof RunwayFragment);
+    }
+
+    @Test
     public void postPhotosScreenAndLinkedItemsOpenItemDetails() throws Exception {
         start();
         String ann = user("Ann");
@@ -264,6 +291,15 @@ public class RunwayJobsTest {
         links.performItemClick(links.getChildAt(0), 0, 0);
         AppRunner.waitFor(() -> AppRunner.shownFragment(mActivity) instanceof ClothInfoViewFragment
                 && texts(AppRunner.shownFragment(mActivity).getView()).contains("My dress"), 20000);
+        // Back on the links, a rotation recreates the activity: the links screen comes back with the same item.
+        AppRunner.shownFragment(mActivity).getView().findViewById(R.id.topbar_leftbtn).performClick();
+        AppRunner.waitFor(() -> AppRunner.shownFragment(mActivity) instanceof PostLinkFragment, 5000);
+        mActivity.recreate();
+        AppRunner.waitFor(() -> resumed() != null && resumed() != mActivity, 5000);
+        final ListView restored = (ListView) resumed().getSupportFragmentManager()
+                .findFragmentByTag("PostLinkFragment").getView().findViewById(R.id.runway_link_listview);
+        AppRunner.waitFor(() -> restored.getCount() == 1 && texts(restored).contains("My dress"), 20000);
+        AppRunner.settle(6000); // the recreated activity's splash (5 s) runs out before the next test
     }
 
     @Test
@@ -294,11 +330,26 @@ public class RunwayJobsTest {
         assertEquals(asked, pagesAsked());
         assertEquals(4, posts.getCount());
         assertEquals(4, RunwayDataManager.GetAvailableUserRunwayPostFromLocal(ann).size());
+        // Offline, a pull still stops its spinner.
+        ConnectivityManager network = (ConnectivityManager) mActivity.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        final SwipeRefreshLayout pull = (SwipeRefreshLayout) profile.findViewById(R.id.RunwayPost_SwipeRefreshLayout);
+        pull.setRefreshing(true);
+        ((RunwayUserFragment) AppRunner.shownFragment(mActivity)).onRefresh();
+        AppRunner.waitFor(() -> !pull.isRefreshing(), 5000);
+        shadowOf(network).setActiveNetworkInfo(online);
         // Her closet.
         profile.findViewById(R.id.viewusercloset_btn).performClick();
         AppRunner.waitFor(() -> AppRunner.shownFragment(mActivity) instanceof WardrobeFragment, 5000);
         final GridView closet = (GridView) AppRunner.shownFragment(mActivity).getView().findViewById(R.id.gridview);
         AppRunner.waitFor(() -> closet.getCount() == 2, 20000);
+        // Back to her profile, then to the feed: the profile's worker thread ends with the profile.
+        AppRunner.shownFragment(mActivity).getView().findViewById(R.id.topbar_leftbtn).performClick();
+        AppRunner.waitFor(() -> AppRunner.shownFragment(mActivity) instanceof RunwayUserFragment, 5000);
+        profile.findViewById(R.id.RunwayUser_backbtn).performClick();
+        AppRunner.waitFor(() -> AppRunner.shownFragment(mActivity) instanceof RunwayFragment && Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().equals("com.zalratix.BonRack.Runway.RunwayUserFragment")), 20000);
     }
 
     @Test
@@ -336,6 +387,12 @@ public class RunwayJobsTest {
         Session.setActiveSession(null);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(mActivity);
         AppRunner.waitFor(() -> GlobalAccessSingleton.getInstance().glScialAccount.haveAccountConnected(), 20000);
+    }
+
+    /** The activity on screen: one the system recreates is a new one. */
+    private static BonRack resumed() {
+        Collection<Activity> shown = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED);
+        return shown.isEmpty() ? null : (BonRack) shown.iterator().next();
     }
 
     /** Picks the file in the photo library the screen's photo page opens. */
