@@ -16,8 +16,8 @@ public class ConvertDataType
 	/**
 	 * With a null jsonTag the whole text must be a JSON array; otherwise the array is read from
 	 * that key. getString turns numbers and booleans into text, so {"a":["x",1]} with tag "a"
-	 * gives ["x", "1"]. On a parse error the list holds whatever was read so far and is never
-	 * null.
+	 * gives ["x", "1"]. On a parse error, or with no array under that key, the list holds
+	 * whatever was read so far and is never null.
 	 */
 	public static ArrayList<String> ConvertJSONStringToArrayList(String jsonString, String jsonTag)
 	{
@@ -32,7 +32,7 @@ public class ConvertDataType
 			else
 			{
 				JSONObject json = new JSONObject(jsonString);
-				jsonArray = json.optJSONArray(jsonTag);
+				jsonArray = json.getJSONArray(jsonTag);
 			}
 								
 			for(int i = 0; i < jsonArray.length(); i++)

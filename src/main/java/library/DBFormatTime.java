@@ -7,19 +7,21 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 @SuppressLint("SimpleDateFormat") 
 public class DBFormatTime
 {	
 	/**
-	 * Formats the current time in the zone named "GMT+" plus the float, then reads that text back
-	 * as UTC. The result carries that wall-clock reading with seconds precision.
+	 * Formats the current time in the zone GMT hours ahead of UTC (5.5 is 5:30, -5 is behind),
+	 * then reads that text back as UTC. The result carries that wall-clock reading with seconds
+	 * precision.
 	 */
 	public static Date getNowTimeZoneDate(float GMT)
 	{
 		SimpleDateFormat nowdate = new SimpleDateFormat("yyyyMMddHHmmss");
-		nowdate.setTimeZone(TimeZone.getTimeZone("GMT+"+GMT));
+		nowdate.setTimeZone(new SimpleTimeZone((int)(GMT * 3600000), "GMT"));
 		String date_Str=nowdate.format(new java.util.Date());
 		
 		Date nowDate=StringToDate(date_Str);

@@ -135,6 +135,15 @@ public final class AppRunner {
         }, ms + 1000);
     }
 
+    /** How many worker threads of the app's view class (named as view + ".SyncData") are alive. */
+    public static int threads(String view) {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+            if (thread.getName().endsWith("." + view + ".SyncData"))
+                count++;
+        return count;
+    }
+
     /** The fragment shown in fragment_area, last added first. */
     public static Fragment shownFragment(BonRack activity) {
         List<Fragment> list = activity.getSupportFragmentManager().getFragments();

@@ -29,6 +29,7 @@ public class ClothGridView extends CustomAdapterView
 {
 	private HandlerThread    mUpdateUIThread;            // 更新 UI 資料用 Thread
 	private Handler          mUpdateUIHandler;           // 更新 UI 資料用 Handler   
+	private int              mShowCount = 0;             // ShowData calls, so the thread ends after the last one's work
 
 	private View             mView;                      // Cloth view
 	private String           mUserId;
@@ -95,6 +96,33 @@ public class ClothGridView extends CustomAdapterView
         {
         	mUpdateUIHandler = new Handler(mUpdateUIThread.getLooper());
         }
+	}
+
+	// Once the work posted by the last ShowData is done, and no newer ShowData came on the UI
+	// thread meanwhile, the thread ends; ShowData builds a new one.
+	private void QuitHandlerThreadWhenDone()
+	{
+		final int ShowCount = ++mShowCount;
+		mUpdateUIHandler.post(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				mUIHandler.post(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						if (ShowCount == mShowCount)
+						{
+							mUpdateUIThread.quit();
+							mUpdateUIThread = null;
+							mUpdateUIHandler = null;
+						}
+					}
+				});
+			}
+		});
 	}
 	
 	private void BuildUIView()
@@ -166,6 +194,8 @@ public class ClothGridView extends CustomAdapterView
 	@Override
 	public void ShowData(final int EditMode)
 	{
+		// Made again if it ended after the last ShowData's work (QuitHandlerThreadWhenDone).
+		BuildHandlerThread();
 		// The image is hidden while loading, so a reused cell does not show its previous bitmap.
 		mLoadProgressBar.setVisibility(View.VISIBLE);
 		mClothImage.setVisibility(View.GONE);
@@ -206,6 +236,7 @@ public class ClothGridView extends CustomAdapterView
 						}
 					}
 				});
+		QuitHandlerThreadWhenDone();
 	}
 	
 	// 取得衣服 PhotoId

@@ -24,6 +24,7 @@ public class ClothListView extends CustomAdapterView
 {
     private HandlerThread                    mUpdateUIThread;                  // 更新 UI 資料用 Thread
     private Handler                          mUpdateUIHandler;                 // 更新 UI 資料用 Handler
+    private int                              mShowCount = 0;                   // ShowData calls, so the thread ends after the last one's work
     
     private View                             mView;                            // view
     private ClothGridView                    mClothView;                       // cloth view
@@ -53,6 +54,8 @@ public class ClothListView extends CustomAdapterView
     {
         super(context, attrs);
         mContext = context;
+        BuildHandlerThread();
+        BuildUIView();
     }
     
     @Override
@@ -75,6 +78,33 @@ public class ClothListView extends CustomAdapterView
         {
             mUpdateUIHandler = new Handler(mUpdateUIThread.getLooper());
         }
+    }
+
+    // Once the work posted by the last ShowData is done, and no newer ShowData came on the UI
+    // thread meanwhile, the thread ends; ShowData builds a new one.
+    private void QuitHandlerThreadWhenDone()
+    {
+        final int ShowCount = ++mShowCount;
+        mUpdateUIHandler.post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                mUIHandler.post(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        if (ShowCount == mShowCount)
+                        {
+                            mUpdateUIThread.quit();
+                            mUpdateUIThread = null;
+                            mUpdateUIHandler = null;
+                        }
+                    }
+                });
+            }
+        });
     }
     
     private void BuildUIView()
@@ -142,8 +172,11 @@ public class ClothListView extends CustomAdapterView
     @Override
     public void ShowData(int EditMode)
     {
+        // Made again if it ended after the last ShowData's work (QuitHandlerThreadWhenDone).
+        BuildHandlerThread();
         ShowClothesItemImage();
         ShowClothesItemInfo();
+        QuitHandlerThreadWhenDone();
     }
     
     // 顯示相片
@@ -181,7 +214,9 @@ public class ClothListView extends CustomAdapterView
                         mClothData = ClothesDataManager.GetClothItemData(mClothItemId, mClothUserId);
                         // Not in DynamoDB yet (not synced): the local copy stays.
                         if (mClothData == null) mClothData = ClothData;
-                        UpdateClothesItemInfo(mClothData);
+                        // In neither place (e.g. deleted): nothing to show.
+                        if (mClothData != null)
+                            UpdateClothesItemInfo(mClothData);
                     }
                 });
     }

@@ -43,6 +43,7 @@ public class FriendListView extends CustomAdapterView {
 	
 	private HandlerThread mUpdateUIThread;	
 	private Handler mUpdateUIHandler;
+	private int mShowCount = 0;	// ShowData calls, so the thread ends after the last one's work
 
 	/**
 	 * Bound to the looper of the thread that builds this view, so the view must be built on the
@@ -62,13 +63,13 @@ public class FriendListView extends CustomAdapterView {
 		BuildUIView();
 	}
 	
-	/**
-	 * Only the one-argument constructor prepares the thread and layout that setUI and ShowData
-	 * use.
-	 */
 	public FriendListView(Context NewContext, AttributeSet attrs) {
 		super(NewContext, attrs);
 		mMainContext = NewContext;
+		
+		BuildHandlerThread();
+		
+		BuildUIView();
 	}
 
 	
@@ -98,6 +99,33 @@ public class FriendListView extends CustomAdapterView {
 		{
 			mUpdateUIHandler = new Handler(mUpdateUIThread.getLooper());
 		}
+	}
+
+	// Once the work posted by the last ShowData is done, and no newer ShowData came on the UI
+	// thread meanwhile, the thread ends; ShowData builds a new one.
+	private void QuitHandlerThreadWhenDone()
+	{
+		final int ShowCount = ++mShowCount;
+		mUpdateUIHandler.post(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				mUIHandler.post(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						if (ShowCount == mShowCount)
+						{
+							mUpdateUIThread.quit();
+							mUpdateUIThread = null;
+							mUpdateUIHandler = null;
+						}
+					}
+				});
+			}
+		});
 	}
 
 	private void BuildUIView()
@@ -258,6 +286,9 @@ public class FriendListView extends CustomAdapterView {
 	@Override
 	public void ShowData(int EditMode)
 	{
+		// Made again if it ended after the last ShowData's work (QuitHandlerThreadWhenDone).
+		BuildHandlerThread();
+		
 		// The icon size is based on the full width passed to SetLayoutSize, not on the cell width.
 		// For example, 1080 / 5 = 216. It is 0 if SetLayoutSize was never called.
 		int mUserIconWidth = (int) (mWidth/5.0f);
@@ -269,6 +300,8 @@ public class FriendListView extends CustomAdapterView {
 		ShowUserOutfitCount();
 		
 		ShowUserClothesCount();
+		
+		QuitHandlerThreadWhenDone();
 		
 		// 0: general mode, 1: edit mode
 		if(EditMode == 0)

@@ -22,7 +22,6 @@ public class FriendListViewFactory extends Factory {
 	public View BuildInstantView()
 	{
 		
-		// The one-argument constructor is required because it builds the thread and layout.
 		FriendListView v = new FriendListView(mContext);
 		
 		return v;

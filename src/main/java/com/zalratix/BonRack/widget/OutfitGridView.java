@@ -76,6 +76,10 @@ public class OutfitGridView extends CustomAdapterView {
     public void SetFrag(Fragment frag){
         mFrag = frag;
         BuildListener();
+        // The constructor found the children before there was a fragment.
+        mTops_ClothView.setOnClickListener(mOutfitTopsOnClickListener);
+        mPants_ClothView.setOnClickListener(mOutfitPantsOnClickListener);
+        mDress_ClothView.setOnClickListener(mOutfitDressOnClickListener);
     }
 
     /**
@@ -111,8 +115,8 @@ public class OutfitGridView extends CustomAdapterView {
     }
 
     /**
-     * Children are looked up only while their field is null. A click listener is attached only if
-     * mFrag is already set at that first lookup.
+     * Children are looked up only while their field is null. A click listener is attached here
+     * only if mFrag is already set at that first lookup; SetFrag attaches them otherwise.
      */
     @Override
     public View setUI(){
@@ -143,9 +147,9 @@ public class OutfitGridView extends CustomAdapterView {
 
     @Override
     public void SetLayoutSize(int Width,int GridNumber){
-        // mWidth is 90% of the given width. For example, Width 1000 and GridNumber 3 give mWidth
-        // 900, a cell 333 wide and (int)(333*1.33*2*0.8) = 708 high.
-        mWidth = (int)(Width * 0.9f);
+        // mWidth, the pieces' width, is 90% of the cell width. For example, Width 1000 and
+        // GridNumber 3 give a cell 333 wide and (int)(333*1.33*2*0.8) = 708 high, and mWidth 299.
+        mWidth = (int)(Width / GridNumber * 0.9f);
         final int LayoutWidth  = Width / GridNumber;
         final int LayoutHeight = (int)( LayoutWidth * 1.33f * 2 * 0.8f );
 
@@ -205,12 +209,13 @@ public class OutfitGridView extends CustomAdapterView {
      */
     @Override
     public void setTag(int position){
+        // As an Integer: the children's own setTag(int) keeps nothing.
         if( mTops_ClothView != null )
-            mTops_ClothView.setTag(position);
+            mTops_ClothView.setTag(Integer.valueOf(position));
         if( mPants_ClothView != null )
-            mPants_ClothView.setTag(position);
+            mPants_ClothView.setTag(Integer.valueOf(position));
         if( mDress_ClothView != null )
-            mDress_ClothView.setTag(position);
+            mDress_ClothView.setTag(Integer.valueOf(position));
     }
 
     @Override
@@ -287,6 +292,16 @@ public class OutfitGridView extends CustomAdapterView {
         mParams.gravity = Gravity.CENTER;
         mParams.topMargin = TopMargin;
         v.setLayoutParams(mParams);
+    }
+
+    @Override
+    protected void onDetachedFromWindow(){
+        super.onDetachedFromWindow();
+        if( mUpdateUIThread != null ) {
+            mUpdateUIThread.quit();
+            mUpdateUIThread = null;
+            mUpdateUIHandler = null;
+        }
     }
 
     /**

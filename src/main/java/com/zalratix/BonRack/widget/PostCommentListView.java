@@ -32,6 +32,7 @@ public class PostCommentListView extends CustomAdapterView {
 
     private HandlerThread mUpdateUIThread;
     private Handler       mUpdateUIHandler;
+    private int           mShowCount = 0;     // ShowData calls, so the thread ends after the last one's work
 
     private RunwayPostCommentData   mCommentData;
     private CustomUserLayout        mCommentUserIcon;
@@ -73,6 +74,27 @@ public class PostCommentListView extends CustomAdapterView {
         }
         if( mUpdateUIHandler == null )
             mUpdateUIHandler = new Handler(mUpdateUIThread.getLooper());
+    }
+
+    // Once the work posted by the last ShowData is done, and no newer ShowData came on the UI
+    // thread meanwhile, the thread ends; ShowData builds a new one.
+    private void QuitHandlerThreadWhenDone(){
+        final int ShowCount = ++mShowCount;
+        mUpdateUIHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                mUIHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if( ShowCount == mShowCount ) {
+                            mUpdateUIThread.quit();
+                            mUpdateUIThread = null;
+                            mUpdateUIHandler = null;
+                        }
+                    }
+                });
+            }
+        });
     }
 
     private void BuildUIView(){
@@ -139,6 +161,8 @@ public class PostCommentListView extends CustomAdapterView {
 
     @Override
     public void ShowData(int EditMode){
+        // Made again if it ended after the last ShowData's work (QuitHandlerThreadWhenDone).
+        BuildHandlerThread();
         // The icon is one eighth of the width, for example 490 gives 61.
         final int mUserIconWidth = (int)(mWidth / 8f );
 
@@ -146,6 +170,7 @@ public class PostCommentListView extends CustomAdapterView {
         ShowUserName();
         ShowCommentContext();
         ShowCommentTime();
+        QuitHandlerThreadWhenDone();
     }
 
     private void ShowUserIcon(int IconWidth){
@@ -186,21 +211,26 @@ public class PostCommentListView extends CustomAdapterView {
         // local text.
         UpdateTextViewUI(mComment_CommentContext,mCommentData.CommentText);
 
+        // The row may be bound to another comment while this one is fetched: the worker reads
+        // only this comment, and the UI thread takes the copy only if the row still shows it.
+        final RunwayPostCommentData ShownData = mCommentData;
         mUpdateUIHandler.post(new Runnable() {
             @Override
             public void run() {
-                RunwayPostCommentData CommentData = RunwayDataManager.GetRunwayPostCommentFromDynamoDB(mCommentData.RunwayId,mCommentData.CommentTime);
+                final RunwayPostCommentData CommentData = RunwayDataManager.GetRunwayPostCommentFromDynamoDB(ShownData.RunwayId,ShownData.CommentTime);
                 if( CommentData != null ) {
-                    mCommentData = CommentData;
                     mUIHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            UpdateTextViewUI(mComment_CommentContext, mCommentData.CommentText);
+                            if( mCommentData == ShownData ) {
+                                mCommentData = CommentData;
+                                UpdateTextViewUI(mComment_CommentContext, mCommentData.CommentText);
+                            }
                         }
                     });
                     // The fetched comment is written back to local storage after the refresh is
                     // posted.
-                    RunwayDataManager.ModifyRunwayCommentToLocal(mCommentData);
+                    RunwayDataManager.ModifyRunwayCommentToLocal(CommentData);
                 }
             }
         });

@@ -61,6 +61,7 @@ public class RunwayPostGridView extends CustomAdapterView{
     
     private HandlerThread mUpdateUIThread;
     private android.os.Handler mUpdateUIHandler;
+    private int mShowCount = 0; // ShowData calls, so the thread ends after the last one's work
     
     
     private int mBonCount = 0;
@@ -135,6 +136,27 @@ public class RunwayPostGridView extends CustomAdapterView{
         
         if(mUpdateUIHandler == null)
             mUpdateUIHandler = new android.os.Handler(mUpdateUIThread.getLooper());
+    }
+
+    // Once the work posted by the last ShowData is done, and no newer ShowData came on the UI
+    // thread meanwhile, the thread ends; ShowData builds a new one.
+    private void QuitHandlerThreadWhenDone(){
+        final int ShowCount = ++mShowCount;
+        mUpdateUIHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                mUIHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if( ShowCount == mShowCount ) {
+                            mUpdateUIThread.quit();
+                            mUpdateUIThread = null;
+                            mUpdateUIHandler = null;
+                        }
+                    }
+                });
+            }
+        });
     }
     
     private void BuildUIView(){
@@ -310,6 +332,8 @@ public class RunwayPostGridView extends CustomAdapterView{
     public void ShowData(int EditMode) {
         
         Log.d("BonRack", "RunwayPostGridView::ShowData()");
+        // Made again if it ended after the last ShowData's work (QuitHandlerThreadWhenDone).
+        BuildHandlerThread();
         ShowAuthorIcon();
         ShowAuthorName();
         ShowPostDescribe();
@@ -317,6 +341,7 @@ public class RunwayPostGridView extends CustomAdapterView{
         ShowPostComment();
         ShowPostLinks();
         ShowPostPhotos();
+        QuitHandlerThreadWhenDone();
     }
     
     private void ShowAuthorIcon(){

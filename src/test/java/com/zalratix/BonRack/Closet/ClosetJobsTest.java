@@ -401,6 +401,8 @@ public class ClosetJobsTest {
     @Test
     public void itemDetailsFromDynamoDBWithColours() throws Exception {
         startWithUploadedTop();
+        grid(closet, 1);
+        int cells = AppRunner.threads("ClothGridView");
         // the servlet lists keys only: the details come from DynamoDB and are kept locally
         Fragment details = open(closet, item);
         assertEquals("Item tops", text(details, R.id.textViewItemName));
@@ -413,6 +415,10 @@ public class ClosetJobsTest {
         // my own item: no in-closet flag, and Edit is offered
         assertEquals(View.GONE, details.getView().findViewById(R.id.ClothView_FlagImage).getVisibility());
         assertEquals(act.getString(R.string.Edit), text(details, R.id.topbar_rightbtn_1));
+        // back in the closet, the details' picture keeps no thread once its work is done
+        tap(details, R.id.topbar_leftbtn);
+        waitShown(WardrobeFragment.class);
+        AppRunner.waitFor(() -> AppRunner.threads("ClothGridView") <= cells, 10000);
     }
 
     @Test

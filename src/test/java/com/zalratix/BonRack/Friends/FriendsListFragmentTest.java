@@ -17,11 +17,13 @@ import com.zalratix.BonRack.Closet.ClothesDataManager;
 import com.zalratix.BonRack.GlobalAccessSingleton;
 import com.zalratix.BonRack.Outfit.OutfitDataManager;
 import com.zalratix.BonRack.R;
+import com.zalratix.BonRack.widget.FriendListView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -58,6 +60,8 @@ public class FriendsListFragmentTest {
         FriendsListFragment frag = friendsTab(AppRunner.shownFragment(act));
         AppRunner.waitFor(() -> rows(frag).equals(Arrays.asList("Alice", "Closet", "(1)", "Outfits", "(1)")), 10000);
         assertTrue(AppRunner.visibleTexts(frag.getView()).contains("My friends(1)"));
+        // a row keeps no thread once its work is done
+        AppRunner.waitFor(() -> AppRunner.threads("FriendListView") == 0, 10000);
         List<FriendsData> local = FriendDataManager.GetAvailableFriendDatasFromLocal(me, 100);
         assertEquals(alice, local.get(0).mUID2);
         assertEquals(TIME, local.get(0).mActionDatetime);
@@ -151,6 +155,19 @@ public class FriendsListFragmentTest {
         assertState(carol, null);
         for (int state : new int[]{0, 10, 100})
             assertTrue(FriendDataManager.GetAvailableFriendDatasFromLocal(me, state).isEmpty());
+    }
+
+    /** A friend row made from a layout's attributes shows the friend as the list's rows do. */
+    @Test
+    public void friendRowFromLayoutAttributes() {
+        start();
+        FriendsData alice = new FriendsData();
+        alice.mUID2 = pair("Alice", "100", "100");
+        FriendListView row = new FriendListView(act, Robolectric.buildAttributeSet().build());
+        row.setFrag(null);
+        row.setData(alice);
+        row.ShowData(0);
+        AppRunner.waitFor(() -> AppRunner.visibleTexts(row).contains("Alice"), 10000);
     }
 
     private void start() {

@@ -1,6 +1,7 @@
 package com.zalratix.BonRack.Outfit;
 
 import Database.Data.ClothItemData;
+import Database.Data.Data;
 import Database.Data.FriendsData;
 import Database.Data.OutfitItemData;
 import Database.OutFitDBAccess;
@@ -19,6 +20,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +31,9 @@ import com.zalratix.BonRack.Closet.ClothesDataManager;
 import com.zalratix.BonRack.Closet.Edit.ClothInfoViewFragment;
 import com.zalratix.BonRack.GlobalAccessSingleton;
 import com.zalratix.BonRack.R;
+import com.zalratix.BonRack.library.CallbackListener;
+import com.zalratix.BonRack.widget.ListAdapter;
+import com.zalratix.BonRack.widget.OutfitGridViewFactory;
 
 import com.amazonaws.services.dynamodbv2.model.AttributeValue;
 
@@ -294,6 +299,7 @@ public class OutfitJobsTest {
         app.glAWSDBAccess_Outfit.WriteOutfitData(other);
         app.glServerDBAccess_Outfit.WriteOutfitItem(lost);
 
+        int cells = AppRunner.threads("OutfitGridView");
         Fragment list = openList(activity);
         AppRunner.waitFor(() -> diff(mine.OutfitId) == null && OutfitDataManager.GetAvailableOutfitItemsDataFromLocal(me()).size() == 3, WAIT);
         assertEquals(1, servlet(0, mine.OutfitId));
@@ -321,6 +327,8 @@ public class OutfitJobsTest {
         AppRunner.waitFor(() -> items.getAdapter().getCount() == 2 && text(list, R.id.cloth_info_title_lanel).equals("Renamed"), WAIT);
         AppRunner.settle(500);
         view(list, R.id.topbar_leftbtn).performClick();
+        // Left, the list's outfit views have no thread left.
+        AppRunner.waitFor(() -> AppRunner.threads("OutfitGridView") == cells, WAIT);
         Fragment again = openList(activity);
         // Pushed, then pulled: the list is emptied by the sync.
         AppRunner.waitFor(() -> diff(mine.OutfitId) == null && diff(other.OutfitId) == null
@@ -331,6 +339,42 @@ public class OutfitJobsTest {
         assertTrue(app.glClientManager.ddb().getItem("Outfit", key).getItem().containsKey("DeleteTime"));
         assertEquals(1, servlet(2, other.OutfitId));
         assertEquals(0, servlet(0, other.OutfitId));
+    }
+
+    /** Outfit cells made for a screen that takes taps on their pieces, two to a row: the pieces fit the cell and report its row. */
+    @Test
+    public void outfitCellsForTapsInTwoColumns() {
+        BonRack activity = AppRunner.start();
+        PieceTaps frag = new PieceTaps();
+        ListAdapter adapter = new ListAdapter(activity, frag, false);
+        adapter.SetFactoryMode(new OutfitGridViewFactory(activity, frag));
+        adapter.mGridNumber = 2;
+        adapter.SetData(new ArrayList<Data>(Arrays.asList(outfit(me(), "Mine", 0))));
+        FrameLayout parent = new FrameLayout(activity);
+        parent.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        View cell = adapter.getView(0, null, parent);
+        View top = cell.findViewById(R.id.Outfit_Tops_ClothView), pants = cell.findViewById(R.id.Outfit_Pants_ClothView);
+        assertEquals(500, cell.getLayoutParams().width);
+        assertTrue(top.getLayoutParams().width <= 500 && pants.getLayoutParams().width <= 500);
+        top.performClick();
+        pants.performClick();
+        assertEquals(Arrays.asList("top 0", "bottom 0"), frag.taps);
+    }
+
+    public static class PieceTaps extends Fragment implements CallbackListener.OnOutfitItemViewClickListener {
+        final List<String> taps = new ArrayList<String>();
+
+        public void TopClothOnClick(int position) {
+            taps.add("top " + position);
+        }
+
+        public void BottomClothOnClick(int position) {
+            taps.add("bottom " + position);
+        }
+
+        public void DressClothOnClick(int position) {
+            taps.add("dress " + position);
+        }
     }
 
     /** Waits until the fetches the screen has queued so far are answered and shown. */

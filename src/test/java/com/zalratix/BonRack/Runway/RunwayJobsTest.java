@@ -27,6 +27,7 @@ import com.zalratix.BonRack.GlobalAccessSingleton;
 import com.zalratix.BonRack.R;
 import com.zalratix.BonRack.widget.CameraFragment;
 import com.zalratix.BonRack.widget.ClothGridView;
+import com.zalratix.BonRack.widget.ClothListView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -37,6 +38,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -165,6 +167,8 @@ public class RunwayJobsTest {
         assertEquals("Love it", RunwayDataManager.GetRunwayPostCommentFromDynamoDB(post.RunwayId, local.get(1).CommentTime).CommentText);
         assertEquals(1, Collections.frequency(texts(screen), "Love it"));
         assertEquals("", input.getText().toString());
+        // No comment row keeps a thread once its work is done.
+        AppRunner.waitFor(() -> AppRunner.threads("PostCommentListView") == 0, 10000);
     }
 
     @Test
@@ -267,6 +271,36 @@ public class RunwayJobsTest {
     }
 
     @Test
+    public void linkRowsOfAnItemGoneAndOfALayout() throws Exception {
+        start();
+        String ann = user("Ann");
+        ClothItemData gone = new ClothItemData(); // never uploaded, or deleted since
+        gone.mUserId = ann;
+        post(ann, ago(1), "Gone", gone);
+        final GridView grid = (GridView) openRunway().getView().findViewById(R.id.RunwayPost_GridView);
+        AppRunner.waitFor(() -> texts(grid.getChildAt(0)).contains("Gone")
+                && ((ViewPager) grid.getChildAt(0).findViewById(R.id.RunwayPost_footer_ClotLiInkViewPage)).getChildCount() == 1, 20000);
+        ((ViewPager) grid.getChildAt(0).findViewById(R.id.RunwayPost_footer_ClotLiInkViewPage)).getChildAt(0).performClick();
+        AppRunner.waitFor(() -> AppRunner.shownFragment(mActivity) instanceof PostLinkFragment, 5000);
+        final ListView links = (ListView) AppRunner.shownFragment(mActivity).getView().findViewById(R.id.runway_link_listview);
+        // The row stays without details once neither the phone nor DynamoDB has the item, and then keeps
+        // no thread; a tap opens nothing.
+        AppRunner.waitFor(() -> links.getChildCount() == 1, 20000);
+        AppRunner.waitFor(() -> AppRunner.threads("RunwayPostLinkListView") == 0, 10000);
+        links.performItemClick(links.getChildAt(0), 0, 0);
+        AppRunner.settle(200);
+        assertTrue(AppRunner.shownFragment(mActivity) instanceof PostLinkFragment);
+        // A link row made from a layout's attributes shows its item as the list's rows do.
+        ClothItemData dress = item(ann, "dress");
+        ClothListView row = new ClothListView(mActivity, Robolectric.buildAttributeSet().build());
+        row.setFrag(null);
+        row.setData(dress.mItemId, ann);
+        row.SetLayoutSize(300);
+        row.ShowData(0);
+        AppRunner.waitFor(() -> texts(row).contains("My dress"), 20000);
+    }
+
+    @Test
     public void authorProfileShowsInfoCountsPostsAndCloset() throws Exception {
         start();
         String ann = user("Ann");
@@ -299,6 +333,8 @@ public class RunwayJobsTest {
         AppRunner.waitFor(() -> AppRunner.shownFragment(mActivity) instanceof WardrobeFragment, 5000);
         final GridView closet = (GridView) AppRunner.shownFragment(mActivity).getView().findViewById(R.id.gridview);
         AppRunner.waitFor(() -> closet.getCount() == 2, 20000);
+        // No post row, of the feed or the profile, keeps a thread once its work is done.
+        AppRunner.waitFor(() -> AppRunner.threads("RunwayPostGridView") == 0, 20000);
     }
 
     @Test
