@@ -69,6 +69,7 @@ public final class AppRunner {
                 try {
                     base.evaluate();
                 } finally {
+                    endWork();
                     Thread.setDefaultUncaughtExceptionHandler(before);
                 }
                 if (!crashes.isEmpty())
@@ -91,6 +92,21 @@ public final class AppRunner {
         for (Thread thread : Thread.getAllStackTraces().keySet())
             if (thread instanceof HandlerThread && thread.getName().startsWith("com.zalratix.BonRack"))
                 ((HandlerThread) thread).quit();
+    }
+
+    /**
+     * The app's worker threads end with the test, and its one-shot threads run out: none of them posts to the host,
+     * or makes the singleton again, after the host is reset for the next test.
+     */
+    private static void endWork() throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            boolean worker = thread instanceof HandlerThread && thread.getName().startsWith("com.zalratix.BonRack");
+            if (worker)
+                ((HandlerThread) thread).quit();
+            if (worker || thread.getName().startsWith("Thread-"))
+                thread.join(Math.max(1, end - System.currentTimeMillis()));
+        }
     }
 
     /** A new process starts with no singleton and no signed-in session; the sandbox keeps statics between tests. */
