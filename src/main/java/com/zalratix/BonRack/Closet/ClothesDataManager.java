@@ -187,8 +187,13 @@ public class ClothesDataManager
 					if(IsStoreFullPic && IsStoreThumbPic)
 					{
 						// === Local : Delete from ClothDiff table ===
-						IsSyncWrite = GlobalAccessSingleton.getInstance().glLocalDBAccess_Clothes.
+						// An earlier item's failure stands.
+						IsSyncWrite &= GlobalAccessSingleton.getInstance().glLocalDBAccess_Clothes.
 							      	 DeleteClothDiff(ItemData.mItemId, ItemData.mUserId);
+					}
+					else
+					{
+						IsSyncWrite = false;
 					}
 				}
 				else
@@ -250,7 +255,8 @@ public class ClothesDataManager
 			if(IsDeleteServer && IsDeleteDynamoDB)
 			{				
 				// === Local : Delete from ClothDiff table ===
-				IsSyncDelete = GlobalAccessSingleton.getInstance().glLocalDBAccess_Clothes.
+				// An earlier row's failure stands.
+				IsSyncDelete &= GlobalAccessSingleton.getInstance().glLocalDBAccess_Clothes.
 							  DeleteClothDiff(ItemData.mItemId, ItemData.mUserId);	
 			}
 			else
@@ -297,7 +303,8 @@ public class ClothesDataManager
 				if(IsModifyServer && IsModifyDynamoDB)
 				{
 					// === Local : Delete from ClothDiff table ===
-					IsSyncModify = GlobalAccessSingleton.getInstance().glLocalDBAccess_Clothes.
+					// An earlier item's failure stands.
+					IsSyncModify &= GlobalAccessSingleton.getInstance().glLocalDBAccess_Clothes.
 								 DeleteClothDiff(ItemData.mItemId, ItemData.mUserId);					
 				}
 				else

@@ -162,6 +162,13 @@ public class WardrobeFragment extends BottomTabFragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The worker thread is made again with the view, in onActivityCreated.
+		mUpdateDataThread.quit();
+	}
+
+	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 
 		super.onActivityCreated(savedInstanceState);
@@ -190,7 +197,11 @@ public class WardrobeFragment extends BottomTabFragment {
 					// With false, the whole image is decoded at full size, not just its bounds.
 					options.inJustDecodeBounds = false;
 					Bitmap origphoto = BitmapFactory.decodeStream(inputStream, null, options);
-					SetNewPicture(origphoto);
+					// A file that is not a picture decodes to null: there is nothing to adjust.
+					if (origphoto != null)
+					{
+						SetNewPicture(origphoto);
+					}
 				}
 				catch (FileNotFoundException e)
 				{

@@ -64,6 +64,7 @@ import Database.Data.FriendsData;
 import stubs.ShadowCameraPicture;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -332,6 +333,15 @@ public class ClosetJobsTest {
         tap(step1, R.id.topbar_rightbtn_1);
     }
 
+    /** Taps add, Select from Library, and picks the file in the chooser. */
+    private void pickFromLibrary(Uri uri) {
+        tap(closet, R.id.topbar_leftbtn);
+        pickItem(1);
+        ShadowActivity.IntentForResult chooser = shadowOf(act).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        shadowOf(act).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
     @Test
     public void addItemsFromCameraAndLibrary() throws Exception {
         start();
@@ -351,6 +361,11 @@ public class ClosetJobsTest {
         stroke(root, 120, 150, 160, 200);
         AppRunner.waitFor(() -> resId(undo) == R.drawable.grabcut_btn_style, 10000);
         assertTrue(kept(step2) > cut);
+        // a tap draws no stroke: nothing is cut, and undo still goes back to the cut before the stroke
+        long down = SystemClock.uptimeMillis();
+        touch(root, down, MotionEvent.ACTION_DOWN, 140, 170);
+        touch(root, down, MotionEvent.ACTION_UP, 140, 170);
+        AppRunner.settle(500);
         undo.performClick();
         assertEquals(R.drawable.btn_default_normal_disable, resId(undo));
         assertEquals(cut, kept(step2));
@@ -378,18 +393,29 @@ public class ClosetJobsTest {
         assertTrue(disk("Full", made.mItemId).exists() && disk("Thumb", made.mItemId).exists());
         assertTrue(AppRunner.visibleTexts(details.getView()).contains(act.getString(R.string.Details)));
 
-        // from the library: the chooser's result comes back to the closet
+        // from the library: the chooser's result comes back to the closet; a file that is no picture opens nothing
         tap(details, R.id.topbar_leftbtn);
         waitShown(WardrobeFragment.class);
-        tap(closet, R.id.topbar_leftbtn);
-        pickItem(1);
+        Uri text = Uri.parse("content://media/external/file/8");
+        shadowOf(act.getContentResolver()).registerInputStream(text, new ByteArrayInputStream("no picture".getBytes()));
+        pickFromLibrary(text);
+        AppRunner.settle(200);
+        assertTrue(AppRunner.shownFragment(act) instanceof WardrobeFragment);
         Uri uri = Uri.parse("content://media/external/images/media/7");
         // a red shirt on white
         shadowOf(act.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(photo(0xD01818, 300, 400)));
-        ShadowActivity.IntentForResult chooser = shadowOf(act).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
-        shadowOf(act).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(uri));
-        tap(waitShown(CreateItemAdjustPhotoFragment.class), R.id.topbar_rightbtn_1);
+        pickFromLibrary(uri);
+        // the photo dragged off the mask leaves an empty picture; back, and dragged in again
+        Fragment step1 = waitShown(CreateItemAdjustPhotoFragment.class);
+        ImageView photo = step1.getView().findViewById(R.id.imageZoomView);
+        stroke(photo, 100, 100, 2100, 100);
+        tap(step1, R.id.topbar_rightbtn_1);
+        Fragment empty = autoCut();
+        assertEquals(0, kept(empty));
+        tap(empty, R.id.topbar_leftbtn);
+        waitShown(CreateItemAdjustPhotoFragment.class);
+        stroke(photo, 2100, 100, 100, 100);
+        tap(step1, R.id.topbar_rightbtn_1);
         tap(autoCut(), R.id.topbar_rightbtn_1);
         waitShown(ClothInfoViewFragment.class);
         ArrayList<ClothItemData> both = grid(closet, 2);
@@ -413,6 +439,11 @@ public class ClosetJobsTest {
         // my own item: no in-closet flag, and Edit is offered
         assertEquals(View.GONE, details.getView().findViewById(R.id.ClothView_FlagImage).getVisibility());
         assertEquals(act.getString(R.string.Edit), text(details, R.id.topbar_rightbtn_1));
+        // left, the details screen's worker thread ends
+        tap(details, R.id.topbar_leftbtn);
+        waitShown(WardrobeFragment.class);
+        AppRunner.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().equals("com.zalratix.BonRack.Closet.ClothItemInfoViewFragment")), 10000);
     }
 
     @Test
@@ -580,5 +611,28 @@ public class ClosetJobsTest {
         AppRunner.waitFor(() -> local(gone) == null && "dress".equals(local(item).mType), 15000);
         assertEquals(item.mModifyTime, local(item).mModifyTime);
         grid(closet, 0);
+    }
+
+    @Test
+    public void syncReportsAnEarlierItemsFailure() throws Exception {
+        start();
+        // in each list the first item fails (DynamoDB refuses an emptied name; the item to delete is not
+        // in DynamoDB) and a later one goes through: the sync still reports the failure
+        ClothItemData refused = madeHere(), taken = madeHere(), edited = madeHere();
+        refused.mName = "";
+        ClothesDataManager.ModifyClothFromLocal(refused);
+        assertFalse(ClothesDataManager.SyncWriteDataToServer(act, me()));
+        assertEquals(Arrays.asList("0", null, null), Arrays.asList(diff(refused), diff(taken), diff(edited)));
+        for (ClothItemData it : Arrays.asList(taken, edited)) {
+            it.mName = it == taken ? "" : "Edited";
+            ClothesDataManager.ModifyClothFromLocal(it);
+            g().glLocalDBAccess_Clothes.WriteClothDiff(it.mItemId, me(), 1);
+        }
+        assertFalse(ClothesDataManager.SyncModifyDataToServer(me()));
+        assertEquals("Edited", g().glAWSDBAccess_Clothes.GetClothItemData(edited.mItemId, me()).mName);
+        g().glLocalDBAccess_Clothes.ModifyClothDiff(refused.mItemId, me(), 2);
+        g().glLocalDBAccess_Clothes.WriteClothDiff(edited.mItemId, me(), 2);
+        assertFalse(ClothesDataManager.SyncDeleteDataToServer(me()));
+        assertEquals(Arrays.asList("2", null), Arrays.asList(diff(refused), diff(edited)));
     }
 }

@@ -584,6 +584,13 @@ public class ClothInfoViewFragment extends TrackedFragment {
 		super.onResume();
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The worker thread is made again with the view, in onActivityCreated.
+		mUpdateDataThread.quit();
+	}
+
 	/**
 	 * One looper thread runs all background loads and syncs, in the order they are posted.
 	 */
@@ -1052,8 +1059,14 @@ public class ClothInfoViewFragment extends TrackedFragment {
 						ClothesDataManager.ModifyClothFromLocal(DynamoDBClothItemData);
 					}
 					// Runs whenever the remote lookup returned data, newer or not, so the screen
-					// is refreshed from local storage after every successful check.
-					LoadItemInfo();
+					// is refreshed from local storage after every successful check: on the UI
+					// thread, and not while the user edits the item.
+					mUIHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (mMode == Mode_Browser) LoadItemInfo();
+						}
+					});
 				}
 			}
 		});

@@ -452,6 +452,12 @@ public class CreateItemAdjustPhotoFragment extends TrackedFragment {
 			fitheight = origbitmap.getHeight() - fittop;
 		}
 		
+		// A photo moved off the mask leaves nothing inside it: the picture stays empty.
+		if( fitwidth <= 0 || fitheight <= 0 ){
+			GlobalAccessSingleton.getInstance().NewClothImage = Bitmap.createBitmap( CLOTH_FULL_WIDTH, CLOTH_FULL_HEIGHT, Bitmap.Config.ARGB_8888 );
+			return;
+		}
+		
 		Bitmap newBitmap = Bitmap.createBitmap(origbitmap, 
 											   fitleft, fittop, 
 											   fitwidth, fitheight );

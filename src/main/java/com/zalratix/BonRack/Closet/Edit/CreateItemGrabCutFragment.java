@@ -31,6 +31,8 @@ import com.zalratix.BonRack.R;
 import com.zalratix.BonRack.library.CallbackListener;
 
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import library.Misc;
 import library.TrackedFragment;
@@ -116,6 +118,9 @@ public class CreateItemGrabCutFragment extends TrackedFragment
 	// Generate the UI handler
 	private Handler mUIHandler = new Handler();
 	
+	// Cuts run one at a time, in the order of the strokes: they share the pixel arrays.
+	private ExecutorService mCutThread = Executors.newSingleThreadExecutor();
+	
 	
 	@Override
 	public void onAttach(Activity activity) {
@@ -128,6 +133,13 @@ public class CreateItemGrabCutFragment extends TrackedFragment
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+		mCutThread.shutdown();
 	}
 
 	
@@ -404,7 +416,7 @@ public class CreateItemGrabCutFragment extends TrackedFragment
 		try {
 		    inputImage = new int[imgWidth * imgHeight];
 		}
-		catch (Exception e) {
+		catch (OutOfMemoryError e) {
 			Log.e("BonRack", "CreateItemGrabCutFragment::prepareGrabCut(), OutOfMemoryError, imgWidth="+imgWidth+", imgHeight="+imgHeight);
             new AlertDialog.Builder(mContext)
             		.setTitle(mContext.getString(R.string.Error))
@@ -428,7 +440,7 @@ public class CreateItemGrabCutFragment extends TrackedFragment
 		if (bDoCut == true) {
 			// The first automatic cut runs off the UI thread, and its result is posted back to the
 			// UI thread.
-			new Thread(new Runnable() {
+			mCutThread.execute(new Runnable() {
 				@Override
 				public void run() {
 					DoGrabCut(outputImage);
@@ -440,7 +452,7 @@ public class CreateItemGrabCutFragment extends TrackedFragment
 						}
 					});
 				}
-			}).start();
+			});
 		}
 		else {
 			// Re-assign because touched as back orignal.
@@ -550,7 +562,10 @@ public class CreateItemGrabCutFragment extends TrackedFragment
 		{
         	Log.d("BonRack","MyGestureDetector::onActionUp()");
 
-			TriggerDoCut();
+			// A tap draws no stroke: nothing to cut, and the undo state stays.
+			if (mDrawPointArray.size() > 0) {
+				TriggerDoCut();
+			}
         }
 			
 		@Override
@@ -606,12 +621,16 @@ public class CreateItemGrabCutFragment extends TrackedFragment
 		}
 		
 		private void TriggerDoCut() {
-			new Thread(new Runnable() {
+			// The next stroke clears and refills the list, or changes the mode, while this cut
+			// waits or runs.
+			final ArrayList<Point> DrawPointArray = new ArrayList<Point>(mDrawPointArray);
+			final int CutMode = mCutMode;
+			mCutThread.execute(new Runnable() {
 				@Override
 				public void run() {
 					
 					// Assume his counter is larger than 1 due to onSroll() called before onActionUp().
-					int iCount = mDrawPointArray.size();
+					int iCount = DrawPointArray.size();
 					
 					// Stroke points are in view pixels, but the mask is addressed in full-picture
 					// pixels, so this ratio maps between them. For example, a shown width of 864
@@ -622,7 +641,7 @@ public class CreateItemGrabCutFragment extends TrackedFragment
 					int prerealX = 0;
 					int prerealY = 0;
 					for (int i=0;i<iCount;i++) {
-						Point pt = mDrawPointArray.get(i);
+						Point pt = DrawPointArray.get(i);
 						
 						int realX = (int)((pt.x-mDrawStartX) / ShowSzieToFullScale);
 						int realY = (int)((pt.y-mDrawStartY) / ShowSzieToFullScale);
@@ -663,12 +682,12 @@ public class CreateItemGrabCutFragment extends TrackedFragment
 								int stepY = prerealY+ShiftY;
 								
 								//Check the startX and startY can't exceed the boundary of bitmap.
-								if (stepX <= mNowClothImage.getWidth() && stepY <= mNowClothImage.getHeight()) {
+								if (stepX >= 0 && stepY >= 0 && stepX < mNowClothImage.getWidth() && stepY < mNowClothImage.getHeight()) {
 									
-									if (mCutMode == CUT_MODE_EARSE) {
+									if (CutMode == CUT_MODE_EARSE) {
 										SetBackground(stepX, stepY);
 									}
-									else if (mCutMode == CUT_MODE_PIN) {
+									else if (CutMode == CUT_MODE_PIN) {
 										SetForeground(stepX, stepY);
 									}
 
@@ -705,7 +724,7 @@ public class CreateItemGrabCutFragment extends TrackedFragment
 						}
 					});
 				}
-			}).start();
+			});
 			
 		}
 	}
