@@ -455,27 +455,31 @@ CallbackListener.PostLinkViewPageCallbackListener, CallbackListener.PostPhotoVie
 		}
 		mUIHandler.post(new Runnable() {
 			ArrayList<Data> RunwayPostArray;
+			boolean IsNewData;
 			@Override
 			public void run() {
 				mAdapter.SetData(RunwayPostArray);
-				// When mIsNewData is set the adapter is attached to the grid again; otherwise only
-				// a change notice is sent.
-				if(mIsNewData)
+				// When mIsNewData was set as this update was made, the adapter is attached to the
+				// grid again; otherwise only a change notice is sent. A later update made before
+				// this one runs does not change which.
+				if(IsNewData)
 					mGridView.setAdapter(mAdapter);
 				else
 					mAdapter.notifyDataSetChanged();
 			}
 			// An anonymous class cannot take constructor arguments, so init hands over the copied
-			// list and returns the Runnable for posting.
-			public Runnable init(ArrayList<Data> DataArray)
+			// list and the flag, and returns the Runnable for posting.
+			public Runnable init(ArrayList<Data> DataArray, boolean NewData)
 			{
 				this.RunwayPostArray = DataArray;
+				this.IsNewData = NewData;
 				return this;
 			}
-		}.init(DataArray));
+		}.init(DataArray, mIsNewData));
 	}
 	
-	public void ReloadRunwayData(boolean IsNewData) {
+	// One sync thread at a time sets the flag and makes its update with it.
+	public synchronized void ReloadRunwayData(boolean IsNewData) {
 		Log.d("BonRack", "RunwayFragment::ReloadRunwayData");
 		// The flag stays set for every later list update until the next call changes it.
 		mIsNewData = IsNewData;

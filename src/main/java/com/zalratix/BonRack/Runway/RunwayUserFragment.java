@@ -602,13 +602,15 @@ public class RunwayUserFragment extends TrackedFragment implements CallbackListe
 		mUIHandler.post(new Runnable(){
 
 			ArrayList<Data> RunwayPostArray;
+			boolean IsNewData;
 			
 			@Override
 			public void run() {
 				RunwayPostListViewAdapter.SetData(RunwayPostArray);
 				
 				// IsNewData stays as the last ReloadRunwayData call left it, so every later update
-				// repeats the same choice until the next reload.
+				// repeats the same choice until the next reload; each update keeps the value it
+				// was made with.
 				if(IsNewData) // reattach the adapter instead of only notifying it
 				{
 					mGridView.setAdapter(RunwayPostListViewAdapter);
@@ -619,20 +621,21 @@ public class RunwayUserFragment extends TrackedFragment implements CallbackListe
 				}
 			}
 			
-			public Runnable init(ArrayList<Data> DataArray)
+			public Runnable init(ArrayList<Data> DataArray, boolean NewData)
 			{
 				RunwayPostArray = DataArray;
+				IsNewData = NewData;
 
 				return this;
 			}
-		}.init(DataArray));
+		}.init(DataArray, IsNewData));
 	}
 	
 	/**
 	 * Entry point for a reload from outside; the flag decides whether the grid gets the adapter
-	 * again or is only notified.
+	 * again or is only notified. One sync thread at a time sets it and makes its update with it.
 	 */
-	public void ReloadRunwayData(boolean IsNewData)
+	public synchronized void ReloadRunwayData(boolean IsNewData)
 	{
 		Log.d("BonRack", "RunwayUserFragment::ReloadRunwayData()");
 		this.IsNewData = IsNewData;

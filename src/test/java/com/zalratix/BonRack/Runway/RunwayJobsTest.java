@@ -110,7 +110,7 @@ public class RunwayJobsTest {
         AppRunner.waitFor(() -> thumb.exists() && new File(mActivity.getFilesDir(), "BonRack/icon/" + ann + ".png").exists(), 20000);
         // Scrolling to the end loads the next page of older posts.
         scroll(grid);
-        // The pages asked for while scrolling are answered before the pull, whose list update they would otherwise cross.
+        // The pages asked for while scrolling are answered, and the oldest post is kept.
         AppRunner.waitFor(() -> grid.getCount() > 3 && pagesAnswered(), 20000);
         assertTrue(ids(RunwayDataManager.GetAvailableRunwayPostFromLocal()).contains(posts.get(3).RunwayId));
         // A pull fetches posts newer than the feed's start; the first row then shows the new post, its photo and linked item.
@@ -119,6 +119,13 @@ public class RunwayJobsTest {
         AppRunner.waitFor(() -> texts(grid.getChildAt(0)).contains("Fresh") && shows(grid.getChildAt(0), R.id.runway_body_page)
                 && shows(grid.getChildAt(0), R.id.ClothView_ImageView), 20000);
         assertEquals(fresh.RunwayId, RunwayDataManager.GetAvailableRunwayPostFromLocal().get(0).RunwayId);
+        // Scrolled down again, a pull's sync and then a page's sync end before the UI thread takes their
+        // list updates: the feed still goes back to its top.
+        scroll(grid);
+        AppRunner.waitFor(() -> grid.getFirstVisiblePosition() > 0 && pagesAnswered(), 20000);
+        mActivity.RunwayReload(true, "RunwayFragment");
+        mActivity.RunwayReload(false, "RunwayFragment");
+        AppRunner.waitFor(() -> grid.getFirstVisiblePosition() == 0 && texts(grid.getChildAt(0)).contains("Fresh"), 20000);
     }
 
     @Test
