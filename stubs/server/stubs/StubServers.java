@@ -52,6 +52,9 @@ public final class StubServers {
             if (System.getProperty("stubs.started") != null)
                 return;
             String address = System.getProperty("stubs.address", "127.0.0.1");
+            // The app leaves many connections open after use. Past 200 idle ones the JDK server
+            // closes each connection right after its answer, and the client's next PUT on it fails.
+            System.setProperty("sun.net.httpserver.maxIdleConnections", "10000");
             try {
                 HttpServer server = HttpServer.create(new InetSocketAddress(address, 80), 0);
                 server.createContext("/", StubServers::handle);

@@ -100,6 +100,7 @@ public class RunwayJobsTest {
         comment(posts.get(0), bob, 0, null);
         comment(posts.get(0), bob, 1, "Nice");
         RunwayFragment feed = openRunway();
+        final String opened = ago(0);
         final GridView grid = (GridView) feed.getView().findViewById(R.id.RunwayPost_GridView);
         // The first page holds the three newest posts; the newest shows author, description, bon and comment counts.
         AppRunner.waitFor(() -> grid.getCount() == 3 && texts(grid.getChildAt(0)).containsAll(Arrays.asList("Ann", "Look 1"))
@@ -114,6 +115,8 @@ public class RunwayJobsTest {
         AppRunner.waitFor(() -> grid.getCount() > 3 && pagesAnswered(), 20000);
         assertTrue(ids(RunwayDataManager.GetAvailableRunwayPostFromLocal()).contains(posts.get(3).RunwayId));
         // A pull fetches posts newer than the feed's start; the first row then shows the new post, its photo and linked item.
+        // Times are kept to the second, so the new post is made once the second the feed opened in has passed.
+        AppRunner.waitFor(() -> ago(0).compareTo(opened) > 0, 5000);
         RunwayPostData fresh = post(ann, ago(0), "Fresh", dress);
         feed.onRefresh();
         AppRunner.waitFor(() -> texts(grid.getChildAt(0)).contains("Fresh") && shows(grid.getChildAt(0), R.id.runway_body_page)
