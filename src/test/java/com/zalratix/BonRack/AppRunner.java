@@ -22,8 +22,10 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -100,12 +102,19 @@ public final class AppRunner {
      */
     private static void endWork() throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            boolean worker = thread instanceof HandlerThread && thread.getName().startsWith("com.zalratix.BonRack");
-            if (worker)
-                ((HandlerThread) thread).quit();
-            if (worker || thread.getName().startsWith("Thread-"))
-                thread.join(Math.max(1, end - System.currentTimeMillis()));
+        Set<Thread> ended = new HashSet<Thread>();
+        // A thread's last work may start another, so the threads are looked up again until no new one is found.
+        for (boolean found = true; found; ) {
+            found = false;
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                boolean worker = thread instanceof HandlerThread && thread.getName().startsWith("com.zalratix.BonRack");
+                if ((worker || thread.getName().startsWith("Thread-")) && ended.add(thread)) {
+                    found = true;
+                    if (worker)
+                        ((HandlerThread) thread).quit();
+                    thread.join(Math.max(1, end - System.currentTimeMillis()));
+                }
+            }
         }
     }
 
