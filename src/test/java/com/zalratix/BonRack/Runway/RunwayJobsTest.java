@@ -389,14 +389,16 @@ public class RunwayJobsTest {
         AppRunner.waitFor(() -> AppRunner.shownFragment(mActivity) instanceof WardrobeFragment, 5000);
         final GridView closet = (GridView) AppRunner.shownFragment(mActivity).getView().findViewById(R.id.gridview);
         AppRunner.waitFor(() -> closet.getCount() == 2, 20000);
-        // No post row, of the feed or the profile, keeps a thread once its work is done.
-        AppRunner.waitFor(() -> AppRunner.threads("RunwayPostGridView") == 0, 20000);
         // Back to her profile, then to the feed: the profile's worker thread ends with the profile.
         AppRunner.shownFragment(mActivity).getView().findViewById(R.id.topbar_leftbtn).performClick();
         AppRunner.waitFor(() -> AppRunner.shownFragment(mActivity) instanceof RunwayUserFragment, 5000);
         profile.findViewById(R.id.RunwayUser_backbtn).performClick();
         AppRunner.waitFor(() -> AppRunner.shownFragment(mActivity) instanceof RunwayFragment && Thread.getAllStackTraces().keySet().stream()
                 .noneMatch(t -> t.getName().equals("com.zalratix.BonRack.Runway.RunwayUserFragment")), 20000);
+        // No post row, of the feed or the profile, keeps a thread once its work is done. While a grid is laid out, each
+        // layout pass binds its first row again, so this is checked with the feed behind another tab.
+        AppRunner.shownFragment(mActivity).getView().findViewById(R.id.RadioBtnOutfit).performClick();
+        AppRunner.waitFor(() -> AppRunner.threads("RunwayPostGridView") == 0, 20000);
     }
 
     @Test
