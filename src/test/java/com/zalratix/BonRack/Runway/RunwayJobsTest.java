@@ -138,14 +138,16 @@ public class RunwayJobsTest {
         final String me = GlobalAccessSingleton.getInstance().glMyConfig.mUserUID;
         final GridView grid = (GridView) openRunway().getView().findViewById(R.id.RunwayPost_GridView);
         AppRunner.waitFor(() -> texts(grid.getChildAt(0)).contains("Bon me"), 20000);
-        // On: one local bon row, the same bon in DynamoDB, and the servlet's check answers its time.
+        // On: one local bon row, the same bon in DynamoDB, and the servlet's check answers its time. A row's sync
+        // writes the servlet's bons over the local ones, so the local row may be gone for a while until the servlet has it.
         grid.getChildAt(0).findViewById(R.id.RunwayPost_footer_BonBtn).performClick();
-        AppRunner.waitFor(() -> !"0".equals(RunwayDataManager.CheckRunwayPostBonFromServer(post.RunwayId, me))
-                && text(grid.getChildAt(0), R.id.RunwayPost_footer_BonText).equals("1"), 20000);
+        AppRunner.waitFor(() -> {
+            String checked = RunwayDataManager.CheckRunwayPostBonFromServer(post.RunwayId, me);
+            List<RunwayPostCommentData> bons = RunwayDataManager.GetRunwayCommentListFromLocal(post.RunwayId, 0);
+            return !"0".equals(checked) && text(grid.getChildAt(0), R.id.RunwayPost_footer_BonText).equals("1")
+                    && bons.size() == 1 && checked.equals(bons.get(0).CommentTime);
+        }, 20000);
         String time = RunwayDataManager.CheckRunwayPostBonFromServer(post.RunwayId, me);
-        List<RunwayPostCommentData> bons = RunwayDataManager.GetRunwayCommentListFromLocal(post.RunwayId, 0);
-        assertEquals(1, bons.size());
-        assertEquals(time, bons.get(0).CommentTime);
         assertEquals(me, RunwayDataManager.GetRunwayPostCommentFromDynamoDB(post.RunwayId, time).UserId);
         // Off: gone from all three.
         grid.getChildAt(0).findViewById(R.id.RunwayPost_footer_BonBtn).performClick();
