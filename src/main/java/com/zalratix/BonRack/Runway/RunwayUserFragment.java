@@ -608,9 +608,9 @@ public class RunwayUserFragment extends TrackedFragment implements CallbackListe
 			public void run() {
 				RunwayPostListViewAdapter.SetData(RunwayPostArray);
 				
-				// IsNewData stays as the last ReloadRunwayData call left it, so every later update
-				// repeats the same choice until the next reload; each update keeps the value it
-				// was made with.
+				// IsNewData is the fragment's flag as this update was made: the last
+				// ReloadRunwayData call sets it for every later update, and a reload after this
+				// update was made does not change it.
 				if(IsNewData) // reattach the adapter instead of only notifying it
 				{
 					mGridView.setAdapter(RunwayPostListViewAdapter);
