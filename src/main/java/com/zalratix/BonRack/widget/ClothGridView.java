@@ -70,7 +70,6 @@ public class ClothGridView extends CustomAdapterView
 	{
 		super(context);
 		mContext = context;
-		BuildHandlerThread();
 		BuildUIView();
 		setUI();
 	}
@@ -79,7 +78,6 @@ public class ClothGridView extends CustomAdapterView
 	{
 		super(context, attrs);
 		mContext = context;
-		BuildHandlerThread();
 		BuildUIView();
 		setUI();
 	}
@@ -194,7 +192,8 @@ public class ClothGridView extends CustomAdapterView
 	@Override
 	public void ShowData(final int EditMode)
 	{
-		// Made again if it ended after the last ShowData's work (QuitHandlerThreadWhenDone).
+		// Made on the first ShowData, so a view never shown keeps no thread, and again if it ended
+		// after the last ShowData's work (QuitHandlerThreadWhenDone).
 		BuildHandlerThread();
 		// The image is hidden while loading, so a reused cell does not show its previous bitmap.
 		mLoadProgressBar.setVisibility(View.VISIBLE);

@@ -353,8 +353,9 @@ public class OutfitJobsTest {
         AppRunner.waitFor(() -> items.getAdapter().getCount() == 2 && text(list, R.id.cloth_info_title_lanel).equals("Renamed"), WAIT);
         AppRunner.settle(500);
         view(list, R.id.topbar_leftbtn).performClick();
-        // Left, the list's outfit views have no thread left.
-        AppRunner.waitFor(() -> AppRunner.threads("OutfitGridView") == cells, WAIT);
+        // Left, the list's outfit views have no thread left, nor has a piece an outfit leaves unshown
+        // (the dress of a top and pants).
+        AppRunner.waitFor(() -> AppRunner.threads("OutfitGridView") == cells && AppRunner.threads("ClothGridView") == 0, WAIT);
         Fragment again = openList(activity);
         // Pushed, then pulled: the list is emptied by the sync.
         AppRunner.waitFor(() -> diff(mine.OutfitId) == null && diff(other.OutfitId) == null
