@@ -85,7 +85,7 @@ public class ServerDBAccess_Outfit {
 	
 	public boolean ModifyOutfitItem(OutfitItemData OutfitData){
 		
-		boolean IsDelete = false;
+		boolean IsModify = false;
 		HashMap<String,String> RequestHashMap = new HashMap<String,String>();
 		RequestHashMap.put("action", 			"updateoutfit");
 		
@@ -102,7 +102,7 @@ public class ServerDBAccess_Outfit {
 		
 		try{
 
-			IsDelete = SendHttpResponse(RequestHashMap) != null;
+			IsModify = SendHttpResponse(RequestHashMap) != null;
 			
 		}
 		catch(Exception e){
@@ -110,7 +110,7 @@ public class ServerDBAccess_Outfit {
 			Log.e("BonRack", "ServerDBAccess_Outfit::ModifyOutfitItem(), Exception : "+e.getMessage());
 		}
 		
-		return IsDelete;
+		return IsModify;
 	}
 	
 	public ArrayList<OutfitItemData> GetUserSyncOutfitList(String UserId, int SyncIndex, String DateTime){
