@@ -118,12 +118,12 @@ public class AWSDBAccess_Friend {
         key.put("ID2", new AttributeValue().withS(FriendData.mUID2));
 
         // Specify the attributeUpdates
-        Map<String, AttributeValueUpdate> UpdateOutfit =
+        Map<String, AttributeValueUpdate> UpdateFriend =
                 new HashMap<String, AttributeValueUpdate>();
-        UpdateOutfit.put("Status", new AttributeValueUpdate()
+        UpdateFriend.put("Status", new AttributeValueUpdate()
                 .withAction(AttributeAction.PUT).withValue(new AttributeValue().withN(FriendData.mStatus))
         );
-        UpdateOutfit.put("Issue_Time", new AttributeValueUpdate()
+        UpdateFriend.put("Issue_Time", new AttributeValueUpdate()
                 .withAction(AttributeAction.PUT).withValue(new AttributeValue().withN(FriendData.mActionDatetime))
         );
 
@@ -132,7 +132,7 @@ public class AWSDBAccess_Friend {
         // on the Friend_Status table
         UpdateItemRequest updateItemRequest =
                 new UpdateItemRequest().withTableName(FriendTable)
-                        .withAttributeUpdates(UpdateOutfit).withKey(key);
+                        .withAttributeUpdates(UpdateFriend).withKey(key);
 
         boolean IsModify;
         try {
