@@ -482,19 +482,19 @@ public class AWSDB_AccessUserInfo {
      * The first argument is matched against Social_id and the second against U_id, so at most one
      * row can match. Returns the query result after printing each row, or null on error.
      */
-    public QueryResult QueryUserSoicalInfo(String UserGuid,String SocialGuid){
+    public QueryResult QueryUserSoicalInfo(String SocialGuid,String UserGuid){
         AmazonDynamoDBClient Ddbclient = GlobalAccessSingleton.getInstance().glClientManager.ddb();
         String tableName = SocialMediaUserTable;
         Map<String, Condition> keyConditions = new HashMap<String, Condition>();
 
         Condition hashKeyCondition = new Condition()
                 .withComparisonOperator(ComparisonOperator.EQ.toString())
-                .withAttributeValueList(new AttributeValue().withS(UserGuid));
+                .withAttributeValueList(new AttributeValue().withS(SocialGuid));
         keyConditions.put("Social_id", hashKeyCondition);
 
         Condition rangeKeyCondition = new Condition()
                 .withComparisonOperator(ComparisonOperator.EQ.toString())
-                .withAttributeValueList(new AttributeValue().withS(SocialGuid));
+                .withAttributeValueList(new AttributeValue().withS(UserGuid));
         keyConditions.put("U_id", rangeKeyCondition);
         List<String> attributesToGet = new ArrayList<String>(Arrays.asList("Social_id", "U_id", "Social_type", "email", "name"));
 
