@@ -139,7 +139,7 @@ public class AWSDB_AccessOutfit {
            item.put("OutfitItemType", new AttributeValue().withS(ConvertArrayListToJSONstring(mOutfitItem.mItemTypeArray)) );
 
         // Append fields for RunwayOutfit
-        if(mOutfitItem.mSource == 3) {
+        if(mOutfitItem.mSource == OUTFIT_RECORD_TYPE_RUNWAY) {
             // Runway attributes are written only for source 3, under names that keep the "m"
             // prefix. QuertOutfitbyOwnerUID reads these exact names, so a rename must change both
             // places.
@@ -297,7 +297,7 @@ public class AWSDB_AccessOutfit {
                         withValue(new AttributeValue().withN("" + mOutfitItem.mPublic)));
 
         // Add fields for RunwayOutfit
-        if(mOutfitItem.mSource == 3) {
+        if(mOutfitItem.mSource == OUTFIT_RECORD_TYPE_RUNWAY) {
             if(mOutfitItem.mRunwayOwnerUID != null)
                 UpdateOutfit.put("mRunwayOwnerUID",
                         new AttributeValueUpdate().
