@@ -61,10 +61,10 @@ public class AWSS3_Access
 
 
         Boolean Result = false;
-        ObjectMetadata ObjectMetadata1 = new ObjectMetadata();
+        ObjectMetadata Metadata = new ObjectMetadata();
         // Every upload is stored as image/png whatever the file holds; GetSocialUserIcon reports
         // this stored type back.
-        ObjectMetadata1.setContentType("image/png");
+        Metadata.setContentType("image/png");
 
         AmazonS3Client s3Client = GlobalAccessSingleton.getInstance().glClientManager.s3();
 
@@ -74,7 +74,7 @@ public class AWSS3_Access
         try {
             FileInputStream FileStream = new FileInputStream(FilePath);
             try {
-                PutObjectRequest Request = new PutObjectRequest(S3smimsBucket_1, UpdateFilePath, FileStream, ObjectMetadata1);
+                PutObjectRequest Request = new PutObjectRequest(S3smimsBucket_1, UpdateFilePath, FileStream, Metadata);
                 s3Client.putObject(Request);
                 Result = true;
             } catch(Exception e) {
@@ -98,8 +98,8 @@ public class AWSS3_Access
     {
         String UserIcon_Path     = S3BonrackIcon_Path + UserGuid;
         Boolean Result = false;
-        ObjectMetadata ObjectMetadata1 = new ObjectMetadata();
-        ObjectMetadata1.setContentType("image/png");
+        ObjectMetadata Metadata = new ObjectMetadata();
+        Metadata.setContentType("image/png");
 
         AmazonS3Client s3Client = GlobalAccessSingleton.getInstance().glClientManager.s3();
 
@@ -107,7 +107,7 @@ public class AWSS3_Access
         try {
             FileInputStream FileStream = new FileInputStream(FilePath);
             try {
-                PutObjectRequest Request = new PutObjectRequest(S3smimsBucket_1, UserIcon_Path, FileStream, ObjectMetadata1);
+                PutObjectRequest Request = new PutObjectRequest(S3smimsBucket_1, UserIcon_Path, FileStream, Metadata);
                 s3Client.putObject(Request);
                 Result = true;
             } catch(Exception e) {
@@ -136,8 +136,8 @@ public class AWSS3_Access
             SocialIcon_Path   = S3BonrackSinaWeiboIcon_Path + SoicalId;
 
         Boolean Result = false;
-        ObjectMetadata ObjectMetadata1 = new ObjectMetadata();
-        ObjectMetadata1.setContentType("image/png");
+        ObjectMetadata Metadata = new ObjectMetadata();
+        Metadata.setContentType("image/png");
 
         AmazonS3Client s3Client = GlobalAccessSingleton.getInstance().glClientManager.s3();
 
@@ -145,7 +145,7 @@ public class AWSS3_Access
         try {
             FileInputStream FileStream = new FileInputStream(FilePath);
             try {
-                PutObjectRequest Request = new PutObjectRequest(S3smimsBucket_1, SocialIcon_Path, FileStream, ObjectMetadata1);
+                PutObjectRequest Request = new PutObjectRequest(S3smimsBucket_1, SocialIcon_Path, FileStream, Metadata);
                 s3Client.putObject(Request);
                 Result = true;
             } catch(Exception e) {
@@ -176,8 +176,8 @@ public class AWSS3_Access
         Log.d("BonRack","AWSS3_Access::UpdateRunwayPicImage UpdateFilePath = " + UpdateFilePath);
 
         Boolean Result = false;
-        ObjectMetadata ObjectMetadata1 = new ObjectMetadata();
-        ObjectMetadata1.setContentType("image/png");
+        ObjectMetadata Metadata = new ObjectMetadata();
+        Metadata.setContentType("image/png");
 
         // Runway images belong to the second bucket, so this uses the runway client, not the main
         // one.
@@ -187,7 +187,7 @@ public class AWSS3_Access
         // either failure.
         try {
             FileInputStream FileStream = new FileInputStream(FilePath);
-            PutObjectRequest Request = new PutObjectRequest(S3smimsBucket_2, UpdateFilePath, FileStream, ObjectMetadata1);
+            PutObjectRequest Request = new PutObjectRequest(S3smimsBucket_2, UpdateFilePath, FileStream, Metadata);
             s3Client.putObject(Request);
             Result = true;
         } catch (Exception e) {
