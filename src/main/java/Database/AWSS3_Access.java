@@ -307,16 +307,16 @@ public class AWSS3_Access
         else if(PhotoSize.equals("Thumb"))
             Runway_Path = S3BonrackRunwayThumb_Path + RunwayPhotoGuid;
 
-        String FullPic_Url = null;
+        String RunwayPic_Url = null;
 
         AmazonS3Client s3Client = GlobalAccessSingleton.getInstance().glRunwayClientManager.s3();
 
         try
         {
-            GeneratePresignedUrlRequest FullPic_Request = new GeneratePresignedUrlRequest(
+            GeneratePresignedUrlRequest Pic_Request = new GeneratePresignedUrlRequest(
                     S3smimsBucket_2, Runway_Path);
 
-            FullPic_Url = s3Client.generatePresignedUrl(FullPic_Request).toString();
+            RunwayPic_Url = s3Client.generatePresignedUrl(Pic_Request).toString();
         }
         catch (Exception e)
         {
@@ -324,7 +324,7 @@ public class AWSS3_Access
             Log.e("testBonRack","AWSS3_Access::GetSocialUserIcon(),GetRunwayPic: " + e.getMessage());
         }
 
-        return FullPic_Url;
+        return RunwayPic_Url;
     }
 
     /**
