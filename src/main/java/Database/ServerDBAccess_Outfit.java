@@ -164,7 +164,7 @@ public class ServerDBAccess_Outfit {
 			   }
 			   
 			   JSONArray JSONArrayData = new JSONArray(builder.toString());
-			    Count = (String) ConvertDataType.ConvertJSONStringToArrayList(JSONArrayData.toString()).get(0);
+			    Count = ConvertDataType.ConvertJSONStringToArrayList(JSONArrayData.toString()).get(0);
 			}
 			catch(ClientProtocolException e){
 				e.printStackTrace();
