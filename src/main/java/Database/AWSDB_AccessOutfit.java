@@ -554,8 +554,7 @@ public class AWSDB_AccessOutfit {
         // ["top1","shoe2"]. ConvertJSONstringToArrayList reads the same form back, so both sides
         // must keep this format.
         JSONArray json = new JSONArray(arrayList);
-        String retString = json.toString();
-        return retString;
+        return json.toString();
     }
 
 

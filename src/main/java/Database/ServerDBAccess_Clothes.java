@@ -267,9 +267,7 @@ public class ServerDBAccess_Clothes {
 
 		HttpResponse response = this.SendHttpResponse(RequestHashMap);
 		// Returns an empty list when the request fails or the reply cannot be parsed.
-		ArrayList<ClothItemData> DataArray = this.GetClothFromServer(response);
-
-		return DataArray;
+		return this.GetClothFromServer(response);
 	}
 
 	/**
