@@ -14,6 +14,7 @@ import com.amazonaws.services.s3.AmazonS3Client;
 import com.amazonaws.services.s3.S3ClientOptions;
 import com.zalratix.BonRack.R;
 
+import java.net.HttpURLConnection;
 import java.util.Date;
 import java.util.UUID;
 
@@ -64,7 +65,7 @@ public class AmazonClientManager {
      */
     public synchronized TVMClient.Response validateCredentials() {
         if (mPrefs.getLong("expiration", 0) > new Date().getTime() + 5 * 60 * 1000) {
-            return new TVMClient.Response(200, null, null, null, 0);
+            return new TVMClient.Response(HttpURLConnection.HTTP_OK, null, null, null, 0);
         }
         String uid = mPrefs.getString("uid", null);
         if (uid == null) {

@@ -29,7 +29,7 @@ public class TVMClient {
             URL url = new URL(mEndpoint + "/getToken?uid=" + URLEncoder.encode(uid, "utf-8"));
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             int code = connection.getResponseCode();
-            if (code != 200) {
+            if (code != HttpURLConnection.HTTP_OK) {
                 Log.e("BonRack", "TVMClient::getToken(), response code : " + code);
                 return new Response(code, null, null, null, 0);
             }
@@ -65,7 +65,7 @@ public class TVMClient {
         }
 
         public boolean requestWasSuccessful() {
-            return mResponseCode == 200;
+            return mResponseCode == HttpURLConnection.HTTP_OK;
         }
     }
 }
