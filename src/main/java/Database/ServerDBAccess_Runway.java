@@ -218,8 +218,8 @@ public class ServerDBAccess_Runway {
 			}
 
 			JSONArray JSONArrayData = new JSONArray(builder.toString());	
-			ArrayList<String> BonCount = ConvertDataType.ConvertJSONStringToArrayList(JSONArrayData.toString()); 
-			Count = BonCount.get(0);
+			ArrayList<String> Counts = ConvertDataType.ConvertJSONStringToArrayList(JSONArrayData.toString()); 
+			Count = Counts.get(0);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 			Log.e("BonRack", "ServerDBAccess_Runway::GetOutfitCount(), ClientProtocolException : " + e.getMessage());
