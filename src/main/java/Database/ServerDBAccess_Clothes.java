@@ -277,7 +277,7 @@ public class ServerDBAccess_Clothes {
 	private HttpResponse SendHttpResponse(HashMap<String, String> RequestHashMap) {
 		HttpResponse response = null;
 		try {
-			response = HttpRequest.SendHttpResuest(0, RequestHashMap,
+			response = HttpRequest.SendHttpResuest(HttpRequest.HttpPostStr, RequestHashMap,
 					ClosetQueryServlet);
 			if (response != null && response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
 				response = null;

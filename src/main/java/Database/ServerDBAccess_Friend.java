@@ -150,7 +150,7 @@ public class ServerDBAccess_Friend {
 	private HttpResponse SendHttpResponse(HashMap<String, String> RequestHashMap){
 		HttpResponse response = null;
 		try{
-			response = HttpRequest.SendHttpResuest(0, RequestHashMap, FriendsQueryServlet);
+			response = HttpRequest.SendHttpResuest(HttpRequest.HttpPostStr, RequestHashMap, FriendsQueryServlet);
 			if(response != null && response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
 				response = null;
 		}

@@ -185,7 +185,7 @@ public class ServerDBAccess_Outfit {
 	private HttpResponse SendHttpResponse(HashMap<String, String> RequestHashMap){
 		HttpResponse response = null;
 		try{
-			response = HttpRequest.SendHttpResuest(0, RequestHashMap, OutfitQueryServlet);
+			response = HttpRequest.SendHttpResuest(HttpRequest.HttpPostStr, RequestHashMap, OutfitQueryServlet);
 			if(response != null && response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
 				response = null;
 		}

@@ -247,7 +247,7 @@ public class ServerDBAccess_Runway {
 	private HttpResponse SendHttpResponse(HashMap<String, String> RequestHashMap){
     	HttpResponse response = null;
     	try{
-    		response = HttpRequest.SendHttpResuest(0, RequestHashMap, RunwayQueryServlet);
+    		response = HttpRequest.SendHttpResuest(HttpRequest.HttpPostStr, RequestHashMap, RunwayQueryServlet);
     		if(response != null && response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
     			response = null;
     	}catch(Exception e){
