@@ -92,12 +92,12 @@ public class SyncUtils {
         //判斷「功能」的情況。
         switch (SycType) {
             //衣櫥。
-            case 0:
+            case SyncManagement.SyncType_Closet:
                 //使用「內容提供者-衣櫥(BonRack)」提供者。
                 CONTENT_AUTHORITY = CONTENT_AUTHORITY_Closet;
 
                 //建立衣櫥服裝的同步管理，提供後續的服裝資料同步化。
-                 Closet_syncman = new SyncManagement(context, 0);
+                 Closet_syncman = new SyncManagement(context, SyncManagement.SyncType_Closet);
 
                  //衣櫥同步化。
                  Closet_syncman.SyncClothes(UserId);
@@ -106,12 +106,12 @@ public class SyncUtils {
                 break;
 
             //組合 - 穿搭服裝。
-            case 1:
+            case SyncManagement.SyncType_Outfit:
                 //使用「內容提供者-組合(BonRack)」提供者。
                 CONTENT_AUTHORITY = CONTENT_AUTHORITY_Outfit;
 
                 //建立組合的同步管理，提供後續的組合資料同步化。
-                Outfit_syncman = new SyncManagement(context, 1);
+                Outfit_syncman = new SyncManagement(context, SyncManagement.SyncType_Outfit);
 
                 //組合同步化。
                 Outfit_syncman.SyncOutfit(UserId);
@@ -131,7 +131,7 @@ public class SyncUtils {
         String CONTENT_AUTHORITY = CONTENT_AUTHORITY_Runway;
 
         //建立伸展台的同步管理，提供後續的伸展台資料同步化。
-        SyncManagement Runway_sync = new SyncManagement(context, 2);
+        SyncManagement Runway_sync = new SyncManagement(context, SyncManagement.SyncType_Runway);
 
         //伸展台同步化。
         Runway_sync.SyncRunway(QueryTime, StartNo, EndNo , IsNewData);
@@ -149,7 +149,7 @@ public class SyncUtils {
         String CONTENT_AUTHORITY = CONTENT_AUTHORITY_Runway;
 
         //建立伸展台的同步管理，提供後續的伸展台資料同步化。
-        SyncManagement Runway_sync = new SyncManagement(context, 2);
+        SyncManagement Runway_sync = new SyncManagement(context, SyncManagement.SyncType_Runway);
 
         //伸展台同步化。
         Runway_sync.SyncRunway(QueryTime,UserId, StartNo, EndNo , IsNewData);
