@@ -222,7 +222,7 @@ public class OutFitDBAccess extends SQLiteOpenHelper {
      */
     public synchronized ArrayList<OutFitRecordItem> readOutfitsFromUID(String UserUID) {
         // Source 0 selects every source.
-        return readOutfitsFromUID(UserUID, 0);
+        return readOutfitsFromUID(UserUID, OUTFIT_RECORD_TYPE_ALL);
     }
 
     public synchronized ArrayList<OutFitRecordItem> readOutfitsFromUID(String UserUID, int Sourcetype) {
@@ -231,7 +231,7 @@ public class OutFitDBAccess extends SQLiteOpenHelper {
 
         SQLiteDatabase db = this.getReadableDatabase();
         String Sql;
-        if (Sourcetype == 0) {
+        if (Sourcetype == OUTFIT_RECORD_TYPE_ALL) {
             // Sourcetype 0 means every source; any other value keeps only rows whose source column
             // equals it. Deleted rows are always excluded, and the newest datetime comes first by
             // text order.
