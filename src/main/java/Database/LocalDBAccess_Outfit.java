@@ -101,7 +101,7 @@ public class LocalDBAccess_Outfit extends SQLiteOpenHelper
     // Get outfit diffs of the user with the given activity; the return List<HashMap<String, String>> would be like [{OutfitId, UserId}]
     public synchronized ArrayList<HashMap<String, String>> GetOutfitDiffData(String UserId, int DiffActive)
     {
-        ArrayList<HashMap<String, String>> ClothDiffArray = new ArrayList<>();
+        ArrayList<HashMap<String, String>> OutfitDiffArray = new ArrayList<>();
         // DiffActive is an int, so concatenating it into the SQL yields only a number. UserId is
         // bound as a parameter. String.valueOf turns a null UserId into the text "null", which
         // then matches literally. The same applies to every String.valueOf argument in this class.
@@ -119,7 +119,7 @@ public class LocalDBAccess_Outfit extends SQLiteOpenHelper
                     // CreateOutfitDiffDB. DiffActivity is not copied into the map.
                     DiffItem.put("OutfitId", cursor.getString(0));
                     DiffItem.put("UserId", cursor.getString(1));
-                    ClothDiffArray.add(DiffItem);
+                    OutfitDiffArray.add(DiffItem);
                 }
             }
             cursor.close();
@@ -130,7 +130,7 @@ public class LocalDBAccess_Outfit extends SQLiteOpenHelper
             Log.e("BonRack", "LocalDBAccess_Outfit::GetOutfitDiffData(), SQLiteException: " + e.getMessage() );
         }
 
-        return ClothDiffArray;
+        return OutfitDiffArray;
     }
 
     // Get the Outfit item diff
@@ -139,7 +139,7 @@ public class LocalDBAccess_Outfit extends SQLiteOpenHelper
         // Stays null when no row matches or the query throws, so callers must check for null.
         // OutfitId is the primary key, so at most one row matches. If more did, the last one read
         // would win.
-        HashMap<String, String> ClothDiffData = null;
+        HashMap<String, String> OutfitDiffData = null;
         String SQLStr = "SELECT * FROM " + TABLE_NAME_OutfitDiff + " WHERE OutfitId = ? AND UserId = ?";
         Log.d("BonRack", "LocalDBAccess_Outfit::GetOutfitItemDiff(), ClothDiff SQLStr: " + SQLStr);
         try
@@ -150,10 +150,10 @@ public class LocalDBAccess_Outfit extends SQLiteOpenHelper
                 for (int i = 0; i < cursor.getCount(); i++)
                 {
                     cursor.moveToPosition(i);
-                    ClothDiffData = new HashMap<String, String>();
-                    ClothDiffData.put("OutfitId", cursor.getString(0));
-                    ClothDiffData.put("UserId", cursor.getString(1));
-                    ClothDiffData.put("DiffActivity", "" + cursor.getInt(2));
+                    OutfitDiffData = new HashMap<String, String>();
+                    OutfitDiffData.put("OutfitId", cursor.getString(0));
+                    OutfitDiffData.put("UserId", cursor.getString(1));
+                    OutfitDiffData.put("DiffActivity", "" + cursor.getInt(2));
                 }
             }
             cursor.close();
@@ -164,7 +164,7 @@ public class LocalDBAccess_Outfit extends SQLiteOpenHelper
             Log.e("BonRack", "LocalDBAccess_Outfit::GetOutfitItemDiff(), SQLiteException: " + e.getMessage() );
         }
 
-        return ClothDiffData;
+        return OutfitDiffData;
     }
 
     // Write Outfit diff
