@@ -442,9 +442,9 @@ public class LocalDBAccess_Runway extends SQLiteOpenHelper {
 			if (cursor.getCount() > 0) {
 				for (int i = 0; i < cursor.getCount(); ++i) {
 					cursor.moveToPosition(i);
-					RunwayPostCommentData PostData = this
+					RunwayPostCommentData CommentData = this
 							.ParseCommentSQLResult(cursor);
-					DataArray.add(PostData);
+					DataArray.add(CommentData);
 				}
 			}
 			cursor.close();
