@@ -11,6 +11,8 @@ import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import com.zalratix.BonRack.Runway.RunwayDataManager;
+
 import java.util.ArrayList;
 
 import library.ConvertDataType;
@@ -308,7 +310,7 @@ public class LocalDBAccess_Runway extends SQLiteOpenHelper {
 			values.put("UserId", CommentData.UserId);
 			values.put("CommentType", CommentData.CommentType);
 			// Only text comments (type 1) carry content
-			if (CommentData.CommentType == 1) {
+			if (CommentData.CommentType == RunwayDataManager.CommentType_Comment) {
 
 				values.put("CommentContext", CommentData.CommentText);
 			}
@@ -345,7 +347,7 @@ public class LocalDBAccess_Runway extends SQLiteOpenHelper {
 			values.put("CommentTime", CommentData.CommentTime);
 			values.put("UserId", CommentData.UserId);
 
-			if (CommentData.CommentType == 1) {
+			if (CommentData.CommentType == RunwayDataManager.CommentType_Comment) {
 				values.put("CommentContext", CommentData.CommentText);
 				values.put("CommentIndex", CommentData.CommentIndex);
 			}
@@ -479,7 +481,7 @@ public class LocalDBAccess_Runway extends SQLiteOpenHelper {
 			if (cursor.getString(3) != null) {
 				CommentData.CommentType = cursor.getInt(3);
 			}
-			if (CommentData.CommentType == 1) {
+			if (CommentData.CommentType == RunwayDataManager.CommentType_Comment) {
 				if (cursor.getString(4) != null) {
 					CommentData.CommentText = cursor.getString(4);
 				}
