@@ -2,6 +2,7 @@ package com.zalratix.BonRack.Closet;
 
 import Database.Data.ClothItemData;
 import Database.Data.FriendsData;
+import Database.DiskAccess;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -67,10 +68,10 @@ public class ClothesDataManager
 						  WriteClothDiff(ItemData.mItemId, ItemData.mUserId, ClothesDataManager.SyncIndex_New);
 		
 		// === Local : Store Full size Pic
-		IsSaveClothFullPic = ClothesDataManager.StoreClothPicToDisk(context, bmp, ItemData.mPhoto.get(0), 0);
+		IsSaveClothFullPic = ClothesDataManager.StoreClothPicToDisk(context, bmp, ItemData.mPhoto.get(0), DiskAccess.ImageSize_Full);
 		
 		// === Local : Store Thumb size Pic
-		IsSaveClothThumbPic = ClothesDataManager.StoreClothPicToDisk(context, bmp, ItemData.mPhoto.get(0), 1);
+		IsSaveClothThumbPic = ClothesDataManager.StoreClothPicToDisk(context, bmp, ItemData.mPhoto.get(0), DiskAccess.ImageSize_Thumb);
 
 		// === Check is Save Success ?
 		if(IsSaveClothData && IsSaveClothDiff && IsSaveClothFullPic && IsSaveClothThumbPic)
@@ -90,12 +91,12 @@ public class ClothesDataManager
 		Bitmap bitmap = null;
 		
 		// === Local : Read the Thumb pic ===
-		bitmap = ClothesDataManager.ReadClothPicFromDisk(context, PhotoId, 1, true);
+		bitmap = ClothesDataManager.ReadClothPicFromDisk(context, PhotoId, DiskAccess.ImageSize_Thumb, true);
 		
 		// === Local : Read the Full pic ===
 		if (bitmap == null)
 		{
-			bitmap = ClothesDataManager.ReadClothPicFromDisk(context, PhotoId, 0, true);
+			bitmap = ClothesDataManager.ReadClothPicFromDisk(context, PhotoId, DiskAccess.ImageSize_Full, true);
 		}
 
 		// === Servers : Read the pic from AWS S3 ===
@@ -108,7 +109,7 @@ public class ClothesDataManager
 			if(bitmap != null)
 			{
 				// === Local : Store the Thumb size pic to disk  ===
-				ClothesDataManager.StoreClothPicToDisk(context, bitmap, PhotoId, 1);
+				ClothesDataManager.StoreClothPicToDisk(context, bitmap, PhotoId, DiskAccess.ImageSize_Thumb);
 			}
 			else
 			{
@@ -116,7 +117,7 @@ public class ClothesDataManager
 				bitmap = ClothesDataManager.ReadClothPicFromS3(OwnerId, PhotoId, "Full");
 				if(bitmap != null)
 				{
-					ClothesDataManager.StoreClothPicToDisk(context, bitmap, PhotoId, 0);
+					ClothesDataManager.StoreClothPicToDisk(context, bitmap, PhotoId, DiskAccess.ImageSize_Full);
 				}
 			}
 		}
