@@ -28,8 +28,8 @@ import library.DBFormatTime;
 public class ClothesDataManager
 {
 	/**
-	 * These codes are stored in the ClothDiff table. The same numbers are passed as literals to
-	 * GetAvailableClothItemsFromServer (0 new, 1 modify, 2 delete), so the two must stay in step.
+	 * These codes are stored in the ClothDiff table. The same codes are passed to
+	 * GetAvailableClothItemsFromServer (0 new, 1 modify, 2 delete).
 	 */
 	public static final int SyncIndex_New = 0;
 	public static final int SyncIndex_Modify = 1;
@@ -366,7 +366,7 @@ public class ClothesDataManager
 		// Pulls the server's new items (sync code 0) for the given DateTime. Only items missing
 		// locally are inserted. Rows already present are left as they are; updates come through
 		// SyncModifyClothesDataToLocal.
-		ArrayList<ClothItemData> ItemArray = ClothesDataManager.GetAvailableClothItemsFromServer(UserId, 0, DateTime);
+		ArrayList<ClothItemData> ItemArray = ClothesDataManager.GetAvailableClothItemsFromServer(UserId, ClothesDataManager.SyncIndex_New, DateTime);
 		boolean IsExist, IsWrite;
 		ClothItemData ClothData;		
 		
@@ -402,7 +402,7 @@ public class ClothesDataManager
 		// Deletes locally the items the server reports as deleted (sync code 2) for the given
 		// DateTime.
 		boolean IsSyncDelete = true;
-		ArrayList<ClothItemData> ItemArray = ClothesDataManager.GetAvailableClothItemsFromServer(UserId, 2, DateTime);
+		ArrayList<ClothItemData> ItemArray = ClothesDataManager.GetAvailableClothItemsFromServer(UserId, ClothesDataManager.SyncIndex_Del, DateTime);
 		boolean IsDelete;
 		boolean IsExist;
 		ClothItemData ClothData;		
@@ -436,7 +436,7 @@ public class ClothesDataManager
 	{
 		boolean IsSyncModify = true;
 		// Pulls the server's modified items (sync code 1) for the given DateTime.
-		ArrayList<ClothItemData> ItemArray = ClothesDataManager.GetAvailableClothItemsFromServer(UserId, 1, DateTime);
+		ArrayList<ClothItemData> ItemArray = ClothesDataManager.GetAvailableClothItemsFromServer(UserId, ClothesDataManager.SyncIndex_Modify, DateTime);
 		boolean IsModify;
 		boolean IsExist;
 		ClothItemData ClothData;		

@@ -127,9 +127,9 @@ public class ClothInfoViewFragment extends TrackedFragment {
 			// Marker 1 records a pending edit for this item and user. An item not uploaded yet keeps
 			// its marker 0, whose upload carries the edit.
 			if (ClothDiff == null) {
-				GlobalAccessSingleton.getInstance().glLocalDBAccess_Clothes.WriteClothDiff(mClothItemData.mItemId, mClothItemData.mUserId, 1);
+				GlobalAccessSingleton.getInstance().glLocalDBAccess_Clothes.WriteClothDiff(mClothItemData.mItemId, mClothItemData.mUserId, ClothesDataManager.SyncIndex_Modify);
 			} else if (!ClothDiff.get("DiffActivity").equals("0")) {
-				GlobalAccessSingleton.getInstance().glLocalDBAccess_Clothes.ModifyClothDiff(mClothItemData.mItemId, mClothItemData.mUserId, 1);
+				GlobalAccessSingleton.getInstance().glLocalDBAccess_Clothes.ModifyClothDiff(mClothItemData.mItemId, mClothItemData.mUserId, ClothesDataManager.SyncIndex_Modify);
 			}
 			// Until this call the dialog and color edits live only in mClothItemData. Cancel in
 			// the top bar leaves without writing them.
@@ -519,11 +519,11 @@ public class ClothInfoViewFragment extends TrackedFragment {
 			// Marker 2 records a pending delete and replaces any pending edit marker for the same
 			// item. An item not uploaded yet has nothing to delete on the servers: its marker goes.
 			if (ClothDiff == null) {
-				GlobalAccessSingleton.getInstance().glLocalDBAccess_Clothes.WriteClothDiff(mClothItemData.mItemId, mClothItemData.mUserId, 2);
+				GlobalAccessSingleton.getInstance().glLocalDBAccess_Clothes.WriteClothDiff(mClothItemData.mItemId, mClothItemData.mUserId, ClothesDataManager.SyncIndex_Del);
 			} else if (ClothDiff.get("DiffActivity").equals("0")) {
 				GlobalAccessSingleton.getInstance().glLocalDBAccess_Clothes.DeleteClothDiff(mClothItemData.mItemId, mClothItemData.mUserId);
 			} else {
-				GlobalAccessSingleton.getInstance().glLocalDBAccess_Clothes.ModifyClothDiff(mClothItemData.mItemId, mClothItemData.mUserId, 2);
+				GlobalAccessSingleton.getInstance().glLocalDBAccess_Clothes.ModifyClothDiff(mClothItemData.mItemId, mClothItemData.mUserId, ClothesDataManager.SyncIndex_Del);
 			}
 			ClothesDataManager.DeleteClothFromLocal(mClothItemData.mItemId, mClothItemData.mUserId);
 			// The closet list is reloaded before leaving, so the deleted item no longer appears in
