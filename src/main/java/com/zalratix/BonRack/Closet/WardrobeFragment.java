@@ -350,7 +350,7 @@ public class WardrobeFragment extends BottomTabFragment {
 	private void SettingGridTableView() {
 		
 		ClothGridViewFactory mFactory = new ClothGridViewFactory(mActivity);
-		mFactory.mFlagTagTypeIndex = 1;
+		mFactory.mFlagTagTypeIndex = ClothGridView.ClothLayoutType_Closet;
 
 		mAdapter = new ListAdapter((FragmentActivity) mActivity, this, false);
 		mAdapter.SetFactoryMode(mFactory);

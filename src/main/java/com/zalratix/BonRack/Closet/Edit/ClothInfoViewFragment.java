@@ -672,7 +672,7 @@ public class ClothInfoViewFragment extends TrackedFragment {
 		if (mClothView == null) {
 			mClothView = (ClothGridView) v.findViewById(R.id.ClothInfo_ClothGridView);
 		}
-		mClothView.mType = 1;
+		mClothView.mType = ClothGridView.ClothLayoutType_Closet;
 		mClothView.TagNotInClosetClickListener(TagNotInClosetClickListener);
 		mClothView.TagInClosetClickListener(TagInClosetClickListener);
 
