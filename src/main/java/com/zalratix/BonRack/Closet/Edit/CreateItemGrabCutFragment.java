@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.os.Bundle;
@@ -198,15 +199,15 @@ public class CreateItemGrabCutFragment extends TrackedFragment
     	left_btn.setVisibility(View.VISIBLE);
     	left_btn.setText(R.string.PreStep);
     	left_btn.setTextSize(20.0f);
-    	left_btn.setTextColor(0xFFFFFFFF);
-    	left_btn.setBackgroundColor(0x00000000);
+    	left_btn.setTextColor(Color.WHITE);
+    	left_btn.setBackgroundColor(Color.TRANSPARENT);
     	left_btn.setOnClickListener(mBackStepOnClick);
 
     	right_btn_1.setVisibility(View.VISIBLE);
     	right_btn_1.setText(R.string.Next);
     	right_btn_1.setTextSize(20.0f);
-    	right_btn_1.setTextColor(0xFFFFFFFF);
-    	right_btn_1.setBackgroundColor(0x00000000);
+    	right_btn_1.setTextColor(Color.WHITE);
+    	right_btn_1.setBackgroundColor(Color.TRANSPARENT);
     	right_btn_1.setOnClickListener(mNextOnClick);
 
     	right_btn_2.setVisibility(View.GONE);
@@ -292,12 +293,12 @@ public class CreateItemGrabCutFragment extends TrackedFragment
 				
 				mPaintDrawGesture_Red = new Paint();
 				mPaintDrawGesture_Red.setAlpha(240);
-				mPaintDrawGesture_Red.setColor(0xFFFF0000);
+				mPaintDrawGesture_Red.setColor(Color.RED);
 				mPaintDrawGesture_Red.setStrokeWidth(2);
 
 				mPaintDrawGesture_Green = new Paint();
 				mPaintDrawGesture_Green.setAlpha(240);
-				mPaintDrawGesture_Green.setColor(0xFF00FF00);
+				mPaintDrawGesture_Green.setColor(Color.GREEN);
 				mPaintDrawGesture_Green.setStrokeWidth(2);
 				
 				mDrawPointArray = new ArrayList<Point>();
@@ -552,7 +553,7 @@ public class CreateItemGrabCutFragment extends TrackedFragment
 		{
 			// A new touch starts a new stroke: the previous overlay drawing and its points are
 			// dropped.
-			mBitmapDrawGesture.eraseColor(0);
+			mBitmapDrawGesture.eraseColor(Color.TRANSPARENT);
  			mDrawPointArray.clear();
 			return true;
 		}
@@ -717,7 +718,7 @@ public class CreateItemGrabCutFragment extends TrackedFragment
 						public void run() {
 							mImageGrabcut.setImageBitmap(mNowClothImage);
 							
-					        mBitmapDrawGesture.eraseColor(0);
+					        mBitmapDrawGesture.eraseColor(Color.TRANSPARENT);
 					        mImageDrawGesture.setImageBitmap(mBitmapDrawGesture);
 					        
 					        mUndoBtn.setBackgroundResource(R.drawable.grabcut_btn_style);
