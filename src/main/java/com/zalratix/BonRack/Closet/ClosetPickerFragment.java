@@ -305,7 +305,7 @@ public class ClosetPickerFragment extends TrackedFragment {
                 if (position == 0) 
                     return section; 
                 if (position < size) 
-                    return (FriendsData)friendsArray.get(position - 1); 
+                    return friendsArray.get(position - 1); 
                 // otherwise jump into next section
                 position -= size; 
             } 

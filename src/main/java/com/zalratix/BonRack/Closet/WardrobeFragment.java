@@ -282,7 +282,7 @@ public class WardrobeFragment extends BottomTabFragment {
 		LocalDBAccess_Clothes glLocalDBAccess_Clothes = GlobalAccessSingleton.getInstance().glLocalDBAccess_Clothes;
 		// mSelectItemType indexes both getTypesForUI and getTypes, so the two lists must share one
 		// order. The type buttons only produce 0 to 2.
-		String ClosetType = (String) LocalDBAccess_Clothes.getTypesForUI(mActivity).get(mSelectItemType);
+		String ClosetType = LocalDBAccess_Clothes.getTypesForUI(mActivity).get(mSelectItemType);
 		String TopBarTitle = getString(R.string.My);
 		String.format("%s%s", TopBarTitle, ClosetType);
 
@@ -373,7 +373,7 @@ public class WardrobeFragment extends BottomTabFragment {
 
 	public void LoadClothesData() {
 
-		mClothItemsArray = ClothesDataManager.GetAvailableClothItemsByTypeFromLocal(mWardrobeOwnerId, (String) LocalDBAccess_Clothes.getTypes().get(mSelectItemType));
+		mClothItemsArray = ClothesDataManager.GetAvailableClothItemsByTypeFromLocal(mWardrobeOwnerId, LocalDBAccess_Clothes.getTypes().get(mSelectItemType));
 
 		UpdateClothGridUI();
 	}

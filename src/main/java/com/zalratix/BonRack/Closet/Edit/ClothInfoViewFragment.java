@@ -279,7 +279,7 @@ public class ClothInfoViewFragment extends TrackedFragment {
 				ImageView nowImage = (ImageView)newColumn.findViewById(R.id.imageViewItem);
 				TextView nowText = (TextView)newColumn.findViewById(R.id.textViewItem);
 				nowImage.setImageDrawable(DBAccess.getTypesIcon(mActivity, typeIndex));
-				nowText.setText((CharSequence)DBAccess.getTypesForUI(mActivity).get(typeIndex));
+				nowText.setText(DBAccess.getTypesForUI(mActivity).get(typeIndex));
 				// The tag is the index into DBAccess.getTypes(). doEditTypeOnClick stores the type
 				// string at that index.
 				nowImage.setTag(typeIndex);
@@ -464,7 +464,7 @@ public class ClothInfoViewFragment extends TrackedFragment {
 		@Override
 		public void onClick(View v) {
 			int newType = (int)v.getTag();
-			mClothItemData.mType = (String)DBAccess.getTypes().get(newType);
+			mClothItemData.mType = DBAccess.getTypes().get(newType);
 			UpdateClothInfoUI();
 			mPopupMenuFrameLayout.setVisibility(View.GONE);
 			TableRow nowRow = (TableRow)mPopupMenuFrameLayout.findViewById(R.id.menutablerow);
@@ -976,7 +976,7 @@ public class ClothInfoViewFragment extends TrackedFragment {
 				mItemTitleTextView.setText(mClothItemData.mName);
 				if(mClothItemData.mType != null){
 					mItemTypeImageView.setImageDrawable(DBAccess.getTypesIcon(getActivity(), DBAccess.convertTypeToint(mClothItemData.mType)));
-					mItemTypeTextView.setText((CharSequence)DBAccess.getTypesForUI(mActivity).get(DBAccess.convertTypeToint(mClothItemData.mType)));
+					mItemTypeTextView.setText(DBAccess.getTypesForUI(mActivity).get(DBAccess.convertTypeToint(mClothItemData.mType)));
 				}
 
 				String GenderStr = "";

@@ -522,7 +522,7 @@ public class CreateItemGrabCutFragment extends TrackedFragment
 
 		ArrayList<String> PhotoArray = new ArrayList<String>();
 		PhotoArray.add(NewItem.mItemId);
-		NewItem.mType = (String) DBAccess.getTypes().get(mClothType);
+		NewItem.mType = DBAccess.getTypes().get(mClothType);
 		NewItem.mGender = GlobalAccessSingleton.getInstance().glMyConfig.mGender;
 		NewItem.mUserId = GlobalAccessSingleton.getInstance().glMyConfig.mUserUID;
 		NewItem.mOwnerUID = GlobalAccessSingleton.getInstance().glMyConfig.mUserUID;
