@@ -861,9 +861,9 @@ public class ClothInfoViewFragment extends TrackedFragment {
 		TableRow row = (TableRow)v.findViewById(R.id.tableRowClothImage);
 		// Widths are 0 before layout. In that case viewWidth is 0 or less and every swatch, the
 		// first included, starts a new row.
-		int screenWidth = row.getWidth();
+		int rowWidth = row.getWidth();
 		TextView label = (TextView)v.findViewById(R.id.textViewItemColors);
-		int viewWidth = screenWidth - label.getWidth();
+		int viewWidth = rowWidth - label.getWidth();
 
 		mColorsTableLayout.removeAllViews();
 		TableRow nowColorsTableRow = (TableRow)LayoutInflater.from(mActivity).inflate(R.layout.clothinfo_colors_row, null);
@@ -897,8 +897,8 @@ public class ClothInfoViewFragment extends TrackedFragment {
 			TextView nowtext = (TextView)newColumn.findViewById(R.id.textViewItemText);
 			nowtext.setBackgroundColor(Color.argb(255, rgb[0], rgb[1], rgb[2]));
 
-			ImageView penImg = (ImageView)newColumn.findViewById(R.id.imageViewselectedicon);
-			penImg.setVisibility(View.GONE);
+			ImageView selectedIconImg = (ImageView)newColumn.findViewById(R.id.imageViewselectedicon);
+			selectedIconImg.setVisibility(View.GONE);
 
 			colCount++;
 		}

@@ -302,8 +302,8 @@ public class CreateItemAdjustPhotoFragment extends TrackedFragment {
 		mZoomimg = (ImageView) getView().findViewById(R.id.imageZoomView);
 
 		// Make the listener for zoom
-		MulitPointTouchListener zoomimg = new MulitPointTouchListener(Zoombgimg);
-		mZoomimg.setOnTouchListener(zoomimg);
+		MulitPointTouchListener zoomListener = new MulitPointTouchListener(Zoombgimg);
+		mZoomimg.setOnTouchListener(zoomListener);
 		// MATRIX makes the view draw through its image matrix, which clipImage reads to map the
 		// mask back onto the bitmap.
 		mZoomimg.setScaleType(ImageView.ScaleType.MATRIX);
