@@ -314,26 +314,26 @@ public class ClothInfoViewFragment extends TrackedFragment {
 			TableRow nowRow = (TableRow)mPopupMenuFrameLayout.findViewById(R.id.menutablerow);
 
 			View newColumn = LayoutInflater.from(mActivity).inflate(R.layout.clothinfo_popupmenu_item, null);
-			ImageView nowImage = (ImageView)newColumn.findViewById(R.id.imageViewItem);
-			TextView nowText = (TextView)newColumn.findViewById(R.id.textViewItem);
-			nowImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.female_icon));
-			nowText.setText(getString(R.string.Gender_female));
+			ImageView femaleImage = (ImageView)newColumn.findViewById(R.id.imageViewItem);
+			TextView femaleText = (TextView)newColumn.findViewById(R.id.textViewItem);
+			femaleImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.female_icon));
+			femaleText.setText(getString(R.string.Gender_female));
 			// Tags 0 and 1 are the gender codes that UpdateClothInfoUI maps to female and male.
-			nowImage.setTag(0);
-			nowText.setTag(0);
-			nowImage.setOnClickListener(doEditGenderOnClick);
-			nowText.setOnClickListener(doEditGenderOnClick);
+			femaleImage.setTag(0);
+			femaleText.setTag(0);
+			femaleImage.setOnClickListener(doEditGenderOnClick);
+			femaleText.setOnClickListener(doEditGenderOnClick);
 			nowRow.addView(newColumn);
 
 			newColumn = LayoutInflater.from(mActivity).inflate(R.layout.clothinfo_popupmenu_item, null);
-			ImageView nowImage1 = (ImageView)newColumn.findViewById(R.id.imageViewItem);
-			TextView nowText1 = (TextView)newColumn.findViewById(R.id.textViewItem);
-			nowImage1.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.male_icon));
-			nowText1.setText(getString(R.string.Gender_male));
-			nowImage1.setTag(1);
-			nowText1.setTag(1);
-			nowImage1.setOnClickListener(doEditGenderOnClick);
-			nowText1.setOnClickListener(doEditGenderOnClick);
+			ImageView maleImage = (ImageView)newColumn.findViewById(R.id.imageViewItem);
+			TextView maleText = (TextView)newColumn.findViewById(R.id.textViewItem);
+			maleImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.male_icon));
+			maleText.setText(getString(R.string.Gender_male));
+			maleImage.setTag(1);
+			maleText.setTag(1);
+			maleImage.setOnClickListener(doEditGenderOnClick);
+			maleText.setOnClickListener(doEditGenderOnClick);
 			nowRow.addView(newColumn);
 
 			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)mPopupMenuTableLayout.getLayoutParams();
@@ -694,20 +694,20 @@ public class ClothInfoViewFragment extends TrackedFragment {
 		mItemDescribeTextView = (TextView)v.findViewById(R.id.textViewOwnerComments);
 
 
-		LinearLayout IconLayout = (LinearLayout)v.findViewById(R.id.iconAndtext_ItemType);
-		ImageView ItemTypePenIcon = (ImageView)IconLayout.findViewById(R.id.imageViewIcon_editicon);
+		LinearLayout TypeLayout = (LinearLayout)v.findViewById(R.id.iconAndtext_ItemType);
+		ImageView ItemTypePenIcon = (ImageView)TypeLayout.findViewById(R.id.imageViewIcon_editicon);
 
-		LinearLayout IconLayout1 = (LinearLayout)v.findViewById(R.id.iconAndtext_ItemGender);
-		ImageView ItemGenderEditPenImage = (ImageView)IconLayout1.findViewById(R.id.imageViewIcon_editicon);
+		LinearLayout GenderLayout = (LinearLayout)v.findViewById(R.id.iconAndtext_ItemGender);
+		ImageView ItemGenderEditPenImage = (ImageView)GenderLayout.findViewById(R.id.imageViewIcon_editicon);
 
-		LinearLayout IconLayout2 = (LinearLayout)v.findViewById(R.id.textAndtext_ItemSize);
-		ImageView ItemSizeEditPenImage = (ImageView)IconLayout2.findViewById(R.id.imageViewItem_editicon);
+		LinearLayout SizeLayout = (LinearLayout)v.findViewById(R.id.textAndtext_ItemSize);
+		ImageView ItemSizeEditPenImage = (ImageView)SizeLayout.findViewById(R.id.imageViewItem_editicon);
 
-		LinearLayout IconLayout3 = (LinearLayout)v.findViewById(R.id.textAndtext_ItemPrice);
-		ImageView ItemPriceEditPenImage = (ImageView)IconLayout3.findViewById(R.id.imageViewItem_editicon);
+		LinearLayout PriceLayout = (LinearLayout)v.findViewById(R.id.textAndtext_ItemPrice);
+		ImageView ItemPriceEditPenImage = (ImageView)PriceLayout.findViewById(R.id.imageViewItem_editicon);
 
-		LinearLayout IconLayout4 = (LinearLayout)v.findViewById(R.id.iconAndtext_ItemLink);
-		ImageView ItemLinkEditPenImage = (ImageView)IconLayout4.findViewById(R.id.imageViewIcon_editicon);
+		LinearLayout LinkLayout = (LinearLayout)v.findViewById(R.id.iconAndtext_ItemLink);
+		ImageView ItemLinkEditPenImage = (ImageView)LinkLayout.findViewById(R.id.imageViewIcon_editicon);
 
 		ImageView ItemMaterialsEditPenImage = (ImageView)v.findViewById(R.id.imageViewItemMaterial_editicon);
 
@@ -750,12 +750,12 @@ public class ClothInfoViewFragment extends TrackedFragment {
 			ItemMaterialsEditPenImage.setVisibility(View.VISIBLE);
 
 			mItemTitleTextView.setOnClickListener(EditTitleOnClick);
-			TableRow nowRow = (TableRow)v.findViewById(R.id.tableRowTop);
-			nowRow.setOnClickListener(EditTitleOnClick);
+			TableRow TitleRow = (TableRow)v.findViewById(R.id.tableRowTop);
+			TitleRow.setOnClickListener(EditTitleOnClick);
 			mItemBrandTextView.setOnClickListener(EditBrandOnClick);
 			mItemDescribeTextView.setOnClickListener(EditDescribeOnClick);
-			TableRow nowRow1 = (TableRow)v.findViewById(R.id.tableRowOwnerComments);
-			nowRow1.setOnClickListener(EditDescribeOnClick);
+			TableRow CommentsRow = (TableRow)v.findViewById(R.id.tableRowOwnerComments);
+			CommentsRow.setOnClickListener(EditDescribeOnClick);
 			mItemTypeImageView.setOnClickListener(EditTypeOnClick);
 			mItemTypeTextView.setOnClickListener(EditTypeOnClick);
 			mItemGenderImageView.setOnClickListener(EditGenderOnClick);
@@ -763,8 +763,8 @@ public class ClothInfoViewFragment extends TrackedFragment {
 			mItemSizeTextView.setOnClickListener(EditSizeOnClick);
 			mItemPriceTextView.setOnClickListener(EditPriceOnClick);
 			mItemMaterialsTextView.setOnClickListener(EditMatrialsOnClick);
-			TableRow nowRow2 = (TableRow)v.findViewById(R.id.tablerowItemMaterial);
-			nowRow2.setOnClickListener(EditMatrialsOnClick);
+			TableRow MaterialRow = (TableRow)v.findViewById(R.id.tablerowItemMaterial);
+			MaterialRow.setOnClickListener(EditMatrialsOnClick);
 		}
 	}
 
@@ -794,27 +794,27 @@ public class ClothInfoViewFragment extends TrackedFragment {
 		mItemDescribeTextView = (TextView)v.findViewById(R.id.textViewOwnerComments);
 		mItemBrandTextView = (TextView)v.findViewById(R.id.textViewItemBrand);
 
-		LinearLayout IconLayout = (LinearLayout)v.findViewById(R.id.iconAndtext_ItemType);
-		mItemTypeImageView = (ImageView)IconLayout.findViewById(R.id.imageViewIcon);
-		mItemTypeTextView = (TextView)IconLayout.findViewById(R.id.textViewText);
+		LinearLayout TypeLayout = (LinearLayout)v.findViewById(R.id.iconAndtext_ItemType);
+		mItemTypeImageView = (ImageView)TypeLayout.findViewById(R.id.imageViewIcon);
+		mItemTypeTextView = (TextView)TypeLayout.findViewById(R.id.textViewText);
 
-		LinearLayout IconLayout1 = (LinearLayout)v.findViewById(R.id.iconAndtext_ItemGender);
-		mItemGenderImageView = (ImageView)IconLayout1.findViewById(R.id.imageViewIcon);
-		mItemGenderTextView = (TextView)IconLayout1.findViewById(R.id.textViewText);
+		LinearLayout GenderLayout = (LinearLayout)v.findViewById(R.id.iconAndtext_ItemGender);
+		mItemGenderImageView = (ImageView)GenderLayout.findViewById(R.id.imageViewIcon);
+		mItemGenderTextView = (TextView)GenderLayout.findViewById(R.id.textViewText);
 
-		LinearLayout IconLayout2 = (LinearLayout)v.findViewById(R.id.textAndtext_ItemSize);
-		mItemSizeTextView = (TextView)IconLayout2.findViewById(R.id.textViewItemText);
-		TextView TextViewItemSize = (TextView)IconLayout2.findViewById(R.id.textViewBottomText);
+		LinearLayout SizeLayout = (LinearLayout)v.findViewById(R.id.textAndtext_ItemSize);
+		mItemSizeTextView = (TextView)SizeLayout.findViewById(R.id.textViewItemText);
+		TextView TextViewItemSize = (TextView)SizeLayout.findViewById(R.id.textViewBottomText);
 		TextViewItemSize.setText(getString(R.string.Size));
 
-		LinearLayout IconLayout3 = (LinearLayout)v.findViewById(R.id.textAndtext_ItemPrice);
-		mItemPriceTextView = (TextView)IconLayout3.findViewById(R.id.textViewItemText);
-		TextView TextViewItemPrice = (TextView)IconLayout3.findViewById(R.id.textViewBottomText);
+		LinearLayout PriceLayout = (LinearLayout)v.findViewById(R.id.textAndtext_ItemPrice);
+		mItemPriceTextView = (TextView)PriceLayout.findViewById(R.id.textViewItemText);
+		TextView TextViewItemPrice = (TextView)PriceLayout.findViewById(R.id.textViewBottomText);
 		TextViewItemPrice.setText(getString(R.string.Price));
 
-		LinearLayout IconLayout4 = (LinearLayout)v.findViewById(R.id.iconAndtext_ItemLink);
-		mItemLinkImageView = (ImageView)IconLayout4.findViewById(R.id.imageViewIcon);
-		TextView TextViewItemLink = (TextView)IconLayout4.findViewById(R.id.textViewText);
+		LinearLayout LinkLayout = (LinearLayout)v.findViewById(R.id.iconAndtext_ItemLink);
+		mItemLinkImageView = (ImageView)LinkLayout.findViewById(R.id.imageViewIcon);
+		TextView TextViewItemLink = (TextView)LinkLayout.findViewById(R.id.textViewText);
 		TextViewItemLink.setText(getString(R.string.Link));
 	}
 
