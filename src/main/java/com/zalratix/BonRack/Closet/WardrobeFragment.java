@@ -279,7 +279,6 @@ public class WardrobeFragment extends BottomTabFragment {
 			mTopBar_TitleLabel = (TextView)mRootView.findViewById(R.id.topbar_label);
 		}
 
-		LocalDBAccess_Clothes glLocalDBAccess_Clothes = GlobalAccessSingleton.getInstance().glLocalDBAccess_Clothes;
 		// mSelectItemType indexes both getTypesForUI and getTypes, so the two lists must share one
 		// order. The type buttons only produce 0 to 2.
 		String ClosetType = LocalDBAccess_Clothes.getTypesForUI(mActivity).get(mSelectItemType);

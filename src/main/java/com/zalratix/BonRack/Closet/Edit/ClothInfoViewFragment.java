@@ -956,7 +956,7 @@ public class ClothInfoViewFragment extends TrackedFragment {
             // Verify clothes info to see if we need to turn on the icon
             for (int icolor = 0; icolor < mClothItemData.mColor.size(); icolor++) {
                 String numStr = mClothItemData.mColor.get(icolor);
-                int nowColorIndex = Misc.ConvertStringToNonEmptyInteger(numStr);;
+                int nowColorIndex = Misc.ConvertStringToNonEmptyInteger(numStr);
                     if (nowColorIndex == ColorIndex) {
                     	selectedIconImg.setVisibility(View.VISIBLE);
                     }

@@ -62,8 +62,7 @@ public class ClothInfoWebViewFragment extends TrackedFragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.frg_closet_infoview_page_webview, container, false);
-		return v;
+		return inflater.inflate(R.layout.frg_closet_infoview_page_webview, container, false);
 	}
 	
 	@Override
