@@ -153,7 +153,7 @@ public class CreateItemAdjustPhotoFragment extends TrackedFragment {
     View.OnClickListener clothtype_menuOnClick = new View.OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			
 			// toggle show and hide the frame layout
 			if( mClothTypeSelecFrameLayout.getVisibility() == View.GONE ){
@@ -230,7 +230,7 @@ public class CreateItemAdjustPhotoFragment extends TrackedFragment {
 		v.setOnTouchListener( new View.OnTouchListener() {
 			
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View view, MotionEvent event) {
 				return true;
 			}
 		});
