@@ -2,6 +2,7 @@ package com.zalratix.BonRack.Closet;
 
 import Database.Data.ClothItemData;
 import Database.Data.FriendsData;
+import Database.DiskAccess;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -27,8 +28,8 @@ import library.DBFormatTime;
 public class ClothesDataManager
 {
 	/**
-	 * These codes are stored in the ClothDiff table. The same numbers are passed as literals to
-	 * GetAvailableClothItemsFromServer (0 new, 1 modify, 2 delete), so the two must stay in step.
+	 * These codes are stored in the ClothDiff table. The same codes are passed to
+	 * GetAvailableClothItemsFromServer (0 new, 1 modify, 2 delete).
 	 */
 	public static final int SyncIndex_New = 0;
 	public static final int SyncIndex_Modify = 1;
@@ -67,10 +68,10 @@ public class ClothesDataManager
 						  WriteClothDiff(ItemData.mItemId, ItemData.mUserId, ClothesDataManager.SyncIndex_New);
 		
 		// === Local : Store Full size Pic
-		IsSaveClothFullPic = ClothesDataManager.StoreClothPicToDisk(context, bmp, ItemData.mPhoto.get(0), 0);
+		IsSaveClothFullPic = ClothesDataManager.StoreClothPicToDisk(context, bmp, ItemData.mPhoto.get(0), DiskAccess.ImageSize_Full);
 		
 		// === Local : Store Thumb size Pic
-		IsSaveClothThumbPic = ClothesDataManager.StoreClothPicToDisk(context, bmp, ItemData.mPhoto.get(0), 1);
+		IsSaveClothThumbPic = ClothesDataManager.StoreClothPicToDisk(context, bmp, ItemData.mPhoto.get(0), DiskAccess.ImageSize_Thumb);
 
 		// === Check is Save Success ?
 		if(IsSaveClothData && IsSaveClothDiff && IsSaveClothFullPic && IsSaveClothThumbPic)
@@ -90,12 +91,12 @@ public class ClothesDataManager
 		Bitmap bitmap = null;
 		
 		// === Local : Read the Thumb pic ===
-		bitmap = ClothesDataManager.ReadClothPicFromDisk(context, PhotoId, 1, true);
+		bitmap = ClothesDataManager.ReadClothPicFromDisk(context, PhotoId, DiskAccess.ImageSize_Thumb, true);
 		
 		// === Local : Read the Full pic ===
 		if (bitmap == null)
 		{
-			bitmap = ClothesDataManager.ReadClothPicFromDisk(context, PhotoId, 0, true);
+			bitmap = ClothesDataManager.ReadClothPicFromDisk(context, PhotoId, DiskAccess.ImageSize_Full, true);
 		}
 
 		// === Servers : Read the pic from AWS S3 ===
@@ -108,7 +109,7 @@ public class ClothesDataManager
 			if(bitmap != null)
 			{
 				// === Local : Store the Thumb size pic to disk  ===
-				ClothesDataManager.StoreClothPicToDisk(context, bitmap, PhotoId, 1);
+				ClothesDataManager.StoreClothPicToDisk(context, bitmap, PhotoId, DiskAccess.ImageSize_Thumb);
 			}
 			else
 			{
@@ -116,7 +117,7 @@ public class ClothesDataManager
 				bitmap = ClothesDataManager.ReadClothPicFromS3(OwnerId, PhotoId, "Full");
 				if(bitmap != null)
 				{
-					ClothesDataManager.StoreClothPicToDisk(context, bitmap, PhotoId, 0);
+					ClothesDataManager.StoreClothPicToDisk(context, bitmap, PhotoId, DiskAccess.ImageSize_Full);
 				}
 			}
 		}
@@ -365,7 +366,7 @@ public class ClothesDataManager
 		// Pulls the server's new items (sync code 0) for the given DateTime. Only items missing
 		// locally are inserted. Rows already present are left as they are; updates come through
 		// SyncModifyClothesDataToLocal.
-		ArrayList<ClothItemData> ItemArray = ClothesDataManager.GetAvailableClothItemsFromServer(UserId, 0, DateTime);
+		ArrayList<ClothItemData> ItemArray = ClothesDataManager.GetAvailableClothItemsFromServer(UserId, ClothesDataManager.SyncIndex_New, DateTime);
 		boolean IsExist, IsWrite;
 		ClothItemData ClothData;		
 		
@@ -401,7 +402,7 @@ public class ClothesDataManager
 		// Deletes locally the items the server reports as deleted (sync code 2) for the given
 		// DateTime.
 		boolean IsSyncDelete = true;
-		ArrayList<ClothItemData> ItemArray = ClothesDataManager.GetAvailableClothItemsFromServer(UserId, 2, DateTime);
+		ArrayList<ClothItemData> ItemArray = ClothesDataManager.GetAvailableClothItemsFromServer(UserId, ClothesDataManager.SyncIndex_Del, DateTime);
 		boolean IsDelete;
 		boolean IsExist;
 		ClothItemData ClothData;		
@@ -435,7 +436,7 @@ public class ClothesDataManager
 	{
 		boolean IsSyncModify = true;
 		// Pulls the server's modified items (sync code 1) for the given DateTime.
-		ArrayList<ClothItemData> ItemArray = ClothesDataManager.GetAvailableClothItemsFromServer(UserId, 1, DateTime);
+		ArrayList<ClothItemData> ItemArray = ClothesDataManager.GetAvailableClothItemsFromServer(UserId, ClothesDataManager.SyncIndex_Modify, DateTime);
 		boolean IsModify;
 		boolean IsExist;
 		ClothItemData ClothData;		

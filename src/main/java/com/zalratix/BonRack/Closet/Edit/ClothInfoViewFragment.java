@@ -127,9 +127,9 @@ public class ClothInfoViewFragment extends TrackedFragment {
 			// Marker 1 records a pending edit for this item and user. An item not uploaded yet keeps
 			// its marker 0, whose upload carries the edit.
 			if (ClothDiff == null) {
-				GlobalAccessSingleton.getInstance().glLocalDBAccess_Clothes.WriteClothDiff(mClothItemData.mItemId, mClothItemData.mUserId, 1);
+				GlobalAccessSingleton.getInstance().glLocalDBAccess_Clothes.WriteClothDiff(mClothItemData.mItemId, mClothItemData.mUserId, ClothesDataManager.SyncIndex_Modify);
 			} else if (!ClothDiff.get("DiffActivity").equals("0")) {
-				GlobalAccessSingleton.getInstance().glLocalDBAccess_Clothes.ModifyClothDiff(mClothItemData.mItemId, mClothItemData.mUserId, 1);
+				GlobalAccessSingleton.getInstance().glLocalDBAccess_Clothes.ModifyClothDiff(mClothItemData.mItemId, mClothItemData.mUserId, ClothesDataManager.SyncIndex_Modify);
 			}
 			// Until this call the dialog and color edits live only in mClothItemData. Cancel in
 			// the top bar leaves without writing them.
@@ -279,7 +279,7 @@ public class ClothInfoViewFragment extends TrackedFragment {
 				ImageView nowImage = (ImageView)newColumn.findViewById(R.id.imageViewItem);
 				TextView nowText = (TextView)newColumn.findViewById(R.id.textViewItem);
 				nowImage.setImageDrawable(DBAccess.getTypesIcon(mActivity, typeIndex));
-				nowText.setText((CharSequence)DBAccess.getTypesForUI(mActivity).get(typeIndex));
+				nowText.setText(DBAccess.getTypesForUI(mActivity).get(typeIndex));
 				// The tag is the index into DBAccess.getTypes(). doEditTypeOnClick stores the type
 				// string at that index.
 				nowImage.setTag(typeIndex);
@@ -314,26 +314,26 @@ public class ClothInfoViewFragment extends TrackedFragment {
 			TableRow nowRow = (TableRow)mPopupMenuFrameLayout.findViewById(R.id.menutablerow);
 
 			View newColumn = LayoutInflater.from(mActivity).inflate(R.layout.clothinfo_popupmenu_item, null);
-			ImageView nowImage = (ImageView)newColumn.findViewById(R.id.imageViewItem);
-			TextView nowText = (TextView)newColumn.findViewById(R.id.textViewItem);
-			nowImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.female_icon));
-			nowText.setText(getString(R.string.Gender_female));
+			ImageView femaleImage = (ImageView)newColumn.findViewById(R.id.imageViewItem);
+			TextView femaleText = (TextView)newColumn.findViewById(R.id.textViewItem);
+			femaleImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.female_icon));
+			femaleText.setText(getString(R.string.Gender_female));
 			// Tags 0 and 1 are the gender codes that UpdateClothInfoUI maps to female and male.
-			nowImage.setTag(0);
-			nowText.setTag(0);
-			nowImage.setOnClickListener(doEditGenderOnClick);
-			nowText.setOnClickListener(doEditGenderOnClick);
+			femaleImage.setTag(0);
+			femaleText.setTag(0);
+			femaleImage.setOnClickListener(doEditGenderOnClick);
+			femaleText.setOnClickListener(doEditGenderOnClick);
 			nowRow.addView(newColumn);
 
 			newColumn = LayoutInflater.from(mActivity).inflate(R.layout.clothinfo_popupmenu_item, null);
-			ImageView nowImage1 = (ImageView)newColumn.findViewById(R.id.imageViewItem);
-			TextView nowText1 = (TextView)newColumn.findViewById(R.id.textViewItem);
-			nowImage1.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.male_icon));
-			nowText1.setText(getString(R.string.Gender_male));
-			nowImage1.setTag(1);
-			nowText1.setTag(1);
-			nowImage1.setOnClickListener(doEditGenderOnClick);
-			nowText1.setOnClickListener(doEditGenderOnClick);
+			ImageView maleImage = (ImageView)newColumn.findViewById(R.id.imageViewItem);
+			TextView maleText = (TextView)newColumn.findViewById(R.id.textViewItem);
+			maleImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.male_icon));
+			maleText.setText(getString(R.string.Gender_male));
+			maleImage.setTag(1);
+			maleText.setTag(1);
+			maleImage.setOnClickListener(doEditGenderOnClick);
+			maleText.setOnClickListener(doEditGenderOnClick);
 			nowRow.addView(newColumn);
 
 			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)mPopupMenuTableLayout.getLayoutParams();
@@ -464,7 +464,7 @@ public class ClothInfoViewFragment extends TrackedFragment {
 		@Override
 		public void onClick(View v) {
 			int newType = (int)v.getTag();
-			mClothItemData.mType = (String)DBAccess.getTypes().get(newType);
+			mClothItemData.mType = DBAccess.getTypes().get(newType);
 			UpdateClothInfoUI();
 			mPopupMenuFrameLayout.setVisibility(View.GONE);
 			TableRow nowRow = (TableRow)mPopupMenuFrameLayout.findViewById(R.id.menutablerow);
@@ -519,11 +519,11 @@ public class ClothInfoViewFragment extends TrackedFragment {
 			// Marker 2 records a pending delete and replaces any pending edit marker for the same
 			// item. An item not uploaded yet has nothing to delete on the servers: its marker goes.
 			if (ClothDiff == null) {
-				GlobalAccessSingleton.getInstance().glLocalDBAccess_Clothes.WriteClothDiff(mClothItemData.mItemId, mClothItemData.mUserId, 2);
+				GlobalAccessSingleton.getInstance().glLocalDBAccess_Clothes.WriteClothDiff(mClothItemData.mItemId, mClothItemData.mUserId, ClothesDataManager.SyncIndex_Del);
 			} else if (ClothDiff.get("DiffActivity").equals("0")) {
 				GlobalAccessSingleton.getInstance().glLocalDBAccess_Clothes.DeleteClothDiff(mClothItemData.mItemId, mClothItemData.mUserId);
 			} else {
-				GlobalAccessSingleton.getInstance().glLocalDBAccess_Clothes.ModifyClothDiff(mClothItemData.mItemId, mClothItemData.mUserId, 2);
+				GlobalAccessSingleton.getInstance().glLocalDBAccess_Clothes.ModifyClothDiff(mClothItemData.mItemId, mClothItemData.mUserId, ClothesDataManager.SyncIndex_Del);
 			}
 			ClothesDataManager.DeleteClothFromLocal(mClothItemData.mItemId, mClothItemData.mUserId);
 			// The closet list is reloaded before leaving, so the deleted item no longer appears in
@@ -672,7 +672,7 @@ public class ClothInfoViewFragment extends TrackedFragment {
 		if (mClothView == null) {
 			mClothView = (ClothGridView) v.findViewById(R.id.ClothInfo_ClothGridView);
 		}
-		mClothView.mType = 1;
+		mClothView.mType = ClothGridView.ClothLayoutType_Closet;
 		mClothView.TagNotInClosetClickListener(TagNotInClosetClickListener);
 		mClothView.TagInClosetClickListener(TagInClosetClickListener);
 
@@ -694,20 +694,20 @@ public class ClothInfoViewFragment extends TrackedFragment {
 		mItemDescribeTextView = (TextView)v.findViewById(R.id.textViewOwnerComments);
 
 
-		LinearLayout IconLayout = (LinearLayout)v.findViewById(R.id.iconAndtext_ItemType);
-		ImageView ItemTypePenIcon = (ImageView)IconLayout.findViewById(R.id.imageViewIcon_editicon);
+		LinearLayout TypeLayout = (LinearLayout)v.findViewById(R.id.iconAndtext_ItemType);
+		ImageView ItemTypePenIcon = (ImageView)TypeLayout.findViewById(R.id.imageViewIcon_editicon);
 
-		LinearLayout IconLayout1 = (LinearLayout)v.findViewById(R.id.iconAndtext_ItemGender);
-		ImageView ItemGenderEditPenImage = (ImageView)IconLayout1.findViewById(R.id.imageViewIcon_editicon);
+		LinearLayout GenderLayout = (LinearLayout)v.findViewById(R.id.iconAndtext_ItemGender);
+		ImageView ItemGenderEditPenImage = (ImageView)GenderLayout.findViewById(R.id.imageViewIcon_editicon);
 
-		LinearLayout IconLayout2 = (LinearLayout)v.findViewById(R.id.textAndtext_ItemSize);
-		ImageView ItemSizeEditPenImage = (ImageView)IconLayout2.findViewById(R.id.imageViewItem_editicon);
+		LinearLayout SizeLayout = (LinearLayout)v.findViewById(R.id.textAndtext_ItemSize);
+		ImageView ItemSizeEditPenImage = (ImageView)SizeLayout.findViewById(R.id.imageViewItem_editicon);
 
-		LinearLayout IconLayout3 = (LinearLayout)v.findViewById(R.id.textAndtext_ItemPrice);
-		ImageView ItemPriceEditPenImage = (ImageView)IconLayout3.findViewById(R.id.imageViewItem_editicon);
+		LinearLayout PriceLayout = (LinearLayout)v.findViewById(R.id.textAndtext_ItemPrice);
+		ImageView ItemPriceEditPenImage = (ImageView)PriceLayout.findViewById(R.id.imageViewItem_editicon);
 
-		LinearLayout IconLayout4 = (LinearLayout)v.findViewById(R.id.iconAndtext_ItemLink);
-		ImageView ItemLinkEditPenImage = (ImageView)IconLayout4.findViewById(R.id.imageViewIcon_editicon);
+		LinearLayout LinkLayout = (LinearLayout)v.findViewById(R.id.iconAndtext_ItemLink);
+		ImageView ItemLinkEditPenImage = (ImageView)LinkLayout.findViewById(R.id.imageViewIcon_editicon);
 
 		ImageView ItemMaterialsEditPenImage = (ImageView)v.findViewById(R.id.imageViewItemMaterial_editicon);
 
@@ -750,12 +750,12 @@ public class ClothInfoViewFragment extends TrackedFragment {
 			ItemMaterialsEditPenImage.setVisibility(View.VISIBLE);
 
 			mItemTitleTextView.setOnClickListener(EditTitleOnClick);
-			TableRow nowRow = (TableRow)v.findViewById(R.id.tableRowTop);
-			nowRow.setOnClickListener(EditTitleOnClick);
+			TableRow TitleRow = (TableRow)v.findViewById(R.id.tableRowTop);
+			TitleRow.setOnClickListener(EditTitleOnClick);
 			mItemBrandTextView.setOnClickListener(EditBrandOnClick);
 			mItemDescribeTextView.setOnClickListener(EditDescribeOnClick);
-			TableRow nowRow1 = (TableRow)v.findViewById(R.id.tableRowOwnerComments);
-			nowRow1.setOnClickListener(EditDescribeOnClick);
+			TableRow CommentsRow = (TableRow)v.findViewById(R.id.tableRowOwnerComments);
+			CommentsRow.setOnClickListener(EditDescribeOnClick);
 			mItemTypeImageView.setOnClickListener(EditTypeOnClick);
 			mItemTypeTextView.setOnClickListener(EditTypeOnClick);
 			mItemGenderImageView.setOnClickListener(EditGenderOnClick);
@@ -763,8 +763,8 @@ public class ClothInfoViewFragment extends TrackedFragment {
 			mItemSizeTextView.setOnClickListener(EditSizeOnClick);
 			mItemPriceTextView.setOnClickListener(EditPriceOnClick);
 			mItemMaterialsTextView.setOnClickListener(EditMatrialsOnClick);
-			TableRow nowRow2 = (TableRow)v.findViewById(R.id.tablerowItemMaterial);
-			nowRow2.setOnClickListener(EditMatrialsOnClick);
+			TableRow MaterialRow = (TableRow)v.findViewById(R.id.tablerowItemMaterial);
+			MaterialRow.setOnClickListener(EditMatrialsOnClick);
 		}
 	}
 
@@ -794,27 +794,27 @@ public class ClothInfoViewFragment extends TrackedFragment {
 		mItemDescribeTextView = (TextView)v.findViewById(R.id.textViewOwnerComments);
 		mItemBrandTextView = (TextView)v.findViewById(R.id.textViewItemBrand);
 
-		LinearLayout IconLayout = (LinearLayout)v.findViewById(R.id.iconAndtext_ItemType);
-		mItemTypeImageView = (ImageView)IconLayout.findViewById(R.id.imageViewIcon);
-		mItemTypeTextView = (TextView)IconLayout.findViewById(R.id.textViewText);
+		LinearLayout TypeLayout = (LinearLayout)v.findViewById(R.id.iconAndtext_ItemType);
+		mItemTypeImageView = (ImageView)TypeLayout.findViewById(R.id.imageViewIcon);
+		mItemTypeTextView = (TextView)TypeLayout.findViewById(R.id.textViewText);
 
-		LinearLayout IconLayout1 = (LinearLayout)v.findViewById(R.id.iconAndtext_ItemGender);
-		mItemGenderImageView = (ImageView)IconLayout1.findViewById(R.id.imageViewIcon);
-		mItemGenderTextView = (TextView)IconLayout1.findViewById(R.id.textViewText);
+		LinearLayout GenderLayout = (LinearLayout)v.findViewById(R.id.iconAndtext_ItemGender);
+		mItemGenderImageView = (ImageView)GenderLayout.findViewById(R.id.imageViewIcon);
+		mItemGenderTextView = (TextView)GenderLayout.findViewById(R.id.textViewText);
 
-		LinearLayout IconLayout2 = (LinearLayout)v.findViewById(R.id.textAndtext_ItemSize);
-		mItemSizeTextView = (TextView)IconLayout2.findViewById(R.id.textViewItemText);
-		TextView TextViewItemSize = (TextView)IconLayout2.findViewById(R.id.textViewBottomText);
+		LinearLayout SizeLayout = (LinearLayout)v.findViewById(R.id.textAndtext_ItemSize);
+		mItemSizeTextView = (TextView)SizeLayout.findViewById(R.id.textViewItemText);
+		TextView TextViewItemSize = (TextView)SizeLayout.findViewById(R.id.textViewBottomText);
 		TextViewItemSize.setText(getString(R.string.Size));
 
-		LinearLayout IconLayout3 = (LinearLayout)v.findViewById(R.id.textAndtext_ItemPrice);
-		mItemPriceTextView = (TextView)IconLayout3.findViewById(R.id.textViewItemText);
-		TextView TextViewItemPrice = (TextView)IconLayout3.findViewById(R.id.textViewBottomText);
+		LinearLayout PriceLayout = (LinearLayout)v.findViewById(R.id.textAndtext_ItemPrice);
+		mItemPriceTextView = (TextView)PriceLayout.findViewById(R.id.textViewItemText);
+		TextView TextViewItemPrice = (TextView)PriceLayout.findViewById(R.id.textViewBottomText);
 		TextViewItemPrice.setText(getString(R.string.Price));
 
-		LinearLayout IconLayout4 = (LinearLayout)v.findViewById(R.id.iconAndtext_ItemLink);
-		mItemLinkImageView = (ImageView)IconLayout4.findViewById(R.id.imageViewIcon);
-		TextView TextViewItemLink = (TextView)IconLayout4.findViewById(R.id.textViewText);
+		LinearLayout LinkLayout = (LinearLayout)v.findViewById(R.id.iconAndtext_ItemLink);
+		mItemLinkImageView = (ImageView)LinkLayout.findViewById(R.id.imageViewIcon);
+		TextView TextViewItemLink = (TextView)LinkLayout.findViewById(R.id.textViewText);
 		TextViewItemLink.setText(getString(R.string.Link));
 	}
 
@@ -861,9 +861,9 @@ public class ClothInfoViewFragment extends TrackedFragment {
 		TableRow row = (TableRow)v.findViewById(R.id.tableRowClothImage);
 		// Widths are 0 before layout. In that case viewWidth is 0 or less and every swatch, the
 		// first included, starts a new row.
-		int screenWidth = row.getWidth();
+		int rowWidth = row.getWidth();
 		TextView label = (TextView)v.findViewById(R.id.textViewItemColors);
-		int viewWidth = screenWidth - label.getWidth();
+		int viewWidth = rowWidth - label.getWidth();
 
 		mColorsTableLayout.removeAllViews();
 		TableRow nowColorsTableRow = (TableRow)LayoutInflater.from(mActivity).inflate(R.layout.clothinfo_colors_row, null);
@@ -897,8 +897,8 @@ public class ClothInfoViewFragment extends TrackedFragment {
 			TextView nowtext = (TextView)newColumn.findViewById(R.id.textViewItemText);
 			nowtext.setBackgroundColor(Color.argb(255, rgb[0], rgb[1], rgb[2]));
 
-			ImageView penImg = (ImageView)newColumn.findViewById(R.id.imageViewselectedicon);
-			penImg.setVisibility(View.GONE);
+			ImageView selectedIconImg = (ImageView)newColumn.findViewById(R.id.imageViewselectedicon);
+			selectedIconImg.setVisibility(View.GONE);
 
 			colCount++;
 		}
@@ -956,7 +956,7 @@ public class ClothInfoViewFragment extends TrackedFragment {
             // Verify clothes info to see if we need to turn on the icon
             for (int icolor = 0; icolor < mClothItemData.mColor.size(); icolor++) {
                 String numStr = mClothItemData.mColor.get(icolor);
-                int nowColorIndex = Misc.ConvertStringToNonEmptyInteger(numStr);;
+                int nowColorIndex = Misc.ConvertStringToNonEmptyInteger(numStr);
                     if (nowColorIndex == ColorIndex) {
                     	selectedIconImg.setVisibility(View.VISIBLE);
                     }
@@ -976,7 +976,7 @@ public class ClothInfoViewFragment extends TrackedFragment {
 				mItemTitleTextView.setText(mClothItemData.mName);
 				if(mClothItemData.mType != null){
 					mItemTypeImageView.setImageDrawable(DBAccess.getTypesIcon(getActivity(), DBAccess.convertTypeToint(mClothItemData.mType)));
-					mItemTypeTextView.setText((CharSequence)DBAccess.getTypesForUI(mActivity).get(DBAccess.convertTypeToint(mClothItemData.mType)));
+					mItemTypeTextView.setText(DBAccess.getTypesForUI(mActivity).get(DBAccess.convertTypeToint(mClothItemData.mType)));
 				}
 
 				String GenderStr = "";

@@ -153,7 +153,7 @@ public class CreateItemAdjustPhotoFragment extends TrackedFragment {
     View.OnClickListener clothtype_menuOnClick = new View.OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			
 			// toggle show and hide the frame layout
 			if( mClothTypeSelecFrameLayout.getVisibility() == View.GONE ){
@@ -230,7 +230,7 @@ public class CreateItemAdjustPhotoFragment extends TrackedFragment {
 		v.setOnTouchListener( new View.OnTouchListener() {
 			
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View view, MotionEvent event) {
 				return true;
 			}
 		});
@@ -302,8 +302,8 @@ public class CreateItemAdjustPhotoFragment extends TrackedFragment {
 		mZoomimg = (ImageView) getView().findViewById(R.id.imageZoomView);
 
 		// Make the listener for zoom
-		MulitPointTouchListener zoomimg = new MulitPointTouchListener(Zoombgimg);
-		mZoomimg.setOnTouchListener(zoomimg);
+		MulitPointTouchListener zoomListener = new MulitPointTouchListener(Zoombgimg);
+		mZoomimg.setOnTouchListener(zoomListener);
 		// MATRIX makes the view draw through its image matrix, which clipImage reads to map the
 		// mask back onto the bitmap.
 		mZoomimg.setScaleType(ImageView.ScaleType.MATRIX);
