@@ -715,7 +715,7 @@ public class AccountFragmentActivity extends FragmentActivity implements View.On
         }
         GlobalAccessSingleton.getInstance().WriteConfig(GlobalAccessSingleton.getInstance().glMyConfig);
 		Map<String,String> UserData_MapArr = new HashMap<String, String>();
-		UserData_MapArr.put("UserGuid", (String)nowConfig.mUserUID);
+		UserData_MapArr.put("UserGuid", nowConfig.mUserUID);
 		UserData_MapArr.put("UserName", GlobalAccessSingleton.getInstance().glMyConfig.mName);
 		UserData_MapArr.put("UserMail", mFBuserEmail);
 		UserData_MapArr.put("FacebookID", mFBuserID);
@@ -753,7 +753,7 @@ public class AccountFragmentActivity extends FragmentActivity implements View.On
             	   Fragment frag = new CameraFragment();
                    if (frag != null) {
 	   				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-	   				transaction.add(R.id.fullpage, (Fragment) frag);
+	   				transaction.add(R.id.fullpage, frag);
 	   				transaction.addToBackStack("MoreFragment");
 	   				transaction.commit();
 	   			}
