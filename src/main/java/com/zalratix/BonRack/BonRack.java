@@ -186,7 +186,7 @@ public class BonRack extends FragmentActivity implements CameraFragment.OnCamera
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.d(BonRack.TagName, "BonRack::onActivityResult data = " + data);
         // Forwards the result so a Facebook login can complete. Skipped when there is no active

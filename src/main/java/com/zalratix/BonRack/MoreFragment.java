@@ -219,7 +219,7 @@ public class MoreFragment extends BottomTabFragment
 			}
 			if(TargetFrag!=null)
 			{
-				android.support.v4.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+				FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 				transaction.add(R.id.fragment_area, TargetFrag); 
 				transaction.addToBackStack("MoreFragment");
 				transaction.commit();
