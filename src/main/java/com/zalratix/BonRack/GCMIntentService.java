@@ -56,7 +56,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         long[] vibrate = {0, 500, 300, 500 };
         // API levels above 8 use NotificationCompat.Builder. Older ones fill the Notification
         // fields by hand.
-        if (SDKrelease > 8) {
+        if (SDKrelease > Build.VERSION_CODES.FROYO) {
             // Id 0 is always used, so each new notification replaces the previous one.
             myNotificationManager.notify
                     (0, new NotificationCompat.Builder(NotificationContext)

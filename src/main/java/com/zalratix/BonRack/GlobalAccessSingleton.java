@@ -191,8 +191,8 @@ public class GlobalAccessSingleton
 	
 	public void addAWSDBAccess()
 	{
-		this.glClientManager = new AmazonClientManager(mContext.getSharedPreferences("com.zalratix.BonRack", 0));
-		this.glRunwayClientManager = new AmazonClientManagerRunway(mContext.getSharedPreferences("com.zalratix.BonRack.Runway", 0));
+		this.glClientManager = new AmazonClientManager(mContext.getSharedPreferences("com.zalratix.BonRack", Context.MODE_PRIVATE));
+		this.glRunwayClientManager = new AmazonClientManagerRunway(mContext.getSharedPreferences("com.zalratix.BonRack.Runway", Context.MODE_PRIVATE));
 		// validate the AWS credentials in the background
         new ValidateCredentialsTask().execute();
         new ValidateCredentialsRunwayTask().execute();

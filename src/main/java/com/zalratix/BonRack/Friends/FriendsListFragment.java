@@ -575,7 +575,7 @@ public class FriendsListFragment extends BottomTabFragment implements SwipeRefre
             // this switch.
             switch(which) {
                 //reject
-                case -3:
+                case DialogInterface.BUTTON_NEUTRAL:
                     mUpdateDataHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -586,7 +586,7 @@ public class FriendsListFragment extends BottomTabFragment implements SwipeRefre
                     });
                     break;
                 //accept
-                case -1:
+                case DialogInterface.BUTTON_POSITIVE:
                     mUpdateDataHandler.post(new Runnable() {
                         @Override
                         public void run() {
