@@ -180,8 +180,8 @@ public class FriendsListFragment extends BottomTabFragment implements SwipeRefre
         String  DialogTitle = getString(R.string.about) + " " + mSelectFriendName;
         String[] ListStr = {getString(R.string.Closet), getString(R.string.Outfit)};
 
-        AlertDialog.Builder AlertDialog = new AlertDialog.Builder(getActivity());
-        AlertDialog.setTitle(DialogTitle)
+        AlertDialog.Builder Dialog = new AlertDialog.Builder(getActivity());
+        Dialog.setTitle(DialogTitle)
                 .setIcon(android.R.drawable.ic_dialog_info)
                 .setItems(ListStr, DialogItemOnClick)
                 .setNeutralButton(getString(R.string.Cancel), null)
@@ -232,8 +232,8 @@ public class FriendsListFragment extends BottomTabFragment implements SwipeRefre
         public void onItemClick(AdapterView<?> a, View v, int position, long id) {
             String[] ListStr = {getString(R.string.Closet), getString(R.string.Outfit)};
 
-            AlertDialog.Builder AlertDialog = new AlertDialog.Builder(getActivity());
-            AlertDialog.setTitle(getString(R.string.Select_photo_for_closet))
+            AlertDialog.Builder Dialog = new AlertDialog.Builder(getActivity());
+            Dialog.setTitle(getString(R.string.Select_photo_for_closet))
                     .setIcon(android.R.drawable.ic_dialog_info)
                     .setItems(ListStr, DialogItemOnClick)
                     .setNeutralButton(getString(R.string.Cancel), null)
@@ -258,11 +258,11 @@ public class FriendsListFragment extends BottomTabFragment implements SwipeRefre
                             frag = getActivity().getSupportFragmentManager().findFragmentByTag("WardrobeFragment");
 
                             if(frag!=null) {
-                                WardrobeFragment LockContectFrag = (WardrobeFragment)(frag);
+                                WardrobeFragment WardrobeFrag = (WardrobeFragment)(frag);
                                 // The fragment already exists, so true makes it reload right away
                                 // for the selected friend. The new one below gets false and loads
                                 // in its own setup.
-                                LockContectFrag.SetInfo(mSelectFriendId, mSelectFriendName, true);
+                                WardrobeFrag.SetInfo(mSelectFriendId, mSelectFriendName, true);
                                 // The back-stack entry lets Back return to this list, undoing the
                                 // hide below.
                                 transaction.addToBackStack("FriendsListFragment");
@@ -270,8 +270,8 @@ public class FriendsListFragment extends BottomTabFragment implements SwipeRefre
                             }
                             else {
                                 frag = new WardrobeFragment();
-                                WardrobeFragment LockContectFrag = (WardrobeFragment)(frag);
-                                LockContectFrag.SetInfo(mSelectFriendId, mSelectFriendName, false);
+                                WardrobeFragment WardrobeFrag = (WardrobeFragment)(frag);
+                                WardrobeFrag.SetInfo(mSelectFriendId, mSelectFriendName, false);
                                 transaction.add(R.id.fragment_area, frag, "WardrobeFragment");
                                 transaction.addToBackStack("FriendsListFragment");
                             }
