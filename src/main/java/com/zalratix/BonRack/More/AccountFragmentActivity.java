@@ -170,8 +170,8 @@ public class AccountFragmentActivity extends FragmentActivity implements View.On
             		e.printStackTrace();
             	}  
             	
-            	Bitmap SelectedImage = BitmapFactory.decodeStream(imageStream);  
-            	UserIconSaveandCrop(SelectedImage);
+            	Bitmap SelectedBitmap = BitmapFactory.decodeStream(imageStream);  
+            	UserIconSaveandCrop(SelectedBitmap);
             }
         }
         
@@ -232,10 +232,10 @@ public class AccountFragmentActivity extends FragmentActivity implements View.On
         
         ImageView pen_icon = (ImageView)findViewById(R.id.pen_user_icon);
         pen_icon.setOnClickListener(this);
-        ImageView pen = (ImageView)findViewById(R.id.pen_UserName);
-        pen.setOnClickListener(this);
-        ImageView pen1 = (ImageView)findViewById(R.id.pen_UserComments);
-        pen1.setOnClickListener(this);
+        ImageView pen_name = (ImageView)findViewById(R.id.pen_UserName);
+        pen_name.setOnClickListener(this);
+        ImageView pen_comments = (ImageView)findViewById(R.id.pen_UserComments);
+        pen_comments.setOnClickListener(this);
     }
     
     @Override
