@@ -493,12 +493,12 @@ public class AccountFragmentActivity extends FragmentActivity implements View.On
     	FriendInviteSwitch = (ToggleButton) findViewById(R.id.Notification_friendinvite_togglebutton);
     	MessageChatSwitch = (ToggleButton) findViewById(R.id.Notification_messagechat_togglebutton);
     	    	
-    	WeeklySwitch.setOnClickListener(mWeeklySwitchCancelClickListener);
-    	DailySwitch.setOnClickListener(mDailySwitchCancelClickListener);
-    	RunwaySwitch.setOnClickListener(mRunwaySwitchCancelClickListener);
-    	ClosetSwitch.setOnClickListener(mClosetSwitchCancelClickListener);
-    	FriendInviteSwitch.setOnClickListener(mFriendInviteSwitchCancelClickListener);
-    	MessageChatSwitch.setOnClickListener(mMessageChatSwitchCancelClickListener);
+    	WeeklySwitch.setOnClickListener(mWeeklySwitchClickListener);
+    	DailySwitch.setOnClickListener(mDailySwitchClickListener);
+    	RunwaySwitch.setOnClickListener(mRunwaySwitchClickListener);
+    	ClosetSwitch.setOnClickListener(mClosetSwitchClickListener);
+    	FriendInviteSwitch.setOnClickListener(mFriendInviteSwitchClickListener);
+    	MessageChatSwitch.setOnClickListener(mMessageChatSwitchClickListener);
     }
     
     
@@ -868,7 +868,7 @@ public class AccountFragmentActivity extends FragmentActivity implements View.On
 		return false;
 	}
 	
-    View.OnClickListener mDailySwitchCancelClickListener = new View.OnClickListener() {
+    View.OnClickListener mDailySwitchClickListener = new View.OnClickListener() {
         public void onClick(View v) {
         	new Thread(new Runnable() {
     			 public void run() {
@@ -897,7 +897,7 @@ public class AccountFragmentActivity extends FragmentActivity implements View.On
         }
     };
     
-    View.OnClickListener mWeeklySwitchCancelClickListener = new View.OnClickListener() {
+    View.OnClickListener mWeeklySwitchClickListener = new View.OnClickListener() {
         public void onClick(View v) {
         	new Thread(new Runnable() {
 			     public void run() {
@@ -924,7 +924,7 @@ public class AccountFragmentActivity extends FragmentActivity implements View.On
 			}).start();
         }
     };
-    View.OnClickListener mFriendInviteSwitchCancelClickListener = new View.OnClickListener() {
+    View.OnClickListener mFriendInviteSwitchClickListener = new View.OnClickListener() {
         public void onClick(View v) {
         	new Thread(new Runnable() {
 			     public void run() {
@@ -952,7 +952,7 @@ public class AccountFragmentActivity extends FragmentActivity implements View.On
 			}).start();
         }
     };
-    View.OnClickListener mMessageChatSwitchCancelClickListener = new View.OnClickListener() {
+    View.OnClickListener mMessageChatSwitchClickListener = new View.OnClickListener() {
         public void onClick(View v) {
         	new Thread(new Runnable() {
 			     public void run() {
@@ -981,7 +981,7 @@ public class AccountFragmentActivity extends FragmentActivity implements View.On
         	
         }
     }; 
-    View.OnClickListener mClosetSwitchCancelClickListener = new View.OnClickListener() {
+    View.OnClickListener mClosetSwitchClickListener = new View.OnClickListener() {
         public void onClick(View v) {
         	new Thread(new Runnable() {
 			     public void run() {
@@ -1010,7 +1010,7 @@ public class AccountFragmentActivity extends FragmentActivity implements View.On
         	
         }
     };
-    View.OnClickListener mRunwaySwitchCancelClickListener = new View.OnClickListener() {
+    View.OnClickListener mRunwaySwitchClickListener = new View.OnClickListener() {
         public void onClick(View v) {
         	new Thread(new Runnable() {
 			     public void run() {
