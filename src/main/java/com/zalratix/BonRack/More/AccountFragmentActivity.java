@@ -638,11 +638,11 @@ public class AccountFragmentActivity extends FragmentActivity implements View.On
     	}
     }
     
-	private boolean checkNewFacebookAccount(String mFBuserID,String mFBuserName,String mFBuserEmail)
+	private boolean checkNewFacebookAccount(String FBuserID,String FBuserName,String FBuserEmail)
 	{
 		ConfigAccess.BonRackUserConfiguration nowConfig = new ConfigAccess.BonRackUserConfiguration();
 		boolean bnewFBUser = true;
-        if( !GlobalAccessSingleton.getInstance().glAWSDBAccessUserInfo.checkExist_SocialID(mFBuserID, Type_Facebook_ID, nowConfig) ) {
+        if( !GlobalAccessSingleton.getInstance().glAWSDBAccessUserInfo.checkExist_SocialID(FBuserID, Type_Facebook_ID, nowConfig) ) {
         	// No Facebook account binded before, just create a new entry in AWS.
 			nowConfig.mUserUID = GlobalAccessSingleton.getInstance().glMyConfig.mUserUID;
 			// Until an online account says otherwise, the profile stays the local one.
@@ -651,10 +651,10 @@ public class AccountFragmentActivity extends FragmentActivity implements View.On
 			nowConfig.mComments = GlobalAccessSingleton.getInstance().glMyConfig.mComments;
         	// Check if online account exist or not.If yes, just do normal account bind creation.
         	if( GlobalAccessSingleton.getInstance().glAWSDBAccessUserInfo.checkExist( nowConfig ) ) {
-        		GlobalAccessSingleton.getInstance().glAWSDBAccessUserInfo.creatAccoount_Facebook(GlobalAccessSingleton.getInstance().glMyConfig.mUserUID, mFBuserID,mFBuserName,mFBuserEmail, false);
+        		GlobalAccessSingleton.getInstance().glAWSDBAccessUserInfo.creatAccoount_Facebook(GlobalAccessSingleton.getInstance().glMyConfig.mUserUID, FBuserID,FBuserName,FBuserEmail, false);
         	} else {
         		// Online account not exist, But local database had been created, Public his house information & share with his friends.
-        		GlobalAccessSingleton.getInstance().glAWSDBAccessUserInfo.creatAccoount_Facebook(GlobalAccessSingleton.getInstance().glMyConfig.mUserUID, mFBuserID,mFBuserName,mFBuserEmail, true);
+        		GlobalAccessSingleton.getInstance().glAWSDBAccessUserInfo.creatAccoount_Facebook(GlobalAccessSingleton.getInstance().glMyConfig.mUserUID, FBuserID,FBuserName,FBuserEmail, true);
         	}
         } else {
         	// Already Exisited.
@@ -710,21 +710,21 @@ public class AccountFragmentActivity extends FragmentActivity implements View.On
         	GlobalAccessSingleton.getInstance().glMyConfig.mName = "New User";
         }
         if(GlobalAccessSingleton.getInstance().glMyConfig.mName.equals("New User")){
-        	GlobalAccessSingleton.getInstance().glMyConfig.mName = mFBuserName;
+        	GlobalAccessSingleton.getInstance().glMyConfig.mName = FBuserName;
         		
         }
         GlobalAccessSingleton.getInstance().WriteConfig(GlobalAccessSingleton.getInstance().glMyConfig);
 		Map<String,String> UserData_MapArr = new HashMap<String, String>();
 		UserData_MapArr.put("UserGuid", nowConfig.mUserUID);
 		UserData_MapArr.put("UserName", GlobalAccessSingleton.getInstance().glMyConfig.mName);
-		UserData_MapArr.put("UserMail", mFBuserEmail);
-		UserData_MapArr.put("FacebookID", mFBuserID);
+		UserData_MapArr.put("UserMail", FBuserEmail);
+		UserData_MapArr.put("FacebookID", FBuserID);
 		UserData_MapArr.put("AndroidRegID", GlobalAccessSingleton.getInstance().glMyConfig.mregId);
 		GlobalAccessSingleton.getInstance().glAWSDBAccessUserInfo.UpdateUserInfo(UserData_MapArr,"Facebook");
 		
 		// Finally, update Social Network account table
 		UserData_MapArr.remove("UserName");
-		UserData_MapArr.put("UserName", mFBuserName);
+		UserData_MapArr.put("UserName", FBuserName);
 		GlobalAccessSingleton.getInstance().glAWSDBAccessUserInfo.UpdateSocialUserInfo(UserData_MapArr,"Facebook",nowConfig.mUserUID );
 		return bnewFBUser;
 	}
