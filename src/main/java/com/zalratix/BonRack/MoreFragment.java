@@ -165,7 +165,7 @@ public class MoreFragment extends BottomTabFragment
 	AdapterView.OnItemClickListener ItemClicked = new AdapterView.OnItemClickListener()
 	{
 		@Override
-		public void onItemClick(AdapterView<?> adapter, View v, int pos, long arg3)
+		public void onItemClick(AdapterView<?> adapter, View v, int pos, long id)
 		{
 			Fragment TargetFrag = null;
 			switch(pos)
@@ -309,7 +309,7 @@ public class MoreFragment extends BottomTabFragment
 		public TableLayout mTableView;
 	}
 
-	public void SendToMail(String context, String PhotoFilePath)
+	public void SendToMail(String debugInfo, String PhotoFilePath)
     {
         String subject         =   "Feedback for "+getString(R.string.BonRack);
         String EmailReceiver    =   "feedback@example.com";
@@ -317,7 +317,7 @@ public class MoreFragment extends BottomTabFragment
         try{versionName         =   getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;}
         catch (PackageManager.NameNotFoundException e) {e.printStackTrace();}
         String send_context     =   "--Debugging Info--\n";       
-        send_context            +=  context+"\n";
+        send_context            +=  debugInfo+"\n";
         send_context            +=  getString(R.string.BonRack)+": "+versionName+"\n";
         send_context            +=  "------------------\n";
         send_context            +=  "My Comments: ";

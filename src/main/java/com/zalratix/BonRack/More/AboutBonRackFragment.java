@@ -84,8 +84,8 @@ public class AboutBonRackFragment extends TrackedFragment implements View.OnClic
 	
 	private void setUIInfo() {
 		ImageView icon = (ImageView) getView().findViewById(R.id.aboutbonrack_icon);
-		Bitmap outFilebmp = BitmapFactory.decodeStream(this.getActivity().getResources().openRawResource(R.drawable.icon_nobg));
-		icon.setImageBitmap(outFilebmp);
+		Bitmap iconBitmap = BitmapFactory.decodeStream(this.getActivity().getResources().openRawResource(R.drawable.icon_nobg));
+		icon.setImageBitmap(iconBitmap);
 		
 		TextView version = (TextView) getView().findViewById(R.id.aboutbonrack_version);
 		
