@@ -380,15 +380,15 @@ public class GlobalAccessSingleton
     }
     
 
-    public File getAppFileDir(Context mContext){   
+    public File getAppFileDir(Context context){   
         File src = null;
-        boolean WantTimes = false;
+        boolean GotFilesDir = false;
         int time = 5;
 
-        for(int now_times = 0;(now_times < time)&&(!WantTimes);now_times++){
+        for(int now_times = 0;(now_times < time)&&(!GotFilesDir);now_times++){
             try { 
-                src = mContext.getFilesDir();
-                WantTimes = true;
+                src = context.getFilesDir();
+                GotFilesDir = true;
                 break;
             }catch (Exception e) {              
             }          
