@@ -92,7 +92,7 @@ public class BonRack extends FragmentActivity implements CameraFragment.OnCamera
 
         // Waits _splashTime ms (5000 ms, i.e. 5 s) off the UI thread, registers for GCM there,
         // then posts the UI setup back.
-        Thread myThread = new Thread(new Runnable() {
+        Thread splashThread = new Thread(new Runnable() {
             public void run() {
                 try {
                     // wait() needs the monitor of this Runnable. Nothing here notifies it, so the
@@ -125,7 +125,7 @@ public class BonRack extends FragmentActivity implements CameraFragment.OnCamera
             }
         });
 
-        myThread.start();
+        splashThread.start();
     }
 
     @Override
