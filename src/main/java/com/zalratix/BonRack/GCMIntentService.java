@@ -118,8 +118,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         }
         // While the app is in the foreground, no notification is shown for the message.
         if (!isforeground) {
-            Bundle bData = intent.getExtras();
-            GenerateNotification(context, bData, OSrelease);
+            GenerateNotification(context, intent.getExtras(), OSrelease);
         }
 
     }
