@@ -191,8 +191,8 @@ public class GlobalAccessSingleton
 	
 	public void addAWSDBAccess()
 	{
-		this.glClientManager = new AmazonClientManager(mContext.getSharedPreferences("com.zalratix.BonRack", 0));
-		this.glRunwayClientManager = new AmazonClientManagerRunway(mContext.getSharedPreferences("com.zalratix.BonRack.Runway", 0));
+		this.glClientManager = new AmazonClientManager(mContext.getSharedPreferences("com.zalratix.BonRack", Context.MODE_PRIVATE));
+		this.glRunwayClientManager = new AmazonClientManagerRunway(mContext.getSharedPreferences("com.zalratix.BonRack.Runway", Context.MODE_PRIVATE));
 		// validate the AWS credentials in the background
         new ValidateCredentialsTask().execute();
         new ValidateCredentialsRunwayTask().execute();
@@ -380,15 +380,15 @@ public class GlobalAccessSingleton
     }
     
 
-    public File getAppFileDir(Context mContext){   
+    public File getAppFileDir(Context context){   
         File src = null;
-        boolean WantTimes = false;
+        boolean GotFilesDir = false;
         int time = 5;
 
-        for(int now_times = 0;(now_times < time)&&(!WantTimes);now_times++){
+        for(int now_times = 0;(now_times < time)&&(!GotFilesDir);now_times++){
             try { 
-                src = mContext.getFilesDir();
-                WantTimes = true;
+                src = context.getFilesDir();
+                GotFilesDir = true;
                 break;
             }catch (Exception e) {              
             }          

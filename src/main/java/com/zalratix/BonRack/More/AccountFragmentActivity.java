@@ -170,8 +170,8 @@ public class AccountFragmentActivity extends FragmentActivity implements View.On
             		e.printStackTrace();
             	}  
             	
-            	Bitmap SelectedImage = BitmapFactory.decodeStream(imageStream);  
-            	UserIconSaveandCrop(SelectedImage);
+            	Bitmap SelectedBitmap = BitmapFactory.decodeStream(imageStream);  
+            	UserIconSaveandCrop(SelectedBitmap);
             }
         }
         
@@ -232,10 +232,10 @@ public class AccountFragmentActivity extends FragmentActivity implements View.On
         
         ImageView pen_icon = (ImageView)findViewById(R.id.pen_user_icon);
         pen_icon.setOnClickListener(this);
-        ImageView pen = (ImageView)findViewById(R.id.pen_UserName);
-        pen.setOnClickListener(this);
-        ImageView pen1 = (ImageView)findViewById(R.id.pen_UserComments);
-        pen1.setOnClickListener(this);
+        ImageView pen_name = (ImageView)findViewById(R.id.pen_UserName);
+        pen_name.setOnClickListener(this);
+        ImageView pen_comments = (ImageView)findViewById(R.id.pen_UserComments);
+        pen_comments.setOnClickListener(this);
     }
     
     @Override
@@ -493,12 +493,12 @@ public class AccountFragmentActivity extends FragmentActivity implements View.On
     	FriendInviteSwitch = (ToggleButton) findViewById(R.id.Notification_friendinvite_togglebutton);
     	MessageChatSwitch = (ToggleButton) findViewById(R.id.Notification_messagechat_togglebutton);
     	    	
-    	WeeklySwitch.setOnClickListener(mWeeklySwitchCancelClickListener);
-    	DailySwitch.setOnClickListener(mDailySwitchCancelClickListener);
-    	RunwaySwitch.setOnClickListener(mRunwaySwitchCancelClickListener);
-    	ClosetSwitch.setOnClickListener(mClosetSwitchCancelClickListener);
-    	FriendInviteSwitch.setOnClickListener(mFriendInviteSwitchCancelClickListener);
-    	MessageChatSwitch.setOnClickListener(mMessageChatSwitchCancelClickListener);
+    	WeeklySwitch.setOnClickListener(mWeeklySwitchClickListener);
+    	DailySwitch.setOnClickListener(mDailySwitchClickListener);
+    	RunwaySwitch.setOnClickListener(mRunwaySwitchClickListener);
+    	ClosetSwitch.setOnClickListener(mClosetSwitchClickListener);
+    	FriendInviteSwitch.setOnClickListener(mFriendInviteSwitchClickListener);
+    	MessageChatSwitch.setOnClickListener(mMessageChatSwitchClickListener);
     }
     
     
@@ -638,11 +638,11 @@ public class AccountFragmentActivity extends FragmentActivity implements View.On
     	}
     }
     
-	private boolean checkNewFacebookAccount(String mFBuserID,String mFBuserName,String mFBuserEmail)
+	private boolean checkNewFacebookAccount(String FBuserID,String FBuserName,String FBuserEmail)
 	{
 		ConfigAccess.BonRackUserConfiguration nowConfig = new ConfigAccess.BonRackUserConfiguration();
 		boolean bnewFBUser = true;
-        if( !GlobalAccessSingleton.getInstance().glAWSDBAccessUserInfo.checkExist_SocialID(mFBuserID, Type_Facebook_ID, nowConfig) ) {
+        if( !GlobalAccessSingleton.getInstance().glAWSDBAccessUserInfo.checkExist_SocialID(FBuserID, Type_Facebook_ID, nowConfig) ) {
         	// No Facebook account binded before, just create a new entry in AWS.
 			nowConfig.mUserUID = GlobalAccessSingleton.getInstance().glMyConfig.mUserUID;
 			// Until an online account says otherwise, the profile stays the local one.
@@ -651,10 +651,10 @@ public class AccountFragmentActivity extends FragmentActivity implements View.On
 			nowConfig.mComments = GlobalAccessSingleton.getInstance().glMyConfig.mComments;
         	// Check if online account exist or not.If yes, just do normal account bind creation.
         	if( GlobalAccessSingleton.getInstance().glAWSDBAccessUserInfo.checkExist( nowConfig ) ) {
-        		GlobalAccessSingleton.getInstance().glAWSDBAccessUserInfo.creatAccoount_Facebook(GlobalAccessSingleton.getInstance().glMyConfig.mUserUID, mFBuserID,mFBuserName,mFBuserEmail, false);
+        		GlobalAccessSingleton.getInstance().glAWSDBAccessUserInfo.creatAccoount_Facebook(GlobalAccessSingleton.getInstance().glMyConfig.mUserUID, FBuserID,FBuserName,FBuserEmail, false);
         	} else {
         		// Online account not exist, But local database had been created, Public his house information & share with his friends.
-        		GlobalAccessSingleton.getInstance().glAWSDBAccessUserInfo.creatAccoount_Facebook(GlobalAccessSingleton.getInstance().glMyConfig.mUserUID, mFBuserID,mFBuserName,mFBuserEmail, true);
+        		GlobalAccessSingleton.getInstance().glAWSDBAccessUserInfo.creatAccoount_Facebook(GlobalAccessSingleton.getInstance().glMyConfig.mUserUID, FBuserID,FBuserName,FBuserEmail, true);
         	}
         } else {
         	// Already Exisited.
@@ -710,21 +710,21 @@ public class AccountFragmentActivity extends FragmentActivity implements View.On
         	GlobalAccessSingleton.getInstance().glMyConfig.mName = "New User";
         }
         if(GlobalAccessSingleton.getInstance().glMyConfig.mName.equals("New User")){
-        	GlobalAccessSingleton.getInstance().glMyConfig.mName = mFBuserName;
+        	GlobalAccessSingleton.getInstance().glMyConfig.mName = FBuserName;
         		
         }
         GlobalAccessSingleton.getInstance().WriteConfig(GlobalAccessSingleton.getInstance().glMyConfig);
 		Map<String,String> UserData_MapArr = new HashMap<String, String>();
-		UserData_MapArr.put("UserGuid", (String)nowConfig.mUserUID);
+		UserData_MapArr.put("UserGuid", nowConfig.mUserUID);
 		UserData_MapArr.put("UserName", GlobalAccessSingleton.getInstance().glMyConfig.mName);
-		UserData_MapArr.put("UserMail", mFBuserEmail);
-		UserData_MapArr.put("FacebookID", mFBuserID);
+		UserData_MapArr.put("UserMail", FBuserEmail);
+		UserData_MapArr.put("FacebookID", FBuserID);
 		UserData_MapArr.put("AndroidRegID", GlobalAccessSingleton.getInstance().glMyConfig.mregId);
 		GlobalAccessSingleton.getInstance().glAWSDBAccessUserInfo.UpdateUserInfo(UserData_MapArr,"Facebook");
 		
 		// Finally, update Social Network account table
 		UserData_MapArr.remove("UserName");
-		UserData_MapArr.put("UserName", mFBuserName);
+		UserData_MapArr.put("UserName", FBuserName);
 		GlobalAccessSingleton.getInstance().glAWSDBAccessUserInfo.UpdateSocialUserInfo(UserData_MapArr,"Facebook",nowConfig.mUserUID );
 		return bnewFBUser;
 	}
@@ -753,7 +753,7 @@ public class AccountFragmentActivity extends FragmentActivity implements View.On
             	   Fragment frag = new CameraFragment();
                    if (frag != null) {
 	   				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-	   				transaction.add(R.id.fullpage, (Fragment) frag);
+	   				transaction.add(R.id.fullpage, frag);
 	   				transaction.addToBackStack("MoreFragment");
 	   				transaction.commit();
 	   			}
@@ -868,7 +868,7 @@ public class AccountFragmentActivity extends FragmentActivity implements View.On
 		return false;
 	}
 	
-    View.OnClickListener mDailySwitchCancelClickListener = new View.OnClickListener() {
+    View.OnClickListener mDailySwitchClickListener = new View.OnClickListener() {
         public void onClick(View v) {
         	new Thread(new Runnable() {
     			 public void run() {
@@ -897,7 +897,7 @@ public class AccountFragmentActivity extends FragmentActivity implements View.On
         }
     };
     
-    View.OnClickListener mWeeklySwitchCancelClickListener = new View.OnClickListener() {
+    View.OnClickListener mWeeklySwitchClickListener = new View.OnClickListener() {
         public void onClick(View v) {
         	new Thread(new Runnable() {
 			     public void run() {
@@ -924,7 +924,7 @@ public class AccountFragmentActivity extends FragmentActivity implements View.On
 			}).start();
         }
     };
-    View.OnClickListener mFriendInviteSwitchCancelClickListener = new View.OnClickListener() {
+    View.OnClickListener mFriendInviteSwitchClickListener = new View.OnClickListener() {
         public void onClick(View v) {
         	new Thread(new Runnable() {
 			     public void run() {
@@ -952,7 +952,7 @@ public class AccountFragmentActivity extends FragmentActivity implements View.On
 			}).start();
         }
     };
-    View.OnClickListener mMessageChatSwitchCancelClickListener = new View.OnClickListener() {
+    View.OnClickListener mMessageChatSwitchClickListener = new View.OnClickListener() {
         public void onClick(View v) {
         	new Thread(new Runnable() {
 			     public void run() {
@@ -981,7 +981,7 @@ public class AccountFragmentActivity extends FragmentActivity implements View.On
         	
         }
     }; 
-    View.OnClickListener mClosetSwitchCancelClickListener = new View.OnClickListener() {
+    View.OnClickListener mClosetSwitchClickListener = new View.OnClickListener() {
         public void onClick(View v) {
         	new Thread(new Runnable() {
 			     public void run() {
@@ -1010,7 +1010,7 @@ public class AccountFragmentActivity extends FragmentActivity implements View.On
         	
         }
     };
-    View.OnClickListener mRunwaySwitchCancelClickListener = new View.OnClickListener() {
+    View.OnClickListener mRunwaySwitchClickListener = new View.OnClickListener() {
         public void onClick(View v) {
         	new Thread(new Runnable() {
 			     public void run() {
