@@ -669,7 +669,7 @@ public class OutfitListFragment extends TrackedFragment {
                 if (OutfitStyleStr.length() > 0) {
                     OutfitStyleStr = OutfitStyleStr + ", ";
                 }
-                OutfitStyleStr = OutfitStyleStr + (String) mDefaultOutfitStylesArray.get(Integer.valueOf(mNowOutfitData.OutfitStyleArray.get(i)));
+                OutfitStyleStr = OutfitStyleStr + mDefaultOutfitStylesArray.get(Integer.valueOf(mNowOutfitData.OutfitStyleArray.get(i)));
             }
         }
         mOutfitSimpleStyleInfo.setText(OutfitStyleStr);
@@ -680,7 +680,7 @@ public class OutfitListFragment extends TrackedFragment {
                 if (OutfitSituationalStr.length() > 0) {
                     OutfitSituationalStr = OutfitSituationalStr + ", ";
                 }
-                OutfitSituationalStr = OutfitSituationalStr + (String) mDefaultOutfitSituationArray.get(Integer.valueOf(mNowOutfitData.OutfitSituationArray.get(i)));
+                OutfitSituationalStr = OutfitSituationalStr + mDefaultOutfitSituationArray.get(Integer.valueOf(mNowOutfitData.OutfitSituationArray.get(i)));
             }
         }
         mOutfitSimpleSituationInfo.setText(OutfitSituationalStr);
@@ -785,7 +785,7 @@ public class OutfitListFragment extends TrackedFragment {
         for (int i = 0; i < mDefaultOutfitStylesArray.size(); i++) {
 
 
-            String nowString  = (String) mDefaultOutfitStylesArray.get(i);
+            String nowString  = mDefaultOutfitStylesArray.get(i);
 
             View TabView = LayoutInflater.from(mActivity).inflate(R.layout.item_info_tab, null);
             TextView TabText = (TextView) TabView.findViewById(R.id.textViewItemText);
@@ -856,7 +856,7 @@ public class OutfitListFragment extends TrackedFragment {
         //  default outfit situations
         for (int i = 0; i < mDefaultOutfitSituationArray.size(); i++) {
 
-            String nowString  = (String) mDefaultOutfitSituationArray.get(i);
+            String nowString  = mDefaultOutfitSituationArray.get(i);
 
             View TabView = LayoutInflater.from(mActivity).inflate(R.layout.item_info_tab, null);
             TextView TabText = (TextView) TabView.findViewById(R.id.textViewItemText);
@@ -924,7 +924,7 @@ public class OutfitListFragment extends TrackedFragment {
         for (int i = 0; i < mNowOutfitData.OutfitStyleArray.size(); i++) {
 
 
-            String nowString  = (String) mDefaultOutfitStylesArray.get(Integer.valueOf(mNowOutfitData.OutfitStyleArray.get(i)));
+            String nowString  = mDefaultOutfitStylesArray.get(Integer.valueOf(mNowOutfitData.OutfitStyleArray.get(i)));
 
             View TabView = LayoutInflater.from(mActivity).inflate(R.layout.item_info_tab, null);
             TextView TabText = (TextView) TabView.findViewById(R.id.textViewItemText);
@@ -974,7 +974,7 @@ public class OutfitListFragment extends TrackedFragment {
         //  situations of the outfit
         for (int i = 0; i < mNowOutfitData.OutfitSituationArray.size(); i++) {
 
-            String nowString  = (String) mDefaultOutfitSituationArray.get(Integer.valueOf(mNowOutfitData.OutfitSituationArray.get(i)));
+            String nowString  = mDefaultOutfitSituationArray.get(Integer.valueOf(mNowOutfitData.OutfitSituationArray.get(i)));
 
             View TabView = LayoutInflater.from(mActivity).inflate(R.layout.item_info_tab, null);
             TextView TabText = (TextView) TabView.findViewById(R.id.textViewItemText);
@@ -1190,7 +1190,7 @@ public class OutfitListFragment extends TrackedFragment {
             // After a break, iItem is the position of the matching entry. Without a match it ends
             // at size and is not used.
             for (iItem = 0; iItem < mNowOutfitData.OutfitStyleArray.size(); iItem++) {
-                String numStr = (String) mNowOutfitData.OutfitStyleArray.get(iItem);
+                String numStr = mNowOutfitData.OutfitStyleArray.get(iItem);
                 int nowItemIndex = Misc.ConvertStringToNonEmptyInteger(numStr);
 
                 if (nowItemIndex == mItemIndex) {
@@ -1234,7 +1234,7 @@ public class OutfitListFragment extends TrackedFragment {
             Boolean selected = false;
             int iItem = 0;
             for (iItem = 0; iItem < mNowOutfitData.OutfitSituationArray.size(); iItem++) {
-                String numStr = (String) mNowOutfitData.OutfitSituationArray.get(iItem);
+                String numStr = mNowOutfitData.OutfitSituationArray.get(iItem);
                 int nowItemIndex = Misc.ConvertStringToNonEmptyInteger(numStr);
 
                 if (nowItemIndex == mItemIndex) {

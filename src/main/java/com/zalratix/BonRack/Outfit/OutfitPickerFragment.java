@@ -345,7 +345,7 @@ public class OutfitPickerFragment extends TrackedFragment {
                     }
 
                     // Bind data, as listView recycles view
-                    item = (FriendsData) adapter.get(position - 1);
+                    item = adapter.get(position - 1);
 
                     ChangeUIState (position, holder, item);
                     return convertView;

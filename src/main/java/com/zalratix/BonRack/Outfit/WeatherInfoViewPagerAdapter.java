@@ -137,7 +137,7 @@ public class WeatherInfoViewPagerAdapter extends PagerAdapter
     public boolean isViewFromObject(View arg0, Object arg1)
     {
         // The instantiated view is its own key object, so identity comparison is enough.
-        return arg0 == (View)arg1;
+        return arg0 == arg1;
     }
 
     public void addNewItem(WeatherInfoData mWeatherInfoData)
