@@ -141,7 +141,7 @@ public class OutfitDataManager {
  
 		// SyncIndex 0 fetches items the server lists as new since DateTime. Only items not yet in
 		// the local DB are written; existing rows are left untouched.
-		ArrayList<OutfitItemData> ItemArray = GetAvailableOutfitItemsFromServer(UserId , 0 , DateTime);
+		ArrayList<OutfitItemData> ItemArray = GetAvailableOutfitItemsFromServer(UserId , SyncIndex_New , DateTime);
 		Log.d("BonRack", "OutfitDataManager::SyncWriteOutfitDataToLocal() ItemArray = " + ItemArray.size());
 		
 		for(int i = 0 ; i < ItemArray.size() ; i++){
@@ -165,7 +165,7 @@ public class OutfitDataManager {
 		
 		// SyncIndex 2 fetches deletions since DateTime. Items absent locally need no action and do
 		// not count as failures.
-		ArrayList<OutfitItemData> ItemArray = GetAvailableOutfitItemsFromServer(UserId , 2 , DateTime);
+		ArrayList<OutfitItemData> ItemArray = GetAvailableOutfitItemsFromServer(UserId , SyncIndex_Del , DateTime);
 		Log.d("BonRack", "OutfitDataManager::SyncDeleteOutfitDataToLocal() ItemArray = " + ItemArray.size());
 		
 		for(int i = 0 ; i < ItemArray.size() ; i++){
@@ -189,7 +189,7 @@ public class OutfitDataManager {
 		boolean IsSyncModify = true;
 		
 		// get user item list from server
-		ArrayList<OutfitItemData> ItemArray = GetAvailableOutfitItemsFromServer(UserId , 1 , DateTime);
+		ArrayList<OutfitItemData> ItemArray = GetAvailableOutfitItemsFromServer(UserId , SyncIndex_Modify , DateTime);
 		Log.d("BonRack", "OutfitDataManager::SyncModifyOutfitDataToLocal(), ItemArray = " + ItemArray.size());
 		
 		// modify for each item

@@ -1268,10 +1268,10 @@ public class OutfitListFragment extends TrackedFragment {
 
         HashMap<String, String> OutfitDiff = GlobalAccessSingleton.getInstance().glLocalDBAccess_Outfit.GetOutfitItemDiff(mNowOutfitData.OutfitId, mNowOutfitData.UserId);
         if(OutfitDiff == null){
-            GlobalAccessSingleton.getInstance().glLocalDBAccess_Outfit.WriteOutfitDiff(mNowOutfitData.OutfitId, mNowOutfitData.UserId, 1);
+            GlobalAccessSingleton.getInstance().glLocalDBAccess_Outfit.WriteOutfitDiff(mNowOutfitData.OutfitId, mNowOutfitData.UserId, OutfitDataManager.SyncIndex_Modify);
         }
         else {
-            GlobalAccessSingleton.getInstance().glLocalDBAccess_Outfit.ModifyOutfitDiff(mNowOutfitData.OutfitId, mNowOutfitData.UserId, 1);
+            GlobalAccessSingleton.getInstance().glLocalDBAccess_Outfit.ModifyOutfitDiff(mNowOutfitData.OutfitId, mNowOutfitData.UserId, OutfitDataManager.SyncIndex_Modify);
         }
 
         OutfitDataManager.ModifyOutfitFromLocal(mNowOutfitData);
@@ -1289,12 +1289,12 @@ public class OutfitListFragment extends TrackedFragment {
                 OutfitDataManager.DeleteOutfitFromLocal(mDeleteOutfitData.OutfitId, mDeleteOutfitData.UserId);
                 HashMap<String, String> OutfitDiff = GlobalAccessSingleton.getInstance().glLocalDBAccess_Outfit.GetOutfitItemDiff(mDeleteOutfitData.OutfitId, mDeleteOutfitData.UserId);
                 if (OutfitDiff == null)
-                    OutfitDataManager.WriteOutfitDiffToLocal(mDeleteOutfitData.OutfitId, mDeleteOutfitData.UserId, 2);
+                    OutfitDataManager.WriteOutfitDiffToLocal(mDeleteOutfitData.OutfitId, mDeleteOutfitData.UserId, OutfitDataManager.SyncIndex_Del);
                 // An outfit never uploaded has nothing to delete on the servers: its marker goes.
                 else if (OutfitDiff.get("DiffActivity").equals("0"))
                     GlobalAccessSingleton.getInstance().glLocalDBAccess_Outfit.DeleteOutfitDiff(mDeleteOutfitData.OutfitId, mDeleteOutfitData.UserId);
                 else
-                    GlobalAccessSingleton.getInstance().glLocalDBAccess_Outfit.ModifyOutfitDiff(mDeleteOutfitData.OutfitId, mDeleteOutfitData.UserId, 2);
+                    GlobalAccessSingleton.getInstance().glLocalDBAccess_Outfit.ModifyOutfitDiff(mDeleteOutfitData.OutfitId, mDeleteOutfitData.UserId, OutfitDataManager.SyncIndex_Del);
                 LoadOutfitData();
             }
     };

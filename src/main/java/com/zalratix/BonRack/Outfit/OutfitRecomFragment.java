@@ -1001,7 +1001,7 @@ public class OutfitRecomFragment extends BottomTabFragment implements CallbackLi
 						OutfitDataManager.WriteOutfitToLocal(mOutfitData);
 						// Both writes run on the background looper, in this order, before the
 						// button is shown again.
-						OutfitDataManager.WriteOutfitDiffToLocal(mOutfitData.OutfitId, mOutfitData.UserId, 0);
+						OutfitDataManager.WriteOutfitDiffToLocal(mOutfitData.OutfitId, mOutfitData.UserId, OutfitDataManager.SyncIndex_New);
 						mUIHandler.post(new Runnable() {
 
 							@Override

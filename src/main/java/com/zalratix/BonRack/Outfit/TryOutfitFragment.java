@@ -292,7 +292,7 @@ public class TryOutfitFragment extends TrackedFragment
             public void run()
             {
                 OutfitDataManager.WriteOutfitToLocal(ItemData);
-                OutfitDataManager.WriteOutfitDiffToLocal(ItemData.OutfitId, ItemData.UserId, 0);
+                OutfitDataManager.WriteOutfitDiffToLocal(ItemData.OutfitId, ItemData.UserId, OutfitDataManager.SyncIndex_New);
 
                 mUIHandler.post(new Runnable()
                 {
