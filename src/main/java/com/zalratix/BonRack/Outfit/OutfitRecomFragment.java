@@ -61,6 +61,7 @@ import library.Misc;
 import library.fontweather;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -846,7 +847,7 @@ public class OutfitRecomFragment extends BottomTabFragment implements CallbackLi
 					final HttpResponse response = client.execute(myget);
 					// Only a 200 response is parsed. Any other status is logged and no outfit is
 					// shown for that page.
-					if (response.getStatusLine().getStatusCode() == 200) {
+					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						// 利用BufferedReader接Response.
 						BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity()
 								.getContent()));
