@@ -244,8 +244,8 @@ public class OutfitPickerFragment extends TrackedFragment {
         public int getCount() {
 
             int total = 0;
-            for (ArrayList<FriendsData> adapter : sections.values())
-                total += 1 + adapter.size();
+            for (ArrayList<FriendsData> friends : sections.values())
+                total += 1 + friends.size();
             return total;
 
         }
@@ -255,23 +255,23 @@ public class OutfitPickerFragment extends TrackedFragment {
             // Header rows share type 0, and every item row gets its own type. ListView reads this
             // when the adapter is set, so sections must not be added or resized after setAdapter.
             int total = 1;
-            for (ArrayList<FriendsData> adapter : sections.values())
-                total += adapter.size();
+            for (ArrayList<FriendsData> friends : sections.values())
+                total += friends.size();
             return total;
         }
 
         @Override
         public int getItemViewType(int position) {
             int viewtype = 1;
-            for (ArrayList<FriendsData> adapter : sections.values()) {
-                int size = adapter.size() + 1;
+            for (ArrayList<FriendsData> friends : sections.values()) {
+                int size = friends.size() + 1;
                 if (position == 0) return TYPE_SECTION_HEADER;
                 // Types run across sections. With sections of 1 and 3 items, position 1 is type 1,
                 // position 2 is a header (0), and positions 3 to 5 are types 2 to 4.
                 if (position < size) return viewtype + position - 1;
 
                 position -= size;
-                viewtype += adapter.size();
+                viewtype += friends.size();
             }
             // Past the last row.
             return -1;
@@ -284,13 +284,13 @@ public class OutfitPickerFragment extends TrackedFragment {
         @Override
         public Object getItem(int position) {
             for (Object key : sections.keySet()) {
-                ArrayList<FriendsData> adapter = sections.get(key);
-                int size = adapter.size() + 1;
+                ArrayList<FriendsData> friends = sections.get(key);
+                int size = friends.size() + 1;
 
                 // For a header row this returns the section title, not a FriendsData, which is why
                 // the click listener checks the type.
                 if (position == 0) return key;
-                if (position < size) return adapter.get(position - 1);
+                if (position < size) return friends.get(position - 1);
                 position -= size;
             }
             return null;
@@ -306,8 +306,8 @@ public class OutfitPickerFragment extends TrackedFragment {
 
             int sectionnum = 0;
             for (Object section : this.sections.keySet()) {
-                ArrayList<FriendsData> adapter = sections.get(section);
-                int size = adapter.size() + 1;
+                ArrayList<FriendsData> friends = sections.get(section);
+                int size = friends.size() + 1;
 
                 if (position == 0) {
                     // sectionnum indexes headers in the same order as sections. headers.getView
@@ -345,7 +345,7 @@ public class OutfitPickerFragment extends TrackedFragment {
                     }
 
                     // Bind data, as listView recycles view
-                    item = adapter.get(position - 1);
+                    item = friends.get(position - 1);
 
                     ChangeUIState (position, holder, item);
                     return convertView;
@@ -358,11 +358,11 @@ public class OutfitPickerFragment extends TrackedFragment {
             return null;
         }
 
-        public void addSection(String section, ArrayList<FriendsData> adapter) {
+        public void addSection(String section, ArrayList<FriendsData> friends) {
             // Titles must be distinct. A repeated title replaces its map entry but still adds a
             // second header, so header indices would no longer match the sections.
             this.headers.add(section);
-            this.sections.put(section, adapter);
+            this.sections.put(section, friends);
         }
     }
 
