@@ -824,11 +824,11 @@ public class OutfitListFragment extends TrackedFragment {
 
             // A tab is checked when any stored code equals i. Duplicates just check it again.
             if (mNowOutfitData.OutfitStyleArray != null) {
-                for (int iColor = 0; iColor < mNowOutfitData.OutfitStyleArray.size(); iColor++) {
-                    String numStr = mNowOutfitData.OutfitStyleArray.get(iColor);
-                    int nowColorIndex = Misc.ConvertStringToNonEmptyInteger(numStr);
+                for (int iStyle = 0; iStyle < mNowOutfitData.OutfitStyleArray.size(); iStyle++) {
+                    String numStr = mNowOutfitData.OutfitStyleArray.get(iStyle);
+                    int nowStyleIndex = Misc.ConvertStringToNonEmptyInteger(numStr);
 
-                    if (nowColorIndex == i) {
+                    if (nowStyleIndex == i) {
                         nowCheckImage.setImageResource(R.drawable.checked);
                     }
                 }
@@ -892,10 +892,10 @@ public class OutfitListFragment extends TrackedFragment {
             nowRow.addView(TabView);
 
             if (mNowOutfitData.OutfitSituationArray != null) {
-                for (int iColor = 0; iColor < mNowOutfitData.OutfitSituationArray.size(); iColor++) {
-                    String numStr = mNowOutfitData.OutfitSituationArray.get(iColor);
-                    int nowColorIndex = Misc.ConvertStringToNonEmptyInteger(numStr);
-                    if (nowColorIndex == i) {
+                for (int iSituation = 0; iSituation < mNowOutfitData.OutfitSituationArray.size(); iSituation++) {
+                    String numStr = mNowOutfitData.OutfitSituationArray.get(iSituation);
+                    int nowSituationIndex = Misc.ConvertStringToNonEmptyInteger(numStr);
+                    if (nowSituationIndex == i) {
                         nowCheckImage.setImageResource(R.drawable.checked);
                     }
                 }
