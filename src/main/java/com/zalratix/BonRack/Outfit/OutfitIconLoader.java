@@ -55,10 +55,10 @@ class OutfitIconLoader implements Runnable {
      * Returns this so it can be passed straight into a Thread constructor.
      */
     public Runnable init (Context context, String UserGuid,
-                          ImageView icon){
+                          ImageView imageView){
         mContext = context;
         UID = UserGuid;
-        iconView = icon;
+        iconView = imageView;
         return this;
     }
 
