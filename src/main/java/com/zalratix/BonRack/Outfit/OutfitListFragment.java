@@ -620,13 +620,13 @@ public class OutfitListFragment extends TrackedFragment {
         @Override
         public void onClick(View v) {
 
-            final Fragment frag1 = new OutfitPickerFragment();
-            ((OutfitPickerFragment)frag1).setInfo("OutfitListFragment");
+            final Fragment frag = new OutfitPickerFragment();
+            ((OutfitPickerFragment)frag).setInfo("OutfitListFragment");
 
             FragmentTransaction ft =
                     getActivity().getSupportFragmentManager().beginTransaction();
-            ft.remove(frag1);
-            ft.add(R.id.fragment_area,  frag1 );
+            ft.remove(frag);
+            ft.add(R.id.fragment_area,  frag );
             ft.addToBackStack("OutfitListFragment");
             ft.commit();
         }
