@@ -620,13 +620,13 @@ public class OutfitListFragment extends TrackedFragment {
         @Override
         public void onClick(View v) {
 
-            final Fragment frag1 = new OutfitPickerFragment();
-            ((OutfitPickerFragment)frag1).setInfo("OutfitListFragment");
+            final Fragment frag = new OutfitPickerFragment();
+            ((OutfitPickerFragment)frag).setInfo("OutfitListFragment");
 
             FragmentTransaction ft =
                     getActivity().getSupportFragmentManager().beginTransaction();
-            ft.remove(frag1);
-            ft.add(R.id.fragment_area,  frag1 );
+            ft.remove(frag);
+            ft.add(R.id.fragment_area,  frag );
             ft.addToBackStack("OutfitListFragment");
             ft.commit();
         }
@@ -669,7 +669,7 @@ public class OutfitListFragment extends TrackedFragment {
                 if (OutfitStyleStr.length() > 0) {
                     OutfitStyleStr = OutfitStyleStr + ", ";
                 }
-                OutfitStyleStr = OutfitStyleStr + (String) mDefaultOutfitStylesArray.get(Integer.valueOf(mNowOutfitData.OutfitStyleArray.get(i)));
+                OutfitStyleStr = OutfitStyleStr + mDefaultOutfitStylesArray.get(Integer.valueOf(mNowOutfitData.OutfitStyleArray.get(i)));
             }
         }
         mOutfitSimpleStyleInfo.setText(OutfitStyleStr);
@@ -680,7 +680,7 @@ public class OutfitListFragment extends TrackedFragment {
                 if (OutfitSituationalStr.length() > 0) {
                     OutfitSituationalStr = OutfitSituationalStr + ", ";
                 }
-                OutfitSituationalStr = OutfitSituationalStr + (String) mDefaultOutfitSituationArray.get(Integer.valueOf(mNowOutfitData.OutfitSituationArray.get(i)));
+                OutfitSituationalStr = OutfitSituationalStr + mDefaultOutfitSituationArray.get(Integer.valueOf(mNowOutfitData.OutfitSituationArray.get(i)));
             }
         }
         mOutfitSimpleSituationInfo.setText(OutfitSituationalStr);
@@ -785,7 +785,7 @@ public class OutfitListFragment extends TrackedFragment {
         for (int i = 0; i < mDefaultOutfitStylesArray.size(); i++) {
 
 
-            String nowString  = (String) mDefaultOutfitStylesArray.get(i);
+            String nowString  = mDefaultOutfitStylesArray.get(i);
 
             View TabView = LayoutInflater.from(mActivity).inflate(R.layout.item_info_tab, null);
             TextView TabText = (TextView) TabView.findViewById(R.id.textViewItemText);
@@ -824,11 +824,11 @@ public class OutfitListFragment extends TrackedFragment {
 
             // A tab is checked when any stored code equals i. Duplicates just check it again.
             if (mNowOutfitData.OutfitStyleArray != null) {
-                for (int iColor = 0; iColor < mNowOutfitData.OutfitStyleArray.size(); iColor++) {
-                    String numStr = mNowOutfitData.OutfitStyleArray.get(iColor);
-                    int nowColorIndex = Misc.ConvertStringToNonEmptyInteger(numStr);
+                for (int iStyle = 0; iStyle < mNowOutfitData.OutfitStyleArray.size(); iStyle++) {
+                    String numStr = mNowOutfitData.OutfitStyleArray.get(iStyle);
+                    int nowStyleIndex = Misc.ConvertStringToNonEmptyInteger(numStr);
 
-                    if (nowColorIndex == i) {
+                    if (nowStyleIndex == i) {
                         nowCheckImage.setImageResource(R.drawable.checked);
                     }
                 }
@@ -856,7 +856,7 @@ public class OutfitListFragment extends TrackedFragment {
         //  default outfit situations
         for (int i = 0; i < mDefaultOutfitSituationArray.size(); i++) {
 
-            String nowString  = (String) mDefaultOutfitSituationArray.get(i);
+            String nowString  = mDefaultOutfitSituationArray.get(i);
 
             View TabView = LayoutInflater.from(mActivity).inflate(R.layout.item_info_tab, null);
             TextView TabText = (TextView) TabView.findViewById(R.id.textViewItemText);
@@ -892,10 +892,10 @@ public class OutfitListFragment extends TrackedFragment {
             nowRow.addView(TabView);
 
             if (mNowOutfitData.OutfitSituationArray != null) {
-                for (int iColor = 0; iColor < mNowOutfitData.OutfitSituationArray.size(); iColor++) {
-                    String numStr = mNowOutfitData.OutfitSituationArray.get(iColor);
-                    int nowColorIndex = Misc.ConvertStringToNonEmptyInteger(numStr);
-                    if (nowColorIndex == i) {
+                for (int iSituation = 0; iSituation < mNowOutfitData.OutfitSituationArray.size(); iSituation++) {
+                    String numStr = mNowOutfitData.OutfitSituationArray.get(iSituation);
+                    int nowSituationIndex = Misc.ConvertStringToNonEmptyInteger(numStr);
+                    if (nowSituationIndex == i) {
                         nowCheckImage.setImageResource(R.drawable.checked);
                     }
                 }
@@ -924,7 +924,7 @@ public class OutfitListFragment extends TrackedFragment {
         for (int i = 0; i < mNowOutfitData.OutfitStyleArray.size(); i++) {
 
 
-            String nowString  = (String) mDefaultOutfitStylesArray.get(Integer.valueOf(mNowOutfitData.OutfitStyleArray.get(i)));
+            String nowString  = mDefaultOutfitStylesArray.get(Integer.valueOf(mNowOutfitData.OutfitStyleArray.get(i)));
 
             View TabView = LayoutInflater.from(mActivity).inflate(R.layout.item_info_tab, null);
             TextView TabText = (TextView) TabView.findViewById(R.id.textViewItemText);
@@ -974,7 +974,7 @@ public class OutfitListFragment extends TrackedFragment {
         //  situations of the outfit
         for (int i = 0; i < mNowOutfitData.OutfitSituationArray.size(); i++) {
 
-            String nowString  = (String) mDefaultOutfitSituationArray.get(Integer.valueOf(mNowOutfitData.OutfitSituationArray.get(i)));
+            String nowString  = mDefaultOutfitSituationArray.get(Integer.valueOf(mNowOutfitData.OutfitSituationArray.get(i)));
 
             View TabView = LayoutInflater.from(mActivity).inflate(R.layout.item_info_tab, null);
             TextView TabText = (TextView) TabView.findViewById(R.id.textViewItemText);
@@ -1190,7 +1190,7 @@ public class OutfitListFragment extends TrackedFragment {
             // After a break, iItem is the position of the matching entry. Without a match it ends
             // at size and is not used.
             for (iItem = 0; iItem < mNowOutfitData.OutfitStyleArray.size(); iItem++) {
-                String numStr = (String) mNowOutfitData.OutfitStyleArray.get(iItem);
+                String numStr = mNowOutfitData.OutfitStyleArray.get(iItem);
                 int nowItemIndex = Misc.ConvertStringToNonEmptyInteger(numStr);
 
                 if (nowItemIndex == mItemIndex) {
@@ -1234,7 +1234,7 @@ public class OutfitListFragment extends TrackedFragment {
             Boolean selected = false;
             int iItem = 0;
             for (iItem = 0; iItem < mNowOutfitData.OutfitSituationArray.size(); iItem++) {
-                String numStr = (String) mNowOutfitData.OutfitSituationArray.get(iItem);
+                String numStr = mNowOutfitData.OutfitSituationArray.get(iItem);
                 int nowItemIndex = Misc.ConvertStringToNonEmptyInteger(numStr);
 
                 if (nowItemIndex == mItemIndex) {
@@ -1268,10 +1268,10 @@ public class OutfitListFragment extends TrackedFragment {
 
         HashMap<String, String> OutfitDiff = GlobalAccessSingleton.getInstance().glLocalDBAccess_Outfit.GetOutfitItemDiff(mNowOutfitData.OutfitId, mNowOutfitData.UserId);
         if(OutfitDiff == null){
-            GlobalAccessSingleton.getInstance().glLocalDBAccess_Outfit.WriteOutfitDiff(mNowOutfitData.OutfitId, mNowOutfitData.UserId, 1);
+            GlobalAccessSingleton.getInstance().glLocalDBAccess_Outfit.WriteOutfitDiff(mNowOutfitData.OutfitId, mNowOutfitData.UserId, OutfitDataManager.SyncIndex_Modify);
         }
         else {
-            GlobalAccessSingleton.getInstance().glLocalDBAccess_Outfit.ModifyOutfitDiff(mNowOutfitData.OutfitId, mNowOutfitData.UserId, 1);
+            GlobalAccessSingleton.getInstance().glLocalDBAccess_Outfit.ModifyOutfitDiff(mNowOutfitData.OutfitId, mNowOutfitData.UserId, OutfitDataManager.SyncIndex_Modify);
         }
 
         OutfitDataManager.ModifyOutfitFromLocal(mNowOutfitData);
@@ -1289,12 +1289,12 @@ public class OutfitListFragment extends TrackedFragment {
                 OutfitDataManager.DeleteOutfitFromLocal(mDeleteOutfitData.OutfitId, mDeleteOutfitData.UserId);
                 HashMap<String, String> OutfitDiff = GlobalAccessSingleton.getInstance().glLocalDBAccess_Outfit.GetOutfitItemDiff(mDeleteOutfitData.OutfitId, mDeleteOutfitData.UserId);
                 if (OutfitDiff == null)
-                    OutfitDataManager.WriteOutfitDiffToLocal(mDeleteOutfitData.OutfitId, mDeleteOutfitData.UserId, 2);
+                    OutfitDataManager.WriteOutfitDiffToLocal(mDeleteOutfitData.OutfitId, mDeleteOutfitData.UserId, OutfitDataManager.SyncIndex_Del);
                 // An outfit never uploaded has nothing to delete on the servers: its marker goes.
                 else if (OutfitDiff.get("DiffActivity").equals("0"))
                     GlobalAccessSingleton.getInstance().glLocalDBAccess_Outfit.DeleteOutfitDiff(mDeleteOutfitData.OutfitId, mDeleteOutfitData.UserId);
                 else
-                    GlobalAccessSingleton.getInstance().glLocalDBAccess_Outfit.ModifyOutfitDiff(mDeleteOutfitData.OutfitId, mDeleteOutfitData.UserId, 2);
+                    GlobalAccessSingleton.getInstance().glLocalDBAccess_Outfit.ModifyOutfitDiff(mDeleteOutfitData.OutfitId, mDeleteOutfitData.UserId, OutfitDataManager.SyncIndex_Del);
                 LoadOutfitData();
             }
     };
