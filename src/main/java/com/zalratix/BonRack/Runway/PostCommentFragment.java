@@ -45,7 +45,7 @@ public class PostCommentFragment extends TrackedFragment {
 	private EditText				mCommentEditText;
 
 	private String					mRunwayId;
-	private int						mCommentType = 1;
+	private int						mCommentType = RunwayDataManager.CommentType_Comment;
 
 	// Handler global variable
 	private HandlerThread			mUpdateUIThread;
@@ -251,7 +251,7 @@ public class PostCommentFragment extends TrackedFragment {
 				CommentData.UserId = GlobalAccessSingleton.getInstance().glMyConfig.mUserUID;
 				CommentData.CommentText = mCommentEditText.getText().toString();
 				CommentData.CommentTime = DBFormatTime.DateToString(DBFormatTime.getNowTimeZoneDate(0.0F));
-				CommentData.CommentType = 1;
+				CommentData.CommentType = RunwayDataManager.CommentType_Comment;
 				Log.e("BonRack", "PostCommentFragment::SendBtnClickListener(), CommentTime = "+CommentData.CommentTime);
 				// The new comment is appended and shown at once. The background reload later
 				// replaces the whole list with what local storage holds.

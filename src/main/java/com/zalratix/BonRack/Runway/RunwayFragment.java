@@ -254,7 +254,7 @@ CallbackListener.PostLinkViewPageCallbackListener, CallbackListener.PostPhotoVie
 					CommentData.RunwayId 	= PostId;
 					CommentData.UserId 		= GlobalAccessSingleton.getInstance().glMyConfig.mUserUID;
 					CommentData.CommentTime= DBFormatTime.DateToString(DBFormatTime.getNowTimeZoneDate(0.0F)); 
-					CommentData.CommentType = 0;
+					CommentData.CommentType = RunwayDataManager.CommentType_Bon;
 					// The local write and UI update come before the server call so the grid shows
 					// the change without waiting for the network.
 					RunwayDataManager.WriteRunwayCommentToLocal(CommentData);
@@ -265,7 +265,7 @@ CallbackListener.PostLinkViewPageCallbackListener, CallbackListener.PostPhotoVie
 					UpdateRunwayPostListUI();
 				} 
 				else {
-					RunwayDataManager.DeleteRunwayCommentToLocal(PostId,BonState,0);
+					RunwayDataManager.DeleteRunwayCommentToLocal(PostId,BonState,RunwayDataManager.CommentType_Bon);
 					UpdateRunwayPostListUI();
 					// Deleted locally above, so only DynamoDB and the servlet remain.
 					if (RunwayDataManager.DeleteRunwayPostCommentToDynamoDB(PostId, BonState))
@@ -281,11 +281,11 @@ CallbackListener.PostLinkViewPageCallbackListener, CallbackListener.PostPhotoVie
         Fragment frag = getActivity().getSupportFragmentManager().findFragmentByTag("PostCommentFragment");
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction(); //獲取fragmentmanager實例
         if(frag != null) {
-            ((PostCommentFragment)frag).SetInfo(PostId,1);
+            ((PostCommentFragment)frag).SetInfo(PostId,RunwayDataManager.CommentType_Comment);
             transaction.show(frag);//show舊frag
         } else {
             frag = new PostCommentFragment();////重新new frag
-            ((PostCommentFragment)frag).SetInfo(PostId,1);
+            ((PostCommentFragment)frag).SetInfo(PostId,RunwayDataManager.CommentType_Comment);
             transaction.add(R.id.fragment_area,frag,"PostCommentFragment");///放新frag
         }
         frag.setUserVisibleHint(true);  

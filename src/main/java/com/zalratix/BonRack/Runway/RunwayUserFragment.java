@@ -250,7 +250,7 @@ public class RunwayUserFragment extends TrackedFragment implements CallbackListe
 					CommentData.UserId = GlobalAccessSingleton.getInstance().glMyConfig.mUserUID;
 					CommentData.CommentTime = DBFormatTime.DateToString(DBFormatTime.getNowTimeZoneDate(0.0F));
 					// Type 0 is the bon entry; the same type is given when deleting it.
-					CommentData.CommentType = 0;
+					CommentData.CommentType = RunwayDataManager.CommentType_Bon;
 					
 					// The local store is changed and the grid redrawn before the server call, so
 					// the toggle shows at once; the grid is redrawn again after the server call.
@@ -264,7 +264,7 @@ public class RunwayUserFragment extends TrackedFragment implements CallbackListe
 				}
 				else
 				{
-					RunwayDataManager.DeleteRunwayCommentToLocal(PostId, BonState, 0);
+					RunwayDataManager.DeleteRunwayCommentToLocal(PostId, BonState, RunwayDataManager.CommentType_Bon);
 					UpdateRunwayPostListUI();
 
 					// Deleted locally above, so only DynamoDB and the servlet remain.
@@ -283,13 +283,13 @@ public class RunwayUserFragment extends TrackedFragment implements CallbackListe
 		
 		if(frag != null)
 		{
-			((PostCommentFragment)frag).SetInfo(PostId, 1);
+			((PostCommentFragment)frag).SetInfo(PostId, RunwayDataManager.CommentType_Comment);
 			transaction.show(frag);
 		}
 		else
 		{
 			frag = new PostCommentFragment();
-			((PostCommentFragment)frag).SetInfo(PostId, 1);
+			((PostCommentFragment)frag).SetInfo(PostId, RunwayDataManager.CommentType_Comment);
 			transaction.add(R.id.fragment_area, frag, "PostCommentFragment");
 		}
 		frag.setUserVisibleHint(true);
