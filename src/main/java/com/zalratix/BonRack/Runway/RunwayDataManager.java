@@ -2,6 +2,7 @@ package com.zalratix.BonRack.Runway;
 
 import Database.Data.RunwayPostCommentData;
 import Database.Data.RunwayPostData;
+import Database.DiskAccess;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -341,11 +342,11 @@ public class RunwayDataManager {
         // Lookup order: disk thumbnail (size 1), disk full image (size 0), S3 "Thumb", then S3
         // "Full". An S3 hit is cached on disk under the matching size code. Returns null if all
         // four miss.
-        Bitmap bitmap = ReadRunwayPhotoFromDisk(context, PhotoId, 1);
+        Bitmap bitmap = ReadRunwayPhotoFromDisk(context, PhotoId, DiskAccess.ImageSize_Thumb);
 
         if ( bitmap == null ) {
 
-            bitmap = ReadRunwayPhotoFromDisk(context, PhotoId, 0);
+            bitmap = ReadRunwayPhotoFromDisk(context, PhotoId, DiskAccess.ImageSize_Full);
         }
 
         if ( bitmap == null ) {
@@ -356,7 +357,7 @@ public class RunwayDataManager {
 
             if ( bitmap != null) {
 
-                StoreRunwayPhotoToDisk(context, bitmap, PhotoId, 1);
+                StoreRunwayPhotoToDisk(context, bitmap, PhotoId, DiskAccess.ImageSize_Thumb);
             }
             else {
 
@@ -364,7 +365,7 @@ public class RunwayDataManager {
 
                 if ( bitmap != null) {
 
-                    StoreRunwayPhotoToDisk(context, bitmap, PhotoId, 0);
+                    StoreRunwayPhotoToDisk(context, bitmap, PhotoId, DiskAccess.ImageSize_Full);
                 }
 
             }
@@ -392,9 +393,9 @@ public class RunwayDataManager {
         // Size 0 maps to "Full/" and 1 to "Thumb/". For example, size 1 and id "p" give <app file
         // dir>/BonRack/Runway/Thumb/p.jpg. Any other size leaves the path as
         // "/BonRack/Runway/<id>.jpg".
-        if(ImageSize == 0)
+        if(ImageSize == DiskAccess.ImageSize_Full)
             RunwayhDir = GlobalAccessSingleton.getInstance().getAppFileDir(context) + RunwayhDir + "Full/";
-        else if(ImageSize == 1)
+        else if(ImageSize == DiskAccess.ImageSize_Thumb)
             RunwayhDir = GlobalAccessSingleton.getInstance().getAppFileDir(context) + RunwayhDir + "Thumb/";
 
         String StoreFileName = RunwayhDir + PhotoId + ".jpg";

@@ -1,6 +1,7 @@
 package com.zalratix.BonRack.Runway;
 
 import Database.Data.RunwayPostData;
+import Database.DiskAccess;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -404,10 +405,10 @@ public class RunwayNewPostFragment extends TrackedFragment
 			Bitmap thumbPhoto = Misc.rotateBitmap(mActivity, photo, 0, ClothesDataManager.THUMB_SIZE_WIDTH, ClothesDataManager.THUMB_SIZE_HEIGHT);
 			String PhotoID = UUID.randomUUID().toString().toUpperCase(Locale.US);
 			PhotoUIDArray.add(PhotoID);
-			RunwayDataManager.StoreRunwayPhotoToDisk(mActivity, photo, PhotoID, 0);
-			RunwayDataManager.StoreRunwayPhotoToDisk(mActivity, thumbPhoto, PhotoID, 1);
-			RunwayDataManager.StoreRunwayPhotoToS3(mActivity, PhotoID, 0);
-			RunwayDataManager.StoreRunwayPhotoToS3(mActivity, PhotoID, 1);
+			RunwayDataManager.StoreRunwayPhotoToDisk(mActivity, photo, PhotoID, DiskAccess.ImageSize_Full);
+			RunwayDataManager.StoreRunwayPhotoToDisk(mActivity, thumbPhoto, PhotoID, DiskAccess.ImageSize_Thumb);
+			RunwayDataManager.StoreRunwayPhotoToS3(mActivity, PhotoID, DiskAccess.ImageSize_Full);
+			RunwayDataManager.StoreRunwayPhotoToS3(mActivity, PhotoID, DiskAccess.ImageSize_Thumb);
 		}
 		
 
