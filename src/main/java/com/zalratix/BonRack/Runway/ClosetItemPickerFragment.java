@@ -353,7 +353,7 @@ public class ClosetItemPickerFragment extends TrackedFragment{
 	private void SettingGridTableView()
 	{
 		ClothGridViewFactory mFactory = new ClothGridViewFactory(mActivity);
-		mFactory.mFlagTagTypeIndex = 3;
+		mFactory.mFlagTagTypeIndex = ClothGridView.ClothLayoutType_RunwaySelect;
 			
 		mAdapter = new ListAdapter((FragmentActivity) mActivity, this, false);
 		mAdapter.SetFactoryMode(mFactory);

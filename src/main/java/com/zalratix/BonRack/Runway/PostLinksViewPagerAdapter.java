@@ -85,7 +85,7 @@ public class PostLinksViewPagerAdapter extends PagerAdapter {
 		String OwnerId = mLinkClothesOwnerIdArray.get(position);
 		
 		ClothGridView LinkClothView = (ClothGridView) viewList.get(position).findViewById(R.id.RunwayPostLink_ClothView);
-		LinkClothView.mType = 2;
+		LinkClothView.mType = ClothGridView.ClothLayoutType_RunwayLink;
 		LinkClothView.SetLayoutSize(mItemWidth);
 		LinkClothView.setData(OwnerId, ItemId);
 		LinkClothView.ShowData(0);

@@ -765,7 +765,7 @@ public class RunwayNewPostFragment extends TrackedFragment
 			Log.d("BonRack", "RunwayNewPostFragment::MyLinksPagerAdapter, addNewItem start viewList.size() = " + viewList.size());
 			View myView = mLayoutInflater.inflate(R.layout.runway_body_link, null);
 			ClothGridView LinkClothView = (ClothGridView) myView.findViewById(R.id.RunwayPostLink_ClothView);
-			LinkClothView.mType = 2;
+			LinkClothView.mType = ClothGridView.ClothLayoutType_RunwayLink;
 			LinkClothView.SetLayoutSize(mLinksViewPagerWidth);
 			LinkClothView.setData(ownerUID, itemUID);
 			LinkClothView.ShowData(0);
