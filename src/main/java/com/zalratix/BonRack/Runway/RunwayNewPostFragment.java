@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -152,8 +153,8 @@ public class RunwayNewPostFragment extends TrackedFragment
 	// Get the photo picked from the library for the photo viewer
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		// -1 is Activity.RESULT_OK, so a cancelled picker adds nothing.
-		if (requestCode == GlobalAccessSingleton.getInstance().TAG_SELECT_IAMGE  &&  -1 == resultCode)
+		// A cancelled picker adds nothing.
+		if (requestCode == GlobalAccessSingleton.getInstance().TAG_SELECT_IAMGE  &&  Activity.RESULT_OK == resultCode)
 		{
 			Bitmap photo = null;
 			try
@@ -200,8 +201,8 @@ public class RunwayNewPostFragment extends TrackedFragment
     	Button right_btn_2 = (Button) v.findViewById(R.id.topbar_rightbtn_2);
     	TextView topbar_label = (TextView) v.findViewById(R.id.topbar_label);
     	ImageView topbar_icon = (ImageView) v.findViewById(R.id.topbar_icon);
-    	left_btn.setTextColor(0xFFFFFFFF);
-    	left_btn.setBackgroundColor(0x00000000);
+    	left_btn.setTextColor(Color.WHITE);
+    	left_btn.setBackgroundColor(Color.TRANSPARENT);
     	left_btn.setText(R.string.Cancel);
     	left_btn.setOnClickListener(CancelImgBtnOnClick);
 		right_btn_1.setVisibility(View.GONE);
