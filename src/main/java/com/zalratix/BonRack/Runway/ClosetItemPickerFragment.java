@@ -281,7 +281,7 @@ public class ClosetItemPickerFragment extends TrackedFragment{
 		LocalDBAccess_Clothes localDBAccess_Clothes = GlobalAccessSingleton.getInstance().glLocalDBAccess_Clothes;
 		// mSelectItemType indexes the UI type list and must be in range. Own closet gives My plus
 		// type, any other gives owner name, the _s string, then type.
-		String ClosetType = (String) LocalDBAccess_Clothes.getTypesForUI(mActivity).get(mSelectItemType);	
+		String ClosetType = LocalDBAccess_Clothes.getTypesForUI(mActivity).get(mSelectItemType);	
 		String OwnerName = getString(R.string.My);
 		String TopBarTitle = String.format("%s%s", OwnerName, ClosetType);;
 
@@ -383,7 +383,7 @@ public class ClosetItemPickerFragment extends TrackedFragment{
 	{
 		// The type string comes from getTypes() at the same index used for the UI list, so both
 		// lists must share one order.
-		mClothItemsArray = ClothesDataManager.GetAvailableClothItemsByTypeFromLocal(mWardrobeOwnerId, (String) LocalDBAccess_Clothes.getTypes().get(mSelectItemType));	
+		mClothItemsArray = ClothesDataManager.GetAvailableClothItemsByTypeFromLocal(mWardrobeOwnerId, LocalDBAccess_Clothes.getTypes().get(mSelectItemType));	
 		UpdateClothGridUI();
 	}
 	

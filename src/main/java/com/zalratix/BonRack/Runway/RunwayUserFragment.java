@@ -187,7 +187,7 @@ public class RunwayUserFragment extends TrackedFragment implements CallbackListe
 
 	@Override
 	public void PostPhotoPageItemOnClickListener(int MainPosition, int position) {
-		android.support.v4.app.Fragment frag = (android.support.v4.app.Fragment)getActivity().getSupportFragmentManager().findFragmentByTag("RunwayPhotoFragment");
+		Fragment frag = getActivity().getSupportFragmentManager().findFragmentByTag("RunwayPhotoFragment");
 		FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 		
 		if(frag != null)
@@ -214,7 +214,7 @@ public class RunwayUserFragment extends TrackedFragment implements CallbackListe
 		ItemIds = mRunwayPostArray.get(MainPosition).ClothesItemIds;
 		OwnerIds = mRunwayPostArray.get(MainPosition).ClothesOwnerIds;
 		
-		android.support.v4.app.Fragment frag = (android.support.v4.app.Fragment)getActivity().getSupportFragmentManager().findFragmentByTag("PostLinkFragment");
+		Fragment frag = getActivity().getSupportFragmentManager().findFragmentByTag("PostLinkFragment");
 		FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 		
 		if(frag != null)
@@ -278,7 +278,7 @@ public class RunwayUserFragment extends TrackedFragment implements CallbackListe
 
 	@Override
 	public void CommentToggleBtnOnClick(String PostId) {
-		android.support.v4.app.Fragment frag = (android.support.v4.app.Fragment)getActivity().getSupportFragmentManager().findFragmentByTag("PostCommentFragment");
+		Fragment frag = getActivity().getSupportFragmentManager().findFragmentByTag("PostCommentFragment");
 		FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 		
 		if(frag != null)
@@ -345,7 +345,7 @@ public class RunwayUserFragment extends TrackedFragment implements CallbackListe
 		@Override
 		public void onClick(View v) {
 			
-			android.support.v4.app.Fragment frag = (android.support.v4.app.Fragment)getActivity().getSupportFragmentManager().findFragmentByTag("WardrobeFragment");
+			Fragment frag = getActivity().getSupportFragmentManager().findFragmentByTag("WardrobeFragment");
 			FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 			
 			if(frag != null)
@@ -418,7 +418,7 @@ public class RunwayUserFragment extends TrackedFragment implements CallbackListe
 	private void ShowUserIcon()
 	{
 		// One fifth of the window width, e.g. 1080 pixels gives a 216 pixel square icon.
-		int IconWidth = (int)((float)GlobalAccessSingleton.getInstance().glWindows_Width/5.0f);
+		int IconWidth = (int)(GlobalAccessSingleton.getInstance().glWindows_Width/5.0f);
 		LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(IconWidth, IconWidth);
 		mUserIcon.SetLayoutSize(IconWidth, mLayoutParams);
 		
