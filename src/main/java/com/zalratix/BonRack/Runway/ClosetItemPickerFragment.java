@@ -283,12 +283,12 @@ public class ClosetItemPickerFragment extends TrackedFragment{
 		// type, any other gives owner name, the _s string, then type.
 		String ClosetType = LocalDBAccess_Clothes.getTypesForUI(mActivity).get(mSelectItemType);	
 		String OwnerName = getString(R.string.My);
-		String TopBarTitle = String.format("%s%s", OwnerName, ClosetType);;
+		String TopBarTitle = String.format("%s%s", OwnerName, ClosetType);
 
 		if(mWardrobeOwnerId.equals(GlobalAccessSingleton.getInstance().glMyConfig.mUserUID))
 		{
 			OwnerName = getString(R.string.My);
-			TopBarTitle = String.format("%s%s", OwnerName, ClosetType);;				
+			TopBarTitle = String.format("%s%s", OwnerName, ClosetType);				
 		}
 		else
 		{
@@ -611,7 +611,6 @@ public class ClosetItemPickerFragment extends TrackedFragment{
 					intent.setType("image/*"); //set mime type to as image all format
 					intent.setAction(Intent.ACTION_GET_CONTENT); //set action as get content according to mime type
 					
-					GlobalAccessSingleton.getInstance();
 					startActivityForResult(Intent.createChooser(intent, "Select Image"), GlobalAccessSingleton.getInstance().TAG_SELECT_IAMGE);//start activity 
 				break;
 				}
