@@ -126,8 +126,8 @@ public class PostCommentFragment extends TrackedFragment {
 
 		mCommentEditText = (EditText) v.findViewById(R.id.comment_enter_edit_text);
 
-		ImageView DeleteBtn = (ImageView) v.findViewById(R.id.runway_comment_backbtn);
-		DeleteBtn.setOnClickListener(CancelClickListener);
+		ImageView BackBtn = (ImageView) v.findViewById(R.id.runway_comment_backbtn);
+		BackBtn.setOnClickListener(CancelClickListener);
 	}
 
 	private void SettingLinkListView() {

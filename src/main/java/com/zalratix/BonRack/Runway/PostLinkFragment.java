@@ -123,8 +123,8 @@ public class PostLinkFragment extends TrackedFragment {
 	private void SettingUI() {
 		SettingLinkListView();
 
-		ImageView DeleteBtn = (ImageView) v.findViewById(R.id.runway_link_backbtn);
-		DeleteBtn.setOnClickListener(CancelClickListener);
+		ImageView BackBtn = (ImageView) v.findViewById(R.id.runway_link_backbtn);
+		BackBtn.setOnClickListener(CancelClickListener);
 	}
 
 	private void SettingLinkListView() {

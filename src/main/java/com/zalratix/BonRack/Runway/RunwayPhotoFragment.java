@@ -95,8 +95,8 @@ public class RunwayPhotoFragment extends TrackedFragment implements CallbackList
         SettingPostPhotoViewPager();
         SettingPostLinkItemViewpager();
 
-        ImageView DeleteBtn = (ImageView)v.findViewById(R.id.RunwayPhoto_backbtn);
-        DeleteBtn.setOnClickListener(CancelClickListener);
+        ImageView BackBtn = (ImageView)v.findViewById(R.id.RunwayPhoto_backbtn);
+        BackBtn.setOnClickListener(CancelClickListener);
     }
 
     private void SettingPostPhotoViewPager() {
