@@ -281,14 +281,14 @@ public class ClosetItemPickerFragment extends TrackedFragment{
 		LocalDBAccess_Clothes localDBAccess_Clothes = GlobalAccessSingleton.getInstance().glLocalDBAccess_Clothes;
 		// mSelectItemType indexes the UI type list and must be in range. Own closet gives My plus
 		// type, any other gives owner name, the _s string, then type.
-		String ClosetType = (String) LocalDBAccess_Clothes.getTypesForUI(mActivity).get(mSelectItemType);	
+		String ClosetType = LocalDBAccess_Clothes.getTypesForUI(mActivity).get(mSelectItemType);	
 		String OwnerName = getString(R.string.My);
-		String TopBarTitle = String.format("%s%s", OwnerName, ClosetType);;
+		String TopBarTitle = String.format("%s%s", OwnerName, ClosetType);
 
 		if(mWardrobeOwnerId.equals(GlobalAccessSingleton.getInstance().glMyConfig.mUserUID))
 		{
 			OwnerName = getString(R.string.My);
-			TopBarTitle = String.format("%s%s", OwnerName, ClosetType);;				
+			TopBarTitle = String.format("%s%s", OwnerName, ClosetType);				
 		}
 		else
 		{
@@ -353,7 +353,7 @@ public class ClosetItemPickerFragment extends TrackedFragment{
 	private void SettingGridTableView()
 	{
 		ClothGridViewFactory mFactory = new ClothGridViewFactory(mActivity);
-		mFactory.mFlagTagTypeIndex = 3;
+		mFactory.mFlagTagTypeIndex = ClothGridView.ClothLayoutType_RunwaySelect;
 			
 		mAdapter = new ListAdapter((FragmentActivity) mActivity, this, false);
 		mAdapter.SetFactoryMode(mFactory);
@@ -383,7 +383,7 @@ public class ClosetItemPickerFragment extends TrackedFragment{
 	{
 		// The type string comes from getTypes() at the same index used for the UI list, so both
 		// lists must share one order.
-		mClothItemsArray = ClothesDataManager.GetAvailableClothItemsByTypeFromLocal(mWardrobeOwnerId, (String) LocalDBAccess_Clothes.getTypes().get(mSelectItemType));	
+		mClothItemsArray = ClothesDataManager.GetAvailableClothItemsByTypeFromLocal(mWardrobeOwnerId, LocalDBAccess_Clothes.getTypes().get(mSelectItemType));	
 		UpdateClothGridUI();
 	}
 	
@@ -611,7 +611,6 @@ public class ClosetItemPickerFragment extends TrackedFragment{
 					intent.setType("image/*"); //set mime type to as image all format
 					intent.setAction(Intent.ACTION_GET_CONTENT); //set action as get content according to mime type
 					
-					GlobalAccessSingleton.getInstance();
 					startActivityForResult(Intent.createChooser(intent, "Select Image"), GlobalAccessSingleton.getInstance().TAG_SELECT_IAMGE);//start activity 
 				break;
 				}

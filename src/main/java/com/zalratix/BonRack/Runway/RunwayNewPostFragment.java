@@ -1,6 +1,7 @@
 package com.zalratix.BonRack.Runway;
 
 import Database.Data.RunwayPostData;
+import Database.DiskAccess;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -151,8 +153,8 @@ public class RunwayNewPostFragment extends TrackedFragment
 	// Get the photo picked from the library for the photo viewer
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		// -1 is Activity.RESULT_OK, so a cancelled picker adds nothing.
-		if (requestCode == GlobalAccessSingleton.getInstance().TAG_SELECT_IAMGE  &&  -1 == resultCode)
+		// A cancelled picker adds nothing.
+		if (requestCode == GlobalAccessSingleton.getInstance().TAG_SELECT_IAMGE  &&  Activity.RESULT_OK == resultCode)
 		{
 			Bitmap photo = null;
 			try
@@ -199,8 +201,8 @@ public class RunwayNewPostFragment extends TrackedFragment
     	Button right_btn_2 = (Button) v.findViewById(R.id.topbar_rightbtn_2);
     	TextView topbar_label = (TextView) v.findViewById(R.id.topbar_label);
     	ImageView topbar_icon = (ImageView) v.findViewById(R.id.topbar_icon);
-    	left_btn.setTextColor(0xFFFFFFFF);
-    	left_btn.setBackgroundColor(0x00000000);
+    	left_btn.setTextColor(Color.WHITE);
+    	left_btn.setBackgroundColor(Color.TRANSPARENT);
     	left_btn.setText(R.string.Cancel);
     	left_btn.setOnClickListener(CancelImgBtnOnClick);
 		right_btn_1.setVisibility(View.GONE);
@@ -404,10 +406,10 @@ public class RunwayNewPostFragment extends TrackedFragment
 			Bitmap thumbPhoto = Misc.rotateBitmap(mActivity, photo, 0, ClothesDataManager.THUMB_SIZE_WIDTH, ClothesDataManager.THUMB_SIZE_HEIGHT);
 			String PhotoID = UUID.randomUUID().toString().toUpperCase(Locale.US);
 			PhotoUIDArray.add(PhotoID);
-			RunwayDataManager.StoreRunwayPhotoToDisk(mActivity, photo, PhotoID, 0);
-			RunwayDataManager.StoreRunwayPhotoToDisk(mActivity, thumbPhoto, PhotoID, 1);
-			RunwayDataManager.StoreRunwayPhotoToS3(mActivity, PhotoID, 0);
-			RunwayDataManager.StoreRunwayPhotoToS3(mActivity, PhotoID, 1);
+			RunwayDataManager.StoreRunwayPhotoToDisk(mActivity, photo, PhotoID, DiskAccess.ImageSize_Full);
+			RunwayDataManager.StoreRunwayPhotoToDisk(mActivity, thumbPhoto, PhotoID, DiskAccess.ImageSize_Thumb);
+			RunwayDataManager.StoreRunwayPhotoToS3(mActivity, PhotoID, DiskAccess.ImageSize_Full);
+			RunwayDataManager.StoreRunwayPhotoToS3(mActivity, PhotoID, DiskAccess.ImageSize_Thumb);
 		}
 		
 
@@ -764,7 +766,7 @@ public class RunwayNewPostFragment extends TrackedFragment
 			Log.d("BonRack", "RunwayNewPostFragment::MyLinksPagerAdapter, addNewItem start viewList.size() = " + viewList.size());
 			View myView = mLayoutInflater.inflate(R.layout.runway_body_link, null);
 			ClothGridView LinkClothView = (ClothGridView) myView.findViewById(R.id.RunwayPostLink_ClothView);
-			LinkClothView.mType = 2;
+			LinkClothView.mType = ClothGridView.ClothLayoutType_RunwayLink;
 			LinkClothView.SetLayoutSize(mLinksViewPagerWidth);
 			LinkClothView.setData(ownerUID, itemUID);
 			LinkClothView.ShowData(0);
