@@ -6,7 +6,7 @@ import android.view.View;
 public class ClothGridViewFactory extends Factory
 {
     private Context mContext;
-    public int mFlagTagTypeIndex = 0;
+    public int mFlagTagTypeIndex = ClothGridView.ClothLayoutType_Outfit;
     
     public ClothGridViewFactory(Context context)
     {

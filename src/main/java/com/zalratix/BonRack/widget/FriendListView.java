@@ -304,12 +304,12 @@ public class FriendListView extends CustomAdapterView {
 		QuitHandlerThreadWhenDone();
 		
 		// 0: general mode, 1: edit mode
-		if(EditMode == 0)
+		if(EditMode == EditMode_General)
 		{
 			mView.setOnClickListener(mUserViewOnClickListener);
 			mUserDeleteBtn.setVisibility(View.GONE);
 		}
-		else if(EditMode == 1)
+		else if(EditMode == EditMode_Edit)
 		{
 			mView.setOnClickListener(null);
 			mUserDeleteBtn.setVisibility(View.VISIBLE);

@@ -29,7 +29,7 @@ public class ListAdapter extends BaseAdapter {
 	 * 0 is general mode and 1 is edit mode. mGridNumber divides the parent width among the
 	 * columns.
 	 */
-	public int mEditMode = 0;
+	public int mEditMode = CustomAdapterView.EditMode_General;
 	public int mGridNumber = 1;
 
 	private boolean mIsCallBack = false;

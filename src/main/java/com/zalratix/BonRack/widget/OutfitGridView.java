@@ -53,7 +53,7 @@ public class OutfitGridView extends CustomAdapterView {
     private String          mDressItemOwnerId = null;
     private String          mDressItemClothId = null;
     private int             mWidth = 0;
-    private int             mOutfitType = 2;
+    private int             mOutfitType = mOutfitType_TopPans;
 
     private Handler mUIHandler  = new Handler();
 
@@ -122,21 +122,21 @@ public class OutfitGridView extends CustomAdapterView {
     public View setUI(){
         if( mTops_ClothView == null ) {
             mTops_ClothView = (ClothGridView) mView.findViewById(R.id.Outfit_Tops_ClothView);
-            mTops_ClothView.mType = 0;
+            mTops_ClothView.mType = ClothGridView.ClothLayoutType_Outfit;
             if( mFrag != null )
                 mTops_ClothView.setOnClickListener(mOutfitTopsOnClickListener);
         }
 
         if( mPants_ClothView == null ) {
             mPants_ClothView = (ClothGridView) mView.findViewById(R.id.Outfit_Pants_ClothView);
-            mPants_ClothView.mType = 0;
+            mPants_ClothView.mType = ClothGridView.ClothLayoutType_Outfit;
             if( mFrag != null )
                 mPants_ClothView.setOnClickListener(mOutfitPantsOnClickListener);
         }
 
         if( mDress_ClothView == null ) {
             mDress_ClothView = (ClothGridView) mView.findViewById(R.id.Outfit_Dress_ClothView);
-            mDress_ClothView.mType = 0;
+            mDress_ClothView.mType = ClothGridView.ClothLayoutType_Outfit;
             if( mFrag != null )
                 mDress_ClothView.setOnClickListener(mOutfitDressOnClickListener);
         }
@@ -280,7 +280,7 @@ public class OutfitGridView extends CustomAdapterView {
         ItemView.setVisibility(View.VISIBLE);
         ItemView.setData(UserId, ClothId);
         ItemView.SetLayoutSize(mWidth);
-        ItemView.ShowData(0);
+        ItemView.ShowData(CustomAdapterView.EditMode_General);
         setClothViewSize(ItemView, High);
     }
 
