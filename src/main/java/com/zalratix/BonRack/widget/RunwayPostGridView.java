@@ -428,7 +428,7 @@ public class RunwayPostGridView extends CustomAdapterView{
     private void ShowBonCount(){
         // List type 0 holds bons and type 1 holds comments. The local count shows first, the
         // server count replaces it, then the local list is synced for the next bind.
-        mBonCount = RunwayDataManager.GetRunwayCommentListFromLocal(mPostData.RunwayId, 0).size();
+        mBonCount = RunwayDataManager.GetRunwayCommentListFromLocal(mPostData.RunwayId, RunwayDataManager.CommentType_Bon).size();
         
         mPostBomCountTextView.setText(""+mBonCount);
 
@@ -438,17 +438,17 @@ public class RunwayPostGridView extends CustomAdapterView{
             @Override
             public void run() {
                 mBonCount = RunwayDataManager.GetRunwayPostCommentCountFromServer(mPostData.RunwayId,
-                                                                              0);
+                                                                              RunwayDataManager.CommentType_Bon);
                 
                 UpdateTextViewUI(mPostBomCountTextView, ""+mBonCount);
-                RunwayDataManager.SyncRunwayCommentList(mPostData.RunwayId, 0);
+                RunwayDataManager.SyncRunwayCommentList(mPostData.RunwayId, RunwayDataManager.CommentType_Bon);
                 
             }
         });
     }
     
     private void ShowCommentCount(){
-        mCommentCount = RunwayDataManager.GetRunwayCommentListFromLocal(mPostData.RunwayId, 1).size();
+        mCommentCount = RunwayDataManager.GetRunwayCommentListFromLocal(mPostData.RunwayId, RunwayDataManager.CommentType_Comment).size();
         
         mPostCommentCountTextView.setText(""+mCommentCount);
 
@@ -458,10 +458,10 @@ public class RunwayPostGridView extends CustomAdapterView{
             @Override
             public void run() {
                 mCommentCount = RunwayDataManager.GetRunwayPostCommentCountFromServer(mPostData.RunwayId,
-                                                                              1);
+                                                                              RunwayDataManager.CommentType_Comment);
                 
                 UpdateTextViewUI(mPostCommentCountTextView, ""+mCommentCount);
-                RunwayDataManager.SyncRunwayCommentList(mPostData.RunwayId, 1);
+                RunwayDataManager.SyncRunwayCommentList(mPostData.RunwayId, RunwayDataManager.CommentType_Comment);
                 
             }
         });
