@@ -183,7 +183,7 @@ public class ClothListView extends CustomAdapterView
     public void ShowClothesItemImage()
     {
         // 設定 ClothView layout size
-        int ClothViewWidth = (int)((float)mWidth * 0.25F);
+        int ClothViewWidth = (int)(mWidth * 0.25F);
         
         // With mWidth 720 the thumbnail is 180 x 239. If neither SetLayoutSize was called, mWidth
         // is 0 and the thumbnail has zero size.

@@ -263,7 +263,7 @@ public class FriendListView extends CustomAdapterView {
 		mWidth = Width;
 		int LayoutWidth;
 		int LayoutHeight;
-		LayoutWidth = (int) (Width/GridNumber);
+		LayoutWidth = Width/GridNumber;
 		LayoutHeight = AbsListView.LayoutParams.WRAP_CONTENT;
 		
 		AbsListView.LayoutParams LayoutParams1 = new AbsListView.LayoutParams(LayoutWidth, LayoutHeight);
