@@ -36,7 +36,7 @@ public class CallbackListener
         // Bom Button
         void BomToggleBtnOnClick(String PostId);
         // Share Button
-        void ShareBtnOnClick(String SharePostId, String PostOwnerId, String PostOwnerUID);
+        void ShareBtnOnClick(String SharePostId, String PostPhotoId, String PostTitle);
         // Comment Button
         void CommentToggleBtnOnClick(String CommentPostId);
         // author icon
@@ -89,6 +89,6 @@ public class CallbackListener
          * Same pair as the link pager: post position first, then the page index inside that post's
          * photo pager.
          */
-        void PostPhotoPageItemOnClickListener(int postPosition, int linkPosition);
+        void PostPhotoPageItemOnClickListener(int postPosition, int photoPosition);
     }
 }
