@@ -20,9 +20,9 @@ public class DBFormatTime
 	 */
 	public static Date getNowTimeZoneDate(float GMT)
 	{
-		SimpleDateFormat nowdate = new SimpleDateFormat("yyyyMMddHHmmss");
-		nowdate.setTimeZone(new SimpleTimeZone((int)(GMT * 3600000), "GMT"));
-		String date_Str=nowdate.format(new java.util.Date());
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
+		sdf.setTimeZone(new SimpleTimeZone((int)(GMT * 3600000), "GMT"));
+		String date_Str=sdf.format(new java.util.Date());
 		
 		Date nowDate=StringToDate(date_Str);
 

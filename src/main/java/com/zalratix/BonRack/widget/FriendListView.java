@@ -266,8 +266,8 @@ public class FriendListView extends CustomAdapterView {
 		LayoutWidth = Width/GridNumber;
 		LayoutHeight = AbsListView.LayoutParams.WRAP_CONTENT;
 		
-		AbsListView.LayoutParams LayoutParams1 = new AbsListView.LayoutParams(LayoutWidth, LayoutHeight);
-		this.setLayoutParams(LayoutParams1);
+		AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(LayoutWidth, LayoutHeight);
+		this.setLayoutParams(layoutParams);
 
 	}
 	
