@@ -24,15 +24,15 @@ public class HttpRequest
 	public static final int HttpGetStr = 1;
 	
 	/**
-	 * Only HttpPostStr sends a request; any other mode returns null. HttpAPIIndex is the full URL.
+	 * Only HttpPostStr sends a request; any other mode returns null. HttpAPIUrl is the full URL.
 	 */
-	public static HttpResponse SendHttpResuest(int HttpReqMod, HashMap<String, String> RequestValueMapHash, String HttpAPIIndex)
+	public static HttpResponse SendHttpResuest(int HttpReqMod, HashMap<String, String> RequestValueMapHash, String HttpAPIUrl)
 	{
 		HttpResponse  response = null;
 		
 		if(HttpReqMod == HttpPostStr)
 		{
-			response = HttpPostRequest(RequestValueMapHash, HttpAPIIndex);
+			response = HttpPostRequest(RequestValueMapHash, HttpAPIUrl);
 		}
 		
 		return response;
@@ -42,14 +42,14 @@ public class HttpRequest
 	 * Blocks until the server answers, so it must not run on the main thread. Returns null on any
 	 * exception. An HTTP error status still returns a response.
 	 */
-	private static HttpResponse HttpPostRequest(HashMap<String, String> RequestValueMapHash, String HttpAPIIndex)
+	private static HttpResponse HttpPostRequest(HashMap<String, String> RequestValueMapHash, String HttpAPIUrl)
 	{
 		HttpResponse  response = null;
 		
 		try
 		{
 			HttpClient httpClient = new DefaultHttpClient();
-			HttpPost httpPost = new HttpPost(HttpAPIIndex);
+			HttpPost httpPost = new HttpPost(HttpAPIUrl);
 			
 			// Add your data
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
