@@ -124,8 +124,6 @@ public class ConvertDataType
 	public static String ConvertArrayListToJSONString(ArrayList<String> arrayList)
 	{
 		JSONArray json = new JSONArray(arrayList);
-		String retString = json.toString();
-			
-		return retString;
+		return json.toString();
     }
 }

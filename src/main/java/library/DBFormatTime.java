@@ -24,9 +24,7 @@ public class DBFormatTime
 		sdf.setTimeZone(new SimpleTimeZone((int)(GMT * 3600000), "GMT"));
 		String date_Str=sdf.format(new java.util.Date());
 		
-		Date nowDate=StringToDate(date_Str);
-
-		return nowDate;
+		return StringToDate(date_Str);
 	}
 	
 	/**
@@ -37,9 +35,7 @@ public class DBFormatTime
 	{
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-		String DateString = sdf.format(date);
-		
-		return DateString;		
+		return sdf.format(date);		
 	}
 	
 	public static Date StringToDate(String dateString)
@@ -88,9 +84,7 @@ public class DBFormatTime
 		Calendar now = Calendar.getInstance();
 		now.setTime(nowDateTime);
 		now.add(Calendar.DATE, dateNum);
-		Date date = now.getTime();
-		
-		return date;
+		return now.getTime();
 	}
 	
 	//取得nowDate往前days天數的Date
@@ -107,18 +101,14 @@ public class DBFormatTime
 	{
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-		String DateString = sdf.format(date);
-		
-		return DateString;
+		return sdf.format(date);
 	}
 	
 	public static String splitToTime(Date date)
 	{
 		// Unlike splitToDate, this uses the device's default zone.
 		SimpleDateFormat sdf = new SimpleDateFormat("HHmmss");
-		String DateString = sdf.format(date);
-		
-		return DateString;
+		return sdf.format(date);
 	}
 	
 	// 取得string格式的日期去掉秒數；回傳yyyy/MM/dd HH:mm
@@ -128,8 +118,6 @@ public class DBFormatTime
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 		// The input is read as UTC and shown in the device's zone.
 		sdf.setTimeZone(TimeZone.getDefault());
-		String DateString = sdf.format(nowDateTime);
-		
-		return DateString;
+		return sdf.format(nowDateTime);
 	}
 }

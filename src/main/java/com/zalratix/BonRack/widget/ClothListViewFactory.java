@@ -20,7 +20,6 @@ public class ClothListViewFactory extends Factory
     public View BuildInstantView()
     {
         // The view needs setFrag before ShowData, since that is where its child views are found.
-        ClothListView v = new ClothListView(mContext);
-        return v;
+        return new ClothListView(mContext);
     }
 }

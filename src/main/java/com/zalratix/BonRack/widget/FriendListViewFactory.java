@@ -22,9 +22,7 @@ public class FriendListViewFactory extends Factory {
 	public View BuildInstantView()
 	{
 		
-		FriendListView v = new FriendListView(mContext);
-		
-		return v;
+		return new FriendListView(mContext);
 	}
 
 }

@@ -16,7 +16,6 @@ public class PostCommentListViewFactory extends Factory {
 
     @Override
     public View BuildInstantView(){
-        PostCommentListView v = new PostCommentListView( mContext );
-        return v;
+        return new PostCommentListView( mContext );
     }
 }

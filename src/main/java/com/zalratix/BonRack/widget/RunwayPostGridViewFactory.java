@@ -19,8 +19,6 @@ public class RunwayPostGridViewFactory extends Factory{
     @Override
     public View BuildInstantView() {
         
-        RunwayPostGridView v = new RunwayPostGridView(mContext);
-
-        return v;
+        return new RunwayPostGridView(mContext);
     }
 }
